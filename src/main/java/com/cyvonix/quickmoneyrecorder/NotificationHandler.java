@@ -1,0 +1,7 @@
+package com.cyvonix.quickmoneyrecorder;
+
+/**
+ * Declares no fields or methods.
+ */
+public class NotificationHandler {
+}

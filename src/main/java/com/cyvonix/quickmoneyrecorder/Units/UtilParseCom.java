@@ -1,0 +1,7 @@
+package com.cyvonix.quickmoneyrecorder.Units;
+
+/**
+ * Declares no members, so it adds nothing beyond Object.
+ */
+public class UtilParseCom {
+}

@@ -1,0 +1,6 @@
+package com.cyvonix.quickmoneyrecorder.calendar;
+
+/**
+ * Declares no fields or methods, so it adds no state or behaviour.
+ */
+public class CalendarViewPagerFramgnet {}
