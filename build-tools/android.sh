@@ -23,7 +23,7 @@ for aar in "$aars"/*.aar; do
   unzip -qo "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] || continue
-    (cd "$classes" && unzip -qo "$jar" -x 'META-INF/*' && unzip -Z1 "$jar" | grep -v '/$' | grep -v '^META-INF/' >> "$list") || true
+    (cd "$classes" && unzip -qo "$jar" -x "META-INF/*" >/dev/null 2>&1;  unzip -Z1 "$jar" | grep -v '/$' | grep -v '^META-INF/' >> "$list") || true
   done
 done
 [ "$mode" = main ] || exit 0
