@@ -336,7 +336,7 @@ public class RepeatExpenseHelper {
 
 				categoriesDataSource2.deleteCategoryDetail(cd.getId());
 
-				labelDataSource.removeAllExpenseLabelsByLabelId(cd.getId());
+				labelDataSource.removeAllExpenseLabelsByExpenseId(cd.getId());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

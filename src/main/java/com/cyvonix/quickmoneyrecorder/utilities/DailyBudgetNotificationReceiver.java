@@ -145,7 +145,7 @@ public class DailyBudgetNotificationReceiver extends BroadcastReceiver {
         myDB = new CategoriesDataSource(context);
         myDB.openDataBase();
 
-        List<String> incomeID = myDB.getAllIncomeCateID();
+        List<Integer> incomeID = myDB.getAllIncomeCateID();
 
         String sSql;
         int listSize;

@@ -28,7 +28,7 @@ public class DialogUtils {
 		dialog.setOnAcceptButtonClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+				Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT);
 				if (ActivityUtils.isCallable(context, intent)) {
 					context.startActivity(intent);
 				}

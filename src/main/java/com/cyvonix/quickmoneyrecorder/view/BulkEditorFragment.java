@@ -918,7 +918,7 @@ public class BulkEditorFragment extends Fragment implements OnWheelChangedListen
         // Photos are deleted by expense id, so an expense listed twice just runs the delete twice.
         for (int i = 0; i < photoDeletedItems.size(); i++) {
             long expenseId = photoDeletedItems.get(i).getId();
-            photoDataSource.deletePhotosByExpenseId(expenseId);
+            photoDataSource.deletePhotosByExpenseId((int) expenseId);
         }
         photoDataSource.closeDatabase();
     }

@@ -23,7 +23,6 @@ import android.widget.Toast;
 
 import com.cyvonix.Log;
 import com.cyvonix.quickmoneyrecorder.R;
-import com.cyvonix.quickmoneyrecorder.camera.CameraActivity_CN;
 import com.cyvonix.quickmoneyrecorder.camera.MediaHelper_En;
 import com.cyvonix.quickmoneyrecorder.camera2.SimpleCamera2Activity;
 import com.cyvonix.quickmoneyrecorder.common.Constants;
@@ -411,7 +410,7 @@ public class AddPhotoDialog extends BaseQuickInputDialog implements View.OnClick
             Intent intent = new Intent(getActivity(), SimpleCamera2Activity.class);
             startActivityForResult(intent, 2);
         } else {
-            Intent intent = new Intent(getActivity(), CameraActivity_CN.class);
+            Intent intent = new Intent(getActivity(), SimpleCamera2Activity.class);
             startActivityForResult(intent, 1);
         }
     }

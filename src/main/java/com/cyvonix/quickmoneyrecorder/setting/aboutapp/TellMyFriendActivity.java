@@ -13,7 +13,7 @@ import com.cyvonix.quickmoneyrecorder.R;
 import com.cyvonix.quickmoneyrecorder.common.Common;
 import com.cyvonix.quickmoneyrecorder.materialdesign.MaterialDialog;
 import com.cyvonix.quickmoneyrecorder.setting.BaseSettingCheckListViewActivity;
-import com.cyvonix.quickmoneyrecorder.view.DialogWebview;
+import com.cyvonix.quickmoneyrecorder.calculator.DialogWebview;
 
 import java.util.Arrays;
 import java.util.List;

@@ -323,7 +323,7 @@ public class SyncDataJobService extends JobService {
             mCategoriesDataSource.tryOpenDataBase();
             for (String string : user_refeno) {
                 boolean updateExpenseDeletePhoto = mCategoriesDataSource
-                        .updateExpenseDeletePhoto(string);
+                        .updateExpenseDeletePhoto(string) > 0;
                 Log.i(TAG, "handleUploadPhotoSuccesful ... " + string + " -- "
                         + updateExpenseDeletePhoto);
             }

@@ -443,7 +443,7 @@ public class SyncUpPhotoJobService extends JobService
 			String[] listItemArray = sListReferNo.split(",");
 			for (String referNo : listItemArray)
 			{
-				boolean result = mPhotoDataSource.updatePhotoSyncFlag(referNo, true, photoPath, photoServer);
+				boolean result = mPhotoDataSource.updatePhotoSyncFlag(referNo, true, photoPath, photoServer) > 0;
 				Log.i(TAG, "handleUploadPhotoSuccessful ... " + referNo + " -- " + result);
 			}
 		}

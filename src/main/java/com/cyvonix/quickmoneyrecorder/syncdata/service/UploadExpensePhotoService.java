@@ -408,7 +408,7 @@ public class UploadExpensePhotoService extends Service {
 			// were sent.
 			String[] listRefer = listItems.split(",");
 			for(String s : listRefer){
-				boolean isUpdated = mPhotoDataSource.updatePhotoSyncFlag(s, true, photoPath, imagePath);
+				boolean isUpdated = mPhotoDataSource.updatePhotoSyncFlag(s, true, photoPath, imagePath) > 0;
 				Log.i(TAG, "handleUploadPhotoSuccessful ... " + s + " -- " + isUpdated);
 			}
 		}

@@ -28,7 +28,6 @@ import com.cyvonix.Log;
 import com.cyvonix.quickmoneyrecorder.QuickMoneyActivity;
 import com.cyvonix.quickmoneyrecorder.R;
 import com.cyvonix.quickmoneyrecorder.ReceiptCategoryActivity;
-import com.cyvonix.quickmoneyrecorder.camera.CameraActivity_CN;
 import com.cyvonix.quickmoneyrecorder.camera2.ReceiptTrailActivity;
 import com.cyvonix.quickmoneyrecorder.main;
 import com.cyvonix.quickmoneyrecorder.materialdesign.MaterialDialog;
@@ -46,7 +45,6 @@ import com.cyvonix.quickmoneyrecorder.quickinput.QuickInputListener;
 import com.cyvonix.quickmoneyrecorder.quickinput.activities.ExpenseDetailActivity;
 import com.cyvonix.quickmoneyrecorder.quickinput.dialog.AddLabelDialog;
 import com.cyvonix.quickmoneyrecorder.quickinput.dialog.ShopInputDialog;
-import com.cyvonix.quickmoneyrecorder.receipt.activity.camera.CameraActivity_JP;
 import com.cyvonix.quickmoneyrecorder.syncdata.SyncDataUtils;
 import com.cyvonix.quickmoneyrecorder.utilities.ActivityUtils;
 import com.cyvonix.quickmoneyrecorder.utilities.BonusPointUtils;
@@ -694,12 +692,12 @@ public class MyListReceipt extends QuickMoneyActivity implements
 		} else {
 			if (!getLanguage().equalsIgnoreCase("ja")) {
 				Intent intent = new Intent(getApplicationContext(),
-						CameraActivity_CN.class);
+						ReceiptTrailActivity.class);
 				intent.putExtra("IDCATELOGY", idCatelogy);
 				startActivity(intent);
 			} else {
 				Intent intent = new Intent(getApplicationContext(),
-						CameraActivity_JP.class);
+						ReceiptTrailActivity.class);
 				intent.putExtra("IDCATELOGY", idCatelogy);
 				startActivity(intent);
 			}

@@ -1,0 +1,33 @@
+package com.cyvonix.quickmoneyrecorder.purchase.utils;
+
+import com.cyvonix.quickmoneyrecorder.syncdata.SyncDataBillingService;
+
+/**
+ * Test-only way to make a test user paid: puts a purchase into the in-memory inventory that a
+ * SyncDataBillingService answers from (hasPurchase, canRestore, getPurchase,
+ * getSkuFunctionPurchased). The app itself never adds to that inventory.
+ */
+public final class TestPurchases {
+
+    private TestPurchases() {
+    }
+
+    /** A purchase of sku; itemType "subs" for subscriptions, "inapp" for premium functions. */
+    public static Purchase purchase(String sku, String itemType, String orderId, long purchaseTime) {
+        Purchase p = new Purchase();
+        p.mSku = sku;
+        p.mItemType = itemType;
+        p.mOrderId = orderId;
+        p.mPurchaseTime = purchaseTime;
+        p.mPackageName = "com.cyvonix.quickmoneyrecorder";
+        p.makeToken();
+        return p;
+    }
+
+    /** Makes the service report sku as owned, and returns the purchase added. */
+    public static Purchase grant(SyncDataBillingService service, String sku, String itemType) {
+        Purchase p = purchase(sku, itemType, "TEST-ORDER-" + sku, System.currentTimeMillis());
+        service.getInventory().addPurchase(p);
+        return p;
+    }
+}
