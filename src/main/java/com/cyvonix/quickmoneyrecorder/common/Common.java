@@ -91,16 +91,16 @@ public class Common {
     public static final int MAX_DATA_SYNC_ONE_TIME = 300;
 
     // Host sync to cloud server
-    public static final String SCHEME = switchServerValue("https", "https");
+    public static final String SCHEME = serverScheme(switchServerValue("https", "https"));
 
-    public static final String HOST_SYNC = switchServerValue("www.test.ledger.example", "predeploy.ledger.example", "ledger.example");
+    public static final String HOST_SYNC = serverHost(switchServerValue("www.test.ledger.example", "predeploy.ledger.example", "ledger.example"));
     
     private static final String HOST_SYNC_TEST = "192.168.0.196";
     private static final String HOST_SYNC_REAL = "ledger.example";
     private static final String HOST_SYNC_DEV = "www.test.ledger.example";
 
     // Host load image from cloud server
-    public static final String HOST_IMAGE = switchServerValue("https://www.test.ledger.example/", "https://s3-ap-northeast-1.amazonaws.com/example-bucket/");
+    public static final String HOST_IMAGE = serverUrl(switchServerValue("https://www.test.ledger.example/", "https://s3-ap-northeast-1.amazonaws.com/example-bucket/"));
     private static final String HOST_IMAGE_TEST = "https://192.168.0.196/qmrcloud/";
     private static final String HOST_IMAGE_DEV = "https://www.test.ledger.example/";
     private static final String HOST_IMAGE_REAL = "https://s3-ap-northeast-1.amazonaws.com/example-bucket/";
@@ -219,12 +219,12 @@ public class Common {
 
     public static final int CATEGORY_REPEAT = -99;
 
-    public static String domainS3 = switchServerValue("https://s3-ap-northeast-1.amazonaws.com/example-bucket-dev/", "https://s3-ap-northeast-1.amazonaws.com/example-bucket/");
+    public static String domainS3 = serverUrl(switchServerValue("https://s3-ap-northeast-1.amazonaws.com/example-bucket-dev/", "https://s3-ap-northeast-1.amazonaws.com/example-bucket/"));
 
     public static final long SYNC_DATA_TIME_OUT = 150000;
 
-    public static final String URL_POINTSITE = switchServerValue("https://test-award.ledger.example", "https://award.ledger.example");
-    public static final String URL_POINTSITE_SEND_GAID = switchServerValue("https://test-award.ledger.example", "https://award.ledger.example/auth_idfa");
+    public static final String URL_POINTSITE = serverUrl(switchServerValue("https://test-award.ledger.example", "https://award.ledger.example"));
+    public static final String URL_POINTSITE_SEND_GAID = serverUrl(switchServerValue("https://test-award.ledger.example", "https://award.ledger.example/auth_idfa"));
     public static final String URL_BUY_CREDIT = switchServerValue("/api/buyCreditAndroid", "/api/buyCreditAndroid");
 
 
@@ -691,15 +691,15 @@ public class Common {
         return sampleSize;
     }
 
-    public static final String HOST_SYNC2 = switchServerValue("test-api.ledger.example", "predeploy-api.ledger.example", "api.ledger.example");
-    public static final String SCHEME2 = switchServerValue("https", "https");
+    public static final String HOST_SYNC2 = serverHost(switchServerValue("test-api.ledger.example", "predeploy-api.ledger.example", "api.ledger.example"));
+    public static final String SCHEME2 = serverScheme(switchServerValue("https", "https"));
     /**
      * Compile-time constant, so the sample-size calculation above its declaration already sees
      * 480.
      */
     public static final int CAMERA_PICTURE_SIZE = 480;
-    public static final String URL_CLOUD_SYNC_LOG = switchServerValue("https://dev-api.accounts.example/v1/cloud-sync-log/log", "https://api.accounts.example/v2/cloud-sync-log/log");
-    public static final String URL_CLOUD_SET_TERM_VERSION = switchServerValue("https://dev-api.accounts.example/v1/term-privacy/agree", "https://api.accounts.example/v2/term-privacy/agree");
+    public static final String URL_CLOUD_SYNC_LOG = serverUrl(switchServerValue("https://dev-api.accounts.example/v1/cloud-sync-log/log", "https://api.accounts.example/v2/cloud-sync-log/log"));
+    public static final String URL_CLOUD_SET_TERM_VERSION = serverUrl(switchServerValue("https://dev-api.accounts.example/v1/term-privacy/agree", "https://api.accounts.example/v2/term-privacy/agree"));
 
     /**
      * Only Japanese gets the Japanese help page; every other language and null get the default
@@ -744,24 +744,63 @@ public class Common {
         return value;
     }
 
-    public static final String URL_HOLIDAYS = switchServerValue(
+    /**
+     * Setting: the system property "qmr.server" (for example http://127.0.0.1:8080) points every
+     * own server of the app at that one address: SCHEME/HOST_SYNC, SCHEME2/HOST_SYNC2, the photo
+     * storage domain and the other server URLs of this class keep their paths and lose their
+     * scheme and host. Unset or empty, the servers above are used.
+     */
+    public static final String SERVER_PROPERTY = "qmr.server";
+
+    private static String localServer() {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server == null || server.trim().length() == 0) {
+            return null;
+        }
+        server = server.trim();
+        return server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
+    }
+
+    private static String serverScheme(String scheme) {
+        String server = localServer();
+        return server == null ? scheme : java.net.URI.create(server).getScheme();
+    }
+
+    /** Host, with its port, of the setting's server (used as a URI authority). */
+    private static String serverHost(String host) {
+        String server = localServer();
+        return server == null ? host : java.net.URI.create(server).getRawAuthority();
+    }
+
+    /** The URL's path and query on the setting's server. */
+    private static String serverUrl(String url) {
+        String server = localServer();
+        if (server == null) {
+            return url;
+        }
+        int hostStart = url.indexOf("://") + 3;
+        int pathStart = url.indexOf('/', hostStart);
+        return server + (pathStart < 0 ? "" : url.substring(pathStart));
+    }
+
+    public static final String URL_HOLIDAYS = serverUrl(switchServerValue(
             "https://www.test.ledger.example" + "/api_calendar",
-            "https://ledger.example" + "/api_calendar");
-    public static final String URL_NOTICE = switchServerValue(
+            "https://ledger.example" + "/api_calendar"));
+    public static final String URL_NOTICE = serverUrl(switchServerValue(
             "https://www.test.ledger.example" + "/api/notice",
-            "https://ledger.example" + "/api/notice");
-    public static final String URL_GET_USER_ID = switchServerValue(
+            "https://ledger.example" + "/api/notice"));
+    public static final String URL_GET_USER_ID = serverUrl(switchServerValue(
             "https://www.test.ledger.example" + "/api/get-user-id-by-email",
-            "https://ledger.example" + "/api/get-user-id-by-email");
+            "https://ledger.example" + "/api/get-user-id-by-email"));
     public static int check_first_passcode = 0;
-    public final static String URL_CLOUD_GET_TERM_VERSION = switchServerValue("https://dev-api.accounts.example/v1/term-privacy/load", "https://api.accounts.example/v2/term-privacy/load");
+    public final static String URL_CLOUD_GET_TERM_VERSION = serverUrl(switchServerValue("https://dev-api.accounts.example/v1/term-privacy/load", "https://api.accounts.example/v2/term-privacy/load"));
 
-    public static final String URL_GET_GUIDE_TEXT = switchServerValue("https://www.test.ledger.example" + "/api/getGuideText",
-            "https://ledger.example" + "/api/getGuideText");
-    public static final String URL_UPDATE_COUNT_GUIDE_TEXT = switchServerValue("https://www.test.ledger.example" + "/api/updateCountGuideText",
-            "https://ledger.example" + "/api/updateCountGuideText");
+    public static final String URL_GET_GUIDE_TEXT = serverUrl(switchServerValue("https://www.test.ledger.example" + "/api/getGuideText",
+            "https://ledger.example" + "/api/getGuideText"));
+    public static final String URL_UPDATE_COUNT_GUIDE_TEXT = serverUrl(switchServerValue("https://www.test.ledger.example" + "/api/updateCountGuideText",
+            "https://ledger.example" + "/api/updateCountGuideText"));
 
-    public static final String URL_GAME = switchServerValue("https://dev-game.ledger.example", "https://game.ledger.example");
+    public static final String URL_GAME = serverUrl(switchServerValue("https://dev-game.ledger.example", "https://game.ledger.example"));
 
     // Clarity project id
     public static final String CLARITY_PROJECT_ID = "YOUR_CLARITY_PROJECT_ID";

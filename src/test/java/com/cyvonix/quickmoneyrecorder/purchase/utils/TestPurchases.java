@@ -1,6 +1,7 @@
 package com.cyvonix.quickmoneyrecorder.purchase.utils;
 
 import com.cyvonix.quickmoneyrecorder.syncdata.SyncDataBillingService;
+import com.cyvonix.stubs.server.LocalServer;
 
 /**
  * Test-only way to make a test user paid: puts a purchase into the in-memory inventory that a
@@ -29,5 +30,16 @@ public final class TestPurchases {
         Purchase p = purchase(sku, itemType, "TEST-ORDER-" + sku, System.currentTimeMillis());
         service.getInventory().addPurchase(p);
         return p;
+    }
+
+    /**
+     * Gives the replacement server's cloud account of email a paid period (as a purchase made
+     * elsewhere would), from now until days later.
+     */
+    public static void givePaidCloudPeriod(LocalServer server, String email, int days) {
+        LocalServer.Account account = server.accounts.get(email.toLowerCase());
+        long now = System.currentTimeMillis();
+        account.paidFrom = now - 60_000L;
+        account.paidUntil = now + days * 24L * 60 * 60 * 1000;
     }
 }
