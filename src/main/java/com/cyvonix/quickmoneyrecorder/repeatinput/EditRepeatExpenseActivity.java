@@ -30,11 +30,11 @@ import com.cyvonix.quickmoneyrecorder.objects.adapters.CategoryDetailsHelper;
 import com.cyvonix.quickmoneyrecorder.preferences.PreferenceSettings;
 import com.cyvonix.quickmoneyrecorder.quickinput.QuickInputListener;
 import com.cyvonix.quickmoneyrecorder.quickinput.dialog.AddLabelDialog;
+import com.cyvonix.quickmoneyrecorder.quickinput.dialog.BaseQuickInputDialog;
 import com.cyvonix.quickmoneyrecorder.quickinput.dialog.AmountInputDialog;
 import com.cyvonix.quickmoneyrecorder.quickinput.dialog.CalendarInputDialog;
 import com.cyvonix.quickmoneyrecorder.quickinput.dialog.CategoryWheelDialog;
 import com.cyvonix.quickmoneyrecorder.quickinput.dialog.DateTimeInputDialog;
-import com.cyvonix.quickmoneyrecorder.quickinput.dialog.DurationInputDialog;
 import com.cyvonix.quickmoneyrecorder.quickinput.dialog.NoteInputDialog;
 import com.cyvonix.quickmoneyrecorder.quickinput.dialog.PaymentInputDialog;
 import com.cyvonix.quickmoneyrecorder.quickinput.dialog.ShopInputDialog;
@@ -42,6 +42,8 @@ import com.cyvonix.quickmoneyrecorder.syncdata.SyncDataUtils;
 import com.cyvonix.quickmoneyrecorder.utilities.ExpenseUtils;
 import com.cyvonix.quickmoneyrecorder.utilities.FormatString;
 import com.cyvonix.quickmoneyrecorder.utilities.QMRDateTimeUtils;
+import com.cyvonix.quickmoneyrecorder.view.bottomdialog.SelectDialog;
+import com.cyvonix.quickmoneyrecorder.view.bottomdialog.WheelDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -61,6 +63,12 @@ public class EditRepeatExpenseActivity extends QuickMoneyActivity implements Vie
     private static final int TAG_FROM_DATE = 1;
     private static final int TAG_TO_DATE = 2;
     private static final int TAG_TIME = 3;
+    // Tags of the rule pickers (WheelDialog and SelectDialog report them with the result).
+    private static final String TAG_REPEAT_TYPE = "repeat_type";
+    private static final String TAG_REPEAT_EVERY = "repeat_every";
+    private static final String TAG_REPEAT_BY = "repeat_by";
+    private static final String TAG_REPEAT_ON_WEEK = "repeat_on_week";
+    private static final String TAG_REPEAT_ON = "repeat_on";
 
     private RepeatInput mRepeatInput;
     private boolean mIsCreateNew;
@@ -72,10 +80,12 @@ public class EditRepeatExpenseActivity extends QuickMoneyActivity implements Vie
     private ArrayList<Label> mSelectedLabels = new ArrayList<Label>();
 
     private TextView tvAmount, tvCategory, tvPaymentMethod, tvShopName, tvLabels, tvNote,
-            tvFromDate, tvToDate, tvTime, tvDuration;
+            tvFromDate, tvToDate, tvTime, tvDuration, tvRepeatType, tvRepeatEvery, tvRepeatBy,
+            tvRepeatOnWeek, tvRepeatOn;
 
     // Held in a field: some dialogs keep only a weak reference to their listener.
     private final RepeatInputListener inputListener = new RepeatInputListener();
+    private final RuleListener ruleListener = new RuleListener();
 
     public static void startActivity(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, EditRepeatExpenseActivity.class);
@@ -110,9 +120,15 @@ public class EditRepeatExpenseActivity extends QuickMoneyActivity implements Vie
         tvToDate = findViewById(R.id.repeat_to_date);
         tvTime = findViewById(R.id.repeat_time);
         tvDuration = findViewById(R.id.repeat_duration);
+        tvRepeatType = findViewById(R.id.repeat_type);
+        tvRepeatEvery = findViewById(R.id.repeat_every);
+        tvRepeatBy = findViewById(R.id.repeat_by);
+        tvRepeatOnWeek = findViewById(R.id.repeat_on_week);
+        tvRepeatOn = findViewById(R.id.repeat_on);
 
         View[] clickables = {tvAmount, tvCategory, tvPaymentMethod, tvShopName, tvLabels, tvNote,
-                tvFromDate, tvToDate, tvTime, tvDuration, findViewById(R.id.repeat_btn_preview)};
+                tvFromDate, tvToDate, tvTime, tvRepeatType, tvRepeatEvery, tvRepeatBy, tvRepeatOnWeek,
+                tvRepeatOn, findViewById(R.id.repeat_btn_preview)};
         for (View v : clickables) {
             v.setOnClickListener(this);
         }
@@ -217,6 +233,77 @@ public class EditRepeatExpenseActivity extends QuickMoneyActivity implements Vie
             tvTime.setText(FormatString.getFormattedTimeWithoutSeconds(this, mRepeatInput.time));
         }
         tvDuration.setText(mDuration.genText(this));
+
+        boolean weekly = mDuration.repeat_type == 0;
+        boolean byWeekday = !weekly && mDuration.repeat_by != 0;
+        tvRepeatType.setText(getResources().getStringArray(R.array.dialog_select_type_repeat_items)[weekly ? 0 : 1]);
+        tvRepeatEvery.setText(everyItems()[mDuration.repeat_every - 1]);
+        findViewById(R.id.repeat_tr_by).setVisibility(weekly ? View.GONE : View.VISIBLE);
+        tvRepeatBy.setText(getResources().getStringArray(R.array.dialog_select_repeat_by_items)[byWeekday ? 1 : 0]);
+        findViewById(R.id.repeat_tr_on_week).setVisibility(byWeekday ? View.VISIBLE : View.GONE);
+        tvRepeatOnWeek.setText(joinItems(R.array.dialog_monthly_repeat_on_count_items, weeksToPositions()));
+        tvRepeatOn.setText(weekly || byWeekday
+                ? joinItems(R.array.day_of_week, DurationAdapter.parseListDayOfWeekToDialog(mDuration.repeat_on_day_of_week))
+                : TextUtils.join(", ", selected(daysOfMonth(), daysToPositions())));
+    }
+
+    // The rule pickers: weekly on weekdays every 1-10 weeks, or monthly every 1-12 months on days
+    // of the month or on weekdays of given weeks. Picker positions follow the arrays; the
+    // converters are DurationAdapter's (weekdays) and the "0 = last" convention of its lists.
+
+    private String[] everyItems() {
+        return getResources().getStringArray(mDuration.repeat_type == 0
+                ? R.array.dialog_select_count_week_items : R.array.dialog_monthly_repeat_every);
+    }
+
+    private String[] daysOfMonth() {
+        String[] days = new String[32];
+        for (int i = 0; i < 31; i++) {
+            days[i] = String.valueOf(i + 1);
+        }
+        days[31] = getString(R.string.last);
+        return days;
+    }
+
+    private ArrayList<Integer> daysToPositions() {
+        ArrayList<Integer> positions = new ArrayList<Integer>();
+        for (int day : mDuration.repeat_on_day_of_month) {
+            positions.add(day == 0 ? 31 : day - 1);
+        }
+        return positions;
+    }
+
+    private ArrayList<Integer> weeksToPositions() {
+        int last = getResources().getStringArray(R.array.dialog_monthly_repeat_on_count_items).length - 1;
+        ArrayList<Integer> positions = new ArrayList<Integer>();
+        for (int week : mDuration.repeat_on_week_of_month) {
+            positions.add(week == 0 ? last : week - 1);
+        }
+        return positions;
+    }
+
+    private static ArrayList<String> selected(String[] items, ArrayList<Integer> positions) {
+        ArrayList<String> names = new ArrayList<String>();
+        for (int position : positions) {
+            names.add(items[position]);
+        }
+        return names;
+    }
+
+    private String joinItems(int arrayId, ArrayList<Integer> positions) {
+        return TextUtils.join(", ", selected(getResources().getStringArray(arrayId), positions));
+    }
+
+    private void showWheel(String tag, int titleId, String[] items, int selected) {
+        WheelDialog dialog = WheelDialog.createDialog(tag, getString(titleId), items, selected);
+        dialog.setOnItemClickListener(ruleListener);
+        showDialog(dialog);
+    }
+
+    private void showSelect(String tag, int titleId, String[] items, ArrayList<Integer> selected, int colSpan) {
+        SelectDialog dialog = SelectDialog.createDialog(tag, getString(titleId), items, selected, colSpan);
+        dialog.setOnItemClickListener(ruleListener);
+        showDialog(dialog);
     }
 
     @Override
@@ -282,13 +369,28 @@ public class EditRepeatExpenseActivity extends QuickMoneyActivity implements Vie
                 timeDialog.setOnDateTimeResultListener(TAG_TIME, inputListener);
                 showDialog(timeDialog);
                 break;
-            case R.id.repeat_duration:
-                // The picker offers one day of the month (0 = month end).
-                int day = mDuration.repeat_type != 0 && mDuration.repeat_by == 0 && mDuration.repeat_on_day_of_month.size() > 0
-                        ? mDuration.repeat_on_day_of_month.get(0) : mRepeatInput.duration;
-                DurationInputDialog durationInputDialog = DurationInputDialog.newInstance(day);
-                durationInputDialog.setOnDurationInputLisnener(1, inputListener);
-                showDialog(durationInputDialog);
+            case R.id.repeat_type:
+                showWheel(TAG_REPEAT_TYPE, R.string.dialog_select_type_repeat,
+                        getResources().getStringArray(R.array.dialog_select_type_repeat_items), mDuration.repeat_type == 0 ? 0 : 1);
+                break;
+            case R.id.repeat_every:
+                showWheel(TAG_REPEAT_EVERY, R.string.dialog_title_repeat_every, everyItems(), mDuration.repeat_every - 1);
+                break;
+            case R.id.repeat_by:
+                showWheel(TAG_REPEAT_BY, R.string.dialog_select_repeat_by,
+                        getResources().getStringArray(R.array.dialog_select_repeat_by_items), mDuration.repeat_by == 0 ? 0 : 1);
+                break;
+            case R.id.repeat_on_week:
+                showSelect(TAG_REPEAT_ON_WEEK, R.string.dialog_title_repeat_on,
+                        getResources().getStringArray(R.array.dialog_monthly_repeat_on_count_items), weeksToPositions(), 5);
+                break;
+            case R.id.repeat_on:
+                if (mDuration.repeat_type == 0 || mDuration.repeat_by != 0) {
+                    showSelect(TAG_REPEAT_ON, R.string.dialog_title_repeat_on, getResources().getStringArray(R.array.day_of_week),
+                            DurationAdapter.parseListDayOfWeekToDialog(mDuration.repeat_on_day_of_week), 4);
+                } else {
+                    showSelect(TAG_REPEAT_ON, R.string.dialog_title_choose_day_of_month, daysOfMonth(), daysToPositions(), 7);
+                }
                 break;
             case R.id.repeat_btn_preview:
                 RepeatPreviewActivity.startActivity(this, mDuration, mRepeatInput.fromDate, mRepeatInput.toDate,
@@ -496,10 +598,43 @@ public class EditRepeatExpenseActivity extends QuickMoneyActivity implements Vie
             }
         }
 
+    }
+
+    private class RuleListener implements BaseQuickInputDialog.OnItemClickListener<String>,
+            BaseQuickInputDialog.OnSelectedItemsClickListener<String> {
+
         @Override
-        public void OnDurationResult(int requestCode, int duration) {
-            mRepeatInput.duration = duration;
-            mDuration = DurationAdapter.createDefault(duration);
+        public void onItemClick(String tag, String value, int position) {
+            if (TAG_REPEAT_TYPE.equals(tag)) {
+                mDuration.repeat_type = position == 0 ? 0 : 1;
+                // Weekly rules repeat every 1-10 weeks, monthly ones every 1-12 months.
+                mDuration.repeat_every = Math.min(mDuration.repeat_every, everyItems().length);
+            } else if (TAG_REPEAT_EVERY.equals(tag)) {
+                mDuration.repeat_every = position + 1;
+            } else if (TAG_REPEAT_BY.equals(tag)) {
+                mDuration.repeat_by = position;
+            }
+            showDatesAndRule();
+        }
+
+        @Override
+        public void onItemClick(String tag, String[] values, int[] positions) {
+            if (TAG_REPEAT_ON_WEEK.equals(tag)) {
+                int last = getResources().getStringArray(R.array.dialog_monthly_repeat_on_count_items).length - 1;
+                mDuration.repeat_on_week_of_month.clear();
+                for (int position : positions) {
+                    mDuration.repeat_on_week_of_month.add(position == last ? 0 : position + 1);
+                }
+            } else if (TAG_REPEAT_ON.equals(tag)) {
+                if (mDuration.repeat_type == 0 || mDuration.repeat_by != 0) {
+                    mDuration.repeat_on_day_of_week = DurationAdapter.parseListDayOfWeekFromDialog(positions);
+                } else {
+                    mDuration.repeat_on_day_of_month.clear();
+                    for (int position : positions) {
+                        mDuration.repeat_on_day_of_month.add(position == 31 ? 0 : position + 1);
+                    }
+                }
+            }
             showDatesAndRule();
         }
     }
