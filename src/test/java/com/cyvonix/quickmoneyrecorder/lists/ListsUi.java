@@ -145,6 +145,71 @@ final class ListsUi {
         return (DialogFragment) fragments.get(fragments.size() - 1);
     }
 
+    /** Picks a date in the calendar dialog that the row opens: months forward or back, then the day. */
+    static void pickDate(FragmentActivity activity, int rowId, String date) {
+        DialogFragment dialog = openPicker(activity, rowId);
+        View root = dialog.requireView();
+        android.widget.GridView grid = root.findViewById(com.cyvonix.quickmoneyrecorder.R.id.gvCalendar);
+        TextView month = root.findViewById(com.cyvonix.quickmoneyrecorder.R.id.tvCalendar);
+        while (!month.getText().toString().equals(date.substring(0, 7))) {
+            boolean forward = month.getText().toString().compareTo(date.substring(0, 7)) < 0;
+            root.findViewById(forward ? com.cyvonix.quickmoneyrecorder.R.id.button_next_month_day
+                    : com.cyvonix.quickmoneyrecorder.R.id.button_pre_month_day).performClick();
+            idle();
+        }
+        android.widget.ListAdapter days = grid.getAdapter();
+        for (int i = 0; i < days.getCount(); i++) {
+            if (date.equals(days.getItem(i))) {
+                days.getView(i, null, grid).performClick();
+                break;
+            }
+        }
+        root.findViewById(com.cyvonix.quickmoneyrecorder.R.id.calendarinput_btn_ok).performClick();
+        idle();
+    }
+
+    /** Clears the keypad dialog that the amount row opens and types an amount. */
+    static void typeAmount(FragmentActivity activity, String digits) {
+        DialogFragment dialog = openPicker(activity, com.cyvonix.quickmoneyrecorder.R.id.quickinput_amount);
+        View root = dialog.requireView();
+        root.findViewById(com.cyvonix.quickmoneyrecorder.R.id.btn_amount_delete).performClick();
+        for (char c : digits.toCharArray()) {
+            int id = activity.getResources().getIdentifier("numpad_" + c, "id", activity.getPackageName());
+            root.findViewById(id).performClick();
+        }
+        root.findViewById(com.cyvonix.quickmoneyrecorder.R.id.btn_amount_ok).performClick();
+        idle();
+    }
+
+    /** In a wheel dialog the row opens: turns to the named item and presses OK. */
+    static void pickInWheelDialog(FragmentActivity activity, int rowId, String item) {
+        View root = openPicker(activity, rowId).requireView();
+        kankan.wheel.widget.WheelView wheel = root.findViewById(com.cyvonix.quickmoneyrecorder.R.id.dialog_wheel);
+        wheel.setCurrentItem(wheelItems(wheel).indexOf(item));
+        root.findViewById(com.cyvonix.quickmoneyrecorder.R.id.dialog_btn_ok).performClick();
+        idle();
+    }
+
+    /** In a grid dialog the row opens: taps the named cells (toggling them) and presses OK. */
+    static void pickInSelectDialog(FragmentActivity activity, int rowId, String... items) {
+        View root = openPicker(activity, rowId).requireView();
+        androidx.recyclerview.widget.RecyclerView grid = root.findViewById(com.cyvonix.quickmoneyrecorder.R.id.dialog_recyclerview);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 480, 4000);
+        for (String item : items) {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                View cell = grid.getChildAt(i);
+                TextView text = cell.findViewById(com.cyvonix.quickmoneyrecorder.R.id.tv_grid_title);
+                if (item.equals(text.getText().toString())) {
+                    cell.performClick();
+                }
+            }
+        }
+        root.findViewById(com.cyvonix.quickmoneyrecorder.R.id.dialog_btn_ok).performClick();
+        idle();
+    }
+
     private static void collect(View v, StringBuilder sb) {
         if (v instanceof TextView) {
             sb.append(((TextView) v).getText()).append('|');
