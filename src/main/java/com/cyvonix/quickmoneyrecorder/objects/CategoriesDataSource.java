@@ -309,9 +309,9 @@ public class CategoriesDataSource {
 		SQLiteDatabase checkDB = null;
 		try
 		{
-			// The path is fixed to the app's own databases folder and the file mmj.db, not taken
-			// from the helper.
-			String myPath = "/data/data/" + mContext.getApplicationContext().getPackageName() + "/databases/mmj.db";
+			// The app's database file mmj.db, wherever the system keeps the app's databases (not
+			// only /data/data/<package>/databases, which holds for the first user alone).
+			String myPath = mContext.getApplicationContext().getDatabasePath("mmj.db").getPath();
 			
 			checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
 			checkDB.close();
