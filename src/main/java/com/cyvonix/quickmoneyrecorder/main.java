@@ -86,6 +86,8 @@ public class main extends PurchaseFunctionActivity implements View.OnClickListen
      */
     public static boolean activitySwitchFlag = false;
 
+    private static final String KEY_TUTORIAL_SHOWN = "main_tutorial_shown";
+
     private static final String SKU_YEARLY_SALE = "sku_quickmoney_syncdata_yearly_subscription_sale";
 
     /**
@@ -181,7 +183,11 @@ public class main extends PurchaseFunctionActivity implements View.OnClickListen
 
         if (savedInstanceState == null) {
             askPasscodeIfNeed();
-            if (getIntent().getBooleanExtra("first_install", false)) {
+            // GuideActivity says first_install on every start that passes through it, so the
+            // tutorial remembers that it has been shown.
+            if (getIntent().getBooleanExtra("first_install", false) && !PreferenceSettings
+                    .getKeyBooleanPreference(KEY_TUTORIAL_SHOWN, getApplicationContext(), false)) {
+                PreferenceSettings.setBooleanPreference(KEY_TUTORIAL_SHOWN, getApplicationContext(), true);
                 showTutorial();
             }
             handleIntent(getIntent());
