@@ -25,6 +25,9 @@ import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
  * <p>
  * An index outside 0..count-1 passed to setCurrentItem wraps round on a cyclic wheel and is
  * ignored otherwise. Setting another adapter keeps the current index.
+ * <p>
+ * As in the library, the item views are made once the wheel is in a window: a wheel set up
+ * before that (in an activity's onCreate) asks its adapter for views only when it is attached.
  */
 public class WheelView extends LinearLayout {
 
@@ -136,8 +139,30 @@ public class WheelView extends LinearLayout {
         return ((index % count) + count) % count;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (itemsPending) {
+            // Not while the window attaches its views: the rows are added right after.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (itemsPending) {
+                        rebuildItems();
+                    }
+                }
+            });
+        }
+    }
+
+    private boolean itemsPending;
+
     private void rebuildItems() {
         removeAllViews();
+        itemsPending = !isAttachedToWindow();
+        if (itemsPending) {
+            return;
+        }
         int count = getItemsCount();
         if (count == 0) {
             return;

@@ -40,6 +40,7 @@ import com.cyvonix.quickmoneyrecorder.quickinput.activities.ExpenseDetailActivit
 import com.cyvonix.quickmoneyrecorder.quickinput.activities.QuickInputDialogActivity;
 import com.cyvonix.quickmoneyrecorder.quickinput.dialog.CategoryWheelDialog;
 import com.cyvonix.quickmoneyrecorder.quickinput.dialog.IncomeCategoriesWheelDialog;
+import com.cyvonix.quickmoneyrecorder.receipt.activity.camera.main.MyListReceipt;
 import com.cyvonix.quickmoneyrecorder.receipt.util.ReceiptTrialUtilities;
 import com.cyvonix.quickmoneyrecorder.recopass.RecoPassActivity;
 import com.cyvonix.quickmoneyrecorder.setting.activities.HomeScreenMenuDesignActivity;
@@ -366,7 +367,8 @@ public class main extends PurchaseFunctionActivity implements View.OnClickListen
             } else if (type == 1 || type == 2 || type == 3) {
                 requestPurchaseSyncData();
             } else if (type == 4) {
-                // Back from saving the expenses of a receipt.
+                // Back from the items of a receipt: they are saved as expenses.
+                saveReceiptItems();
                 clearInput();
             }
 
@@ -516,6 +518,27 @@ public class main extends PurchaseFunctionActivity implements View.OnClickListen
 
         if (data != null && data.hasExtra(EXTRA_NEED_SYNC_DATA)) {
             startSyncData();
+        }
+    }
+
+    /**
+     * The items MyListReceipt has confirmed (its list, with _flag set when Done was pressed) become
+     * expenses, each with its labels; the flag is cleared so that they are saved once.
+     */
+    private void saveReceiptItems() {
+        if (!MyListReceipt._flag || MyListReceipt.mListCategoriesReceipt == null) {
+            return;
+        }
+        MyListReceipt._flag = false;
+        for (CategoriesDetails details : MyListReceipt.mListCategoriesReceipt) {
+            int[] labels = null;
+            if (details.getLabels() != null) {
+                labels = new int[details.getLabels().size()];
+                for (int i = 0; i < labels.length; i++) {
+                    labels[i] = details.getLabels().get(i).id;
+                }
+            }
+            addCategoryDetails(details, labels, null);
         }
     }
 
