@@ -1,0 +1,93 @@
+package com.cyvonix.quickmoneyrecorder;
+
+import static com.cyvonix.quickmoneyrecorder.StartApp.idle;
+import static com.cyvonix.quickmoneyrecorder.StartApp.next;
+import static com.cyvonix.quickmoneyrecorder.StartApp.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.ListView;
+
+import com.cyvonix.quickmoneyrecorder.camera2.ReceiptTrailActivity;
+import com.cyvonix.quickmoneyrecorder.database.QuickMoneyDatabaseHelper;
+import com.cyvonix.quickmoneyrecorder.quickinput.activities.ExpenseDetailActivity;
+import com.cyvonix.quickmoneyrecorder.receipt.activity.camera.main.MyListReceipt;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ja-rJP")
+public class ReceiptTest {
+
+    @Test
+    public void receiptPictureReachesTheItemListAndTwoTypedItemsAreSavedAsExpensesInTheirCategory() throws Exception {
+        main home = Services.startJapaneseNewUser();
+        ReceiptTrailActivity camera = Services.openReceiptCamera(home);
+        // A new user is offered the reading trial; starting it turns reading on.
+        assertEquals("Try receipt reading free for 30 days?", Services.dialogMessage());
+        Services.pressDialogButton(R.id.button_accept);
+        Services.pressDialogButton(R.id.button_accept);
+
+        MyListReceipt list = Services.shootReceipt(camera);
+        // The stand-in reader reads no item: the user types them.
+        addItem(list, "198", "Milk");
+        addItem(list, "250", "Bread");
+        assertEquals("¥448", text(list, R.id.tvTotalReceipt));
+
+        // Both checked, then their category chosen.
+        list.findViewById(R.id.imgCheckAll).performClick();
+        list.findViewById(R.id.btnCategory).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(list).getNextStartedActivityForResult();
+        Activity categories = Robolectric.buildActivity(ReceiptCategoryActivity.class, pick.intent).setup().get();
+        ListView rows = categories.findViewById(R.id.categoryList);
+        rows.performItemClick(null, Services.rowWithText(rows, "日用品"), 0);
+        shadowOf(list).receiveResult(pick.intent, shadowOf(categories).getResultCode(),
+                shadowOf(categories).getResultIntent());
+        idle();
+
+        shadowOf(list).clickMenuItem(R.id.done);
+        assertTrue(list.isFinishing());
+        assertTrue(next(list) instanceof main);
+
+        List<String> saved = new ArrayList<>();
+        try (Cursor c = QuickMoneyDatabaseHelper.getInstance(RuntimeEnvironment.getApplication())
+                .getReadableDatabase().rawQuery(
+                        "SELECT memo, pice, categoryID, photo FROM CategoryDetail ORDER BY id", null)) {
+            while (c.moveToNext()) {
+                saved.add(c.getString(0) + " " + c.getInt(1) + " " + c.getInt(2));
+                assertNotNull(c.getString(3));
+            }
+        }
+        assertEquals(List.of("Milk 198 2", "Bread 250 2"), saved);
+    }
+
+    /** Taps "Add an item", types the amount and memo on the detail screen and goes back. */
+    private static void addItem(MyListReceipt list, String amount, String memo) {
+        ListView items = list.findViewById(R.id.list_category_detailts);
+        int footer = items.getCount() - 1;
+        items.performItemClick(items.getAdapter().getView(footer, null, items), footer, 0);
+        ShadowActivity.IntentForResult asked = shadowOf(list).getNextStartedActivityForResult();
+        ExpenseDetailActivity detail = Robolectric.buildActivity(ExpenseDetailActivity.class, asked.intent)
+                .setup().get();
+        Services.typeAmount(detail, amount);
+        Services.typeMemo(detail, memo);
+        detail.onBackPressed();
+        shadowOf(list).receiveResult(asked.intent, shadowOf(detail).getResultCode(),
+                shadowOf(detail).getResultIntent());
+        idle();
+    }
+}
