@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -34,14 +35,18 @@ import com.cyvonix.quickmoneyrecorder.preferences.PreferenceSettings;
 import com.cyvonix.quickmoneyrecorder.recopass.RecoPassActivity;
 import com.cyvonix.quickmoneyrecorder.setting.activities.HomeScreenMenuDesignActivity;
 import com.cyvonix.quickmoneyrecorder.setting.activities.SimpleSettingActivity;
+import com.cyvonix.quickmoneyrecorder.utilities.PurchaseUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -158,6 +163,20 @@ public class StartPathTest {
     }
 
     @Test
+    public void aPurchaseAskedOfTheHomeScreenAnswersNotBought() {
+        skipFirstRun();
+        ActivityController<main> controller = Robolectric.buildActivity(main.class).setup();
+        // What the settings' "monthly membership" sends.
+        controller.newIntent(new Intent(context, main.class).putExtra("TYPE", 3));
+        StartApp.idle();
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.title_dialog_google_billing_setting_fail),
+                ((TextView) shown.findViewById(R.id.title)).getText().toString());
+        assertFalse(PurchaseUtils.isPremiumAccount(context));
+    }
+
+    @Test
     public void anUpgradeShowsTheTermsNoticeOnceThenGoesHome() {
         // A user of an older version: guide and first-time setting done, no terms notice yet.
         PreferenceSettings.setShownGuide(context, true);
@@ -221,6 +240,8 @@ public class StartPathTest {
         StartApp.idle();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
+        // Declared in the manifest, or a device would refuse to start it.
+        assertNotNull(screen.getName(), home.getPackageManager().resolveActivity(intent, 0));
         if (extra != null) {
             assertTrue(extra, intent.getBooleanExtra(extra, false));
         } else {
