@@ -23,6 +23,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -35,6 +36,10 @@ import com.cyvonix.quickmoneyrecorder.preferences.PreferenceSettings;
 import com.cyvonix.quickmoneyrecorder.recopass.RecoPassActivity;
 import com.cyvonix.quickmoneyrecorder.setting.activities.HomeScreenMenuDesignActivity;
 import com.cyvonix.quickmoneyrecorder.setting.activities.SimpleSettingActivity;
+import com.cyvonix.quickmoneyrecorder.listview.ListCategoryView;
+import com.cyvonix.quickmoneyrecorder.objects.Categories;
+import com.cyvonix.quickmoneyrecorder.quickinput.activities.QuickInputDialogActivity;
+import com.cyvonix.quickmoneyrecorder.syncdata.SyncDataUtils;
 import com.cyvonix.quickmoneyrecorder.utilities.PurchaseUtils;
 
 import org.junit.Before;
@@ -163,6 +168,31 @@ public class StartPathTest {
     }
 
     @Test
+    public void typedAmountGoesToTheQuickInputOfTheTappedCategoryOrOfIncome() {
+        skipFirstRun();
+        main home = (main) next(launch());
+        for (int id : new int[] {R.id.button1, R.id.button2, R.id.button00, R.id.button_dot, R.id.button5,
+                R.id.button_backspace}) {
+            home.findViewById(id).performClick();
+        }
+        assertEquals("1,200.", text(home, R.id.text_amount));
+
+        ListCategoryView grid = home.findViewById(R.id.list_category);
+        ((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
+        Intent quickInput = askedQuickInput(home);
+        assertEquals("Food", ((Categories) quickInput.getSerializableExtra(
+                QuickInputDialogActivity.TAG_CHOOSECATEGORY)).getCategoryName());
+        assertEquals("1,200", quickInput.getStringExtra(QuickInputDialogActivity.TAG_PRICE));
+
+        // Closed without saving: the next tap opens a quick input again.
+        shadowOf(home).receiveResult(quickInput, Activity.RESULT_CANCELED, null);
+        home.findViewById(R.id.button_income).performClick();
+        quickInput = askedQuickInput(home);
+        assertEquals(SyncDataUtils.categoryIdIncomeDefault, ((Categories) quickInput.getSerializableExtra(
+                QuickInputDialogActivity.TAG_CHOOSECATEGORY)).getCategoryID());
+    }
+
+    @Test
     public void aPurchaseAskedOfTheHomeScreenAnswersNotBought() {
         skipFirstRun();
         ActivityController<main> controller = Robolectric.buildActivity(main.class).setup();
@@ -225,6 +255,14 @@ public class StartPathTest {
         // The same start is also on the list of plain starts.
         shadowOf(home).getNextStartedActivity();
         return asked.intent;
+    }
+
+    private static Intent askedQuickInput(main home) {
+        StartApp.idle();
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).getNextStartedActivity();
+        assertEquals(QuickInputDialogActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     private void typePasscode(Activity lock, String digits) {
