@@ -22,7 +22,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.cyvonix.quickmoneyrecorder.common.Common;
 import com.cyvonix.quickmoneyrecorder.helpballoon.TutorialDialog;
 import com.cyvonix.quickmoneyrecorder.listview.ListCategoryView;
+import com.cyvonix.quickmoneyrecorder.preferences.PreferenceSettings;
+import com.cyvonix.quickmoneyrecorder.testing.LocalServerRule;
+import com.google.gson.JsonObject;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,8 +51,17 @@ import kankan.wheel.widget.WheelView;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+    /** The app's own servers (terms version, splash notice...) answered on this machine. */
+    @Rule
+    public final LocalServerRule server = new LocalServerRule();
+
     @Test
     public void startAsNewUser() throws Exception {
+        JsonObject terms = new JsonObject();
+        terms.addProperty("version", 2);
+        terms.addProperty("updated_at", "2024-04-01 00:00:00");
+        server.get().termVersions.put("en", terms);
+
         Activity screen = launch();
         say("1st start: " + name(screen));
         while (screen instanceof GuideActivity) {
@@ -60,7 +73,8 @@ public class StartApp {
                 screen = next;
             }
         }
-        say("reached: " + name(screen));
+        say("reached: " + name(screen) + " (terms version from the server: "
+                + PreferenceSettings.getTermPermissionVersion(screen) + ")");
         if (screen instanceof FirstTimeSetting) {
             FirstTimeSetting setting = (FirstTimeSetting) screen;
             say("  language " + text(setting, R.id.txtLanguage) + ", currency " + text(setting, R.id.txtCurrency));
@@ -84,7 +98,7 @@ public class StartApp {
 
         restartProcess();
         screen = launch();
-        say("2nd start: " + name(screen) + (screen instanceof GuideActivity ? "" : ""));
+        say("2nd start: " + name(screen));
         if (screen.isFinishing()) {
             screen = next(screen);
             say("reached: " + name(screen));

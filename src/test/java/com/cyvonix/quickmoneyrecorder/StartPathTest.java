@@ -40,9 +40,12 @@ import com.cyvonix.quickmoneyrecorder.listview.ListCategoryView;
 import com.cyvonix.quickmoneyrecorder.objects.Categories;
 import com.cyvonix.quickmoneyrecorder.quickinput.activities.QuickInputDialogActivity;
 import com.cyvonix.quickmoneyrecorder.syncdata.SyncDataUtils;
+import com.cyvonix.quickmoneyrecorder.testing.LocalServerRule;
 import com.cyvonix.quickmoneyrecorder.utilities.PurchaseUtils;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +67,10 @@ public class StartPathTest {
             "Transportation", "Books & magazines", "Phone & Internet", "Medical", "Social",
             "Utilities", "Rent", "Insurance", "Clothing", "Cosmetics", "Car", "Tax", "Card payment");
 
+    /** Answers the guide's terms-version request and the home screen's calls on this machine. */
+    @Rule
+    public final LocalServerRule server = new LocalServerRule();
+
     private Context context;
 
     @Before
@@ -74,6 +81,11 @@ public class StartPathTest {
 
     @Test
     public void firstStartGoesThroughGuideAndLanguageAndCurrencyToHomeThenLaterStartsGoStraightHome() throws Exception {
+        JsonObject terms = new JsonObject();
+        terms.addProperty("version", 2);
+        terms.addProperty("updated_at", "2024-04-01 00:00:00");
+        server.get().termVersions.put("en", terms);
+
         Activity screen = launch();
         assertTrue(screen instanceof GuideActivity);
         assertEquals(3, ((ViewPager) screen.findViewById(R.id.pager)).getAdapter().getCount());
@@ -82,6 +94,7 @@ public class StartPathTest {
             screen = next != null ? next : screen;
         }
 
+        assertEquals(2, PreferenceSettings.getTermPermissionVersion(context));
         FirstTimeSetting setting = (FirstTimeSetting) screen;
         assertEquals("English", text(setting, R.id.txtLanguage));
         chooseOnWheel(setting, R.id.lbCurrency, R.id.wheelCurrency, 1);
