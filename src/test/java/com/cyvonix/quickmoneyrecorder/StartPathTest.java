@@ -57,6 +57,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import kankan.wheel.widget.WheelView;
 import java.util.Arrays;
 import java.util.List;
 
@@ -121,6 +123,23 @@ public class StartPathTest {
         assertNull(again.getSupportFragmentManager().findFragmentByTag("tutorial"));
         assertEquals(DEFAULT_CATEGORIES, categoryNames(again));
         assertEquals("€0", text(again, R.id.text_amount));
+    }
+
+    @Test
+    public void languageChosenAtFirstStartNamesTheHomeScreensCategories() {
+        PreferenceSettings.setShownGuide(context, true);
+        FirstTimeSetting setting = (FirstTimeSetting) next(launch());
+        // English, then two rows down and one more: French.
+        setting.findViewById(R.id.lbLanguage).performClick();
+        WheelView wheel = setting.findViewById(R.id.wheelLanguage);
+        wheel.getChildAt(4).performClick();
+        wheel.getChildAt(3).performClick();
+        setting.findViewById(R.id.bt_ok_id).performClick();
+        assertEquals("French", text(setting, R.id.txtLanguage));
+
+        main home = (main) click(setting, R.id.btnOk);
+        assertEquals("Alimentation", categoryNames(home).get(0));
+        assertEquals("$0", text(home, R.id.text_amount));
     }
 
     @Test
