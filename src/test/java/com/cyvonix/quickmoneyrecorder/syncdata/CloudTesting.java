@@ -1,0 +1,144 @@
+package com.cyvonix.quickmoneyrecorder.syncdata;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.cyvonix.quickmoneyrecorder.R;
+import com.cyvonix.quickmoneyrecorder.main;
+import com.cyvonix.quickmoneyrecorder.materialdesign.MaterialDialog;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the cloud tests: screens, dialogs, waiting for the server, running jobs. */
+final class CloudTesting {
+
+    private CloudTesting() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** What the sync run and the account screen ask for first. */
+    static void grantPhonePermission() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    static ActivityController<main> openMain(Intent extras) {
+        Intent intent = new Intent(app(), main.class);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        ActivityController<main> controller = Robolectric.buildActivity(main.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (answers of the server arrive on it). */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits for a MaterialDialog whose message is the string messageRes, and returns it. */
+    static MaterialDialog waitForMessage(int messageRes) {
+        String message = app().getString(messageRes);
+        waitFor("dialog \"" + message + "\"", () -> latestDialog() instanceof MaterialDialog
+                && latestDialog().isShowing()
+                && message.equals(((MaterialDialog) latestDialog()).getMessage()));
+        return (MaterialDialog) latestDialog();
+    }
+
+    static void type(Dialog dialog, int editTextId, String text) {
+        ((EditText) dialog.findViewById(editTextId)).setText(text);
+    }
+
+    static void click(Dialog dialog, int viewId) {
+        dialog.findViewById(viewId).performClick();
+        idle();
+    }
+
+    static void click(android.view.View root, int viewId) {
+        root.findViewById(viewId).performClick();
+        idle();
+    }
+
+    static void clickAccept(MaterialDialog dialog) {
+        click(dialog, R.id.button_accept);
+    }
+
+    static void clickCancel(MaterialDialog dialog) {
+        ((Button) dialog.findViewById(R.id.button_cancel)).performClick();
+        idle();
+    }
+
+    /** Logs in through main's login_cloud_account request, as the cloud settings do. */
+    static main logIn(String email, String password) {
+        Intent extras = new Intent();
+        extras.putExtra("login_cloud_account", true);
+        main home = openMain(extras).get();
+        Dialog login = latestDialog();
+        assertNotNull(login);
+        type(login, R.id.txtEmail, email);
+        type(login, R.id.txtPassword, password);
+        click(login, R.id.btnLogin);
+        clickAccept(waitForMessage(R.string.msg_login_succesful));
+        return home;
+    }
+
+    /**
+     * Runs the job that the app scheduled with jobId, as JobScheduler would, and waits until it
+     * has finished its work.
+     */
+    static <T extends JobService> T runScheduledJob(Class<T> jobClass, int jobId, BooleanSupplier running) {
+        JobScheduler scheduler = (JobScheduler) app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertNotNull(jobClass.getSimpleName() + " scheduled", scheduler.getPendingJob(jobId));
+        scheduler.cancel(jobId);
+        T service = Robolectric.buildService(jobClass).create().get();
+        service.onStartJob(null);
+        waitFor(jobClass.getSimpleName() + " to finish", () -> !running.getAsBoolean());
+        idle();
+        return service;
+    }
+
+    static boolean isScheduled(int jobId) {
+        JobScheduler scheduler = (JobScheduler) app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        return scheduler.getPendingJob(jobId) != null;
+    }
+}
