@@ -142,7 +142,7 @@ public class SyncDataUtils {
 			language = "jp";
 		} else if ("zh_CN".equals(languageInApp)) {
 			language = "chs";
-		} else if ("zh_CN".equals(languageInApp)) {
+		} else if ("zh_TW".equals(languageInApp)) {
 			language = "cht";
 		}
 		return language;

@@ -47,8 +47,24 @@ final class CloudTesting {
             intent.putExtras(extras);
         }
         ActivityController<main> controller = Robolectric.buildActivity(main.class, intent).setup();
+        OPENED.add(controller);
         idle();
         return controller;
+    }
+
+    private static final java.util.List<ActivityController<?>> OPENED = new java.util.ArrayList<>();
+
+    /** Closes every screen the test opened (before the app's state is changed under them). */
+    static void closeScreens() {
+        for (ActivityController<?> controller : OPENED) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        OPENED.clear();
+        idle();
     }
 
     static void idle() {
@@ -119,7 +135,18 @@ final class CloudTesting {
         type(login, R.id.txtPassword, password);
         click(login, R.id.btnLogin);
         clickAccept(waitForMessage(R.string.msg_login_succesful));
-        return home;
+        return followToMain();
+    }
+
+    /** Opens the main screen that the last step started (standard launch mode: a new one). */
+    static main followToMain() {
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertNotNull("an activity started", next);
+        org.junit.Assert.assertEquals(main.class.getName(), next.getComponent().getClassName());
+        ActivityController<main> controller = Robolectric.buildActivity(main.class, next).setup();
+        OPENED.add(controller);
+        idle();
+        return controller.get();
     }
 
     /**
@@ -135,6 +162,47 @@ final class CloudTesting {
         waitFor(jobClass.getSimpleName() + " to finish", () -> !running.getAsBoolean());
         idle();
         return service;
+    }
+
+    /**
+     * A second device: the app's data and preferences are gone, and the device has another
+     * ANDROID_ID (the device_id the server knows it by).
+     */
+    static void becomeAnotherDevice(String androidId) {
+        closeScreens();
+        com.cyvonix.quickmoneyrecorder.database.QuickMoneyDatabaseHelper.getInstance(app()).close();
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.cyvonix.quickmoneyrecorder.database.QuickMoneyDatabaseHelper.class, "sInstance", null);
+        app().deleteDatabase("mmj.db");
+        java.io.File prefs = new java.io.File(app().getApplicationInfo().dataDir, "shared_prefs");
+        String[] files = prefs.list();
+        if (files != null) {
+            for (String file : files) {
+                app().getSharedPreferences(file.replace(".xml", ""), Context.MODE_PRIVATE).edit().clear().commit();
+            }
+        }
+        android.provider.Settings.Secure.putString(app().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, androidId);
+    }
+
+    /** Rows of table not yet synced (syncColumn not 1). */
+    static int unsynced(String table, String syncColumn) {
+        android.database.sqlite.SQLiteDatabase db = com.cyvonix.quickmoneyrecorder.database.QuickMoneyDatabaseHelper
+                .getInstance(app()).getWritableDatabase();
+        try (android.database.Cursor c = db.rawQuery("SELECT COUNT(*) FROM " + table + " WHERE "
+                + syncColumn + " IS NULL OR " + syncColumn + " <> 1", null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    /** One value of the first row that query (with args) gives, or null. */
+    static String value(String query, String... args) {
+        android.database.sqlite.SQLiteDatabase db = com.cyvonix.quickmoneyrecorder.database.QuickMoneyDatabaseHelper
+                .getInstance(app()).getWritableDatabase();
+        try (android.database.Cursor c = db.rawQuery(query, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 
     static boolean isScheduled(int jobId) {

@@ -54,8 +54,8 @@ public class LabelWrapper extends BaseDataWrapper {
         deleteFlag = getJsonInt(object, "delete_flag");
         name = getJsonString(object, "name");
         nameJP = getJsonString(object, "nameJP");
-        nameCHT = getJsonString(object, "nameCHS");
-        nameCHS = getJsonString(object, "nameCHT");
+        nameCHS = getJsonString(object, "nameCHS");
+        nameCHT = getJsonString(object, "nameCHT");
         nameFR = getJsonString(object, "nameFR");
         nameES = getJsonString(object, "nameES");
         // A missing or unreadable sort or is_default reads as 0.

@@ -83,8 +83,8 @@ public class PaymentMethodWrapper extends BaseDataWrapper {
         name = getJsonString(obj, "name");
 
         nameJP = getJsonString(obj, "name_ja");
-        nameCHT = getJsonString(obj, "name_zh_simple");
-        nameCHS = getJsonString(obj, "name_zh_tradition");
+        nameCHS = getJsonString(obj, "name_zh_simple");
+        nameCHT = getJsonString(obj, "name_zh_tradition");
         nameFR = getJsonString(obj, "name_fr");
         nameES = getJsonString(obj, "name_es");
 

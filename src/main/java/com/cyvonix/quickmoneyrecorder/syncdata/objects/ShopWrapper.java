@@ -58,8 +58,8 @@ public class ShopWrapper extends BaseDataWrapper {
         deleteFlag = getJsonInt(object, "delete_flag");
         name = getJsonString(object, "name");
         nameJP = getJsonString(object, "nameJP");
-        nameCHT = getJsonString(object, "nameCHS");
-        nameCHS = getJsonString(object, "nameCHT");
+        nameCHS = getJsonString(object, "nameCHS");
+        nameCHT = getJsonString(object, "nameCHT");
         nameFR = getJsonString(object, "nameFR");
         nameES = getJsonString(object, "nameES");
         sort = getJsonInt(object, "count");
@@ -75,8 +75,8 @@ public class ShopWrapper extends BaseDataWrapper {
         deleteFlag = getJsonInt(object, "delete_flag");
         name = getJsonString(object, "name");
         nameJP = getJsonString(object, "name_ja");
-        nameCHT = getJsonString(object, "name_chs");
-        nameCHS = getJsonString(object, "name_cht");
+        nameCHS = getJsonString(object, "name_chs");
+        nameCHT = getJsonString(object, "name_cht");
         nameFR = getJsonString(object, "name_fr");
         nameES = getJsonString(object, "name_es");
         sort = getJsonInt(object, "sort");
