@@ -69,8 +69,8 @@ public class SaveSettingService extends Service {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try {
           final String userCredentials = "YOUR_USERNAME:YOUR_PASSWORD";
-          final String encoded = "Basic " + Base64.encodeToString((userCredentials).getBytes(), Base64.DEFAULT);
-          connection.setRequestProperty ("Authorization", "Basic " + encoded);
+          final String encoded = "Basic " + Base64.encodeToString((userCredentials).getBytes(), Base64.NO_WRAP);
+          connection.setRequestProperty ("Authorization", encoded);
           connection.setRequestMethod("POST");
           connection.setDoInput(true);
           connection.setDoOutput(true);

@@ -29,13 +29,21 @@ import com.cyvonix.quickmoneyrecorder.syncdata.service.SyncDataJobService;
 import com.cyvonix.quickmoneyrecorder.testing.LocalServerRule;
 import com.cyvonix.stubs.server.LocalServer;
 
+import com.cyvonix.quickmoneyrecorder.camera.MediaHelper_En;
+import com.cyvonix.quickmoneyrecorder.common.Constants;
+import com.cyvonix.quickmoneyrecorder.syncdata.service.SyncDownPhotoJobService;
+import com.cyvonix.quickmoneyrecorder.syncdata.service.SyncUpPhotoJobService;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
@@ -117,6 +125,49 @@ public class CloudSyncTest {
         assertEquals("1", value("SELECT COUNT(*) FROM MappingRepeatAndCategoryDetail"));
         assertEquals("star", value("SELECT calendar_stamp_name FROM CalendarStamp WHERE calendar_stamp_date = ?",
                 "2026-01-15"));
+    }
+
+    @Test
+    public void photoOfAnExpenseIsUploadedAfterTheSyncAndTheSecondDeviceDownloadsIt() throws Exception {
+        account();
+        TestPurchases.givePaidCloudPeriod(server.get(), EMAIL, 30);
+        grantPhonePermission();
+        org.robolectric.Shadows.shadowOf(app()).grantPermissions(Constants.STORAGE_PERMISSION);
+        openMain(null);
+        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, 5, (byte) 0xFF, (byte) 0xD9};
+        File photo = new File(MediaHelper_En.getFolderSaveExpensePhoto(), "QM_1700000000000.jpg");
+        Files.write(photo.toPath(), jpeg);
+        CategoriesDataSource categories = new CategoriesDataSource(app());
+        CategoriesDetails expense = new CategoriesDetails();
+        expense.setCategoryID(Integer.parseInt(value("SELECT categoryID FROM Categories WHERE delete_flag = 0 LIMIT 1")));
+        expense.setDate("2026-02-01");
+        expense.setTime("09:00");
+        expense.setPrice(500.0);
+        expense.setMemo("receipt");
+        expense.setPhoto(photo.getAbsolutePath());
+        categories.createCategoryDetails(expense);
+        categories.closeDataBase();
+
+        logIn(EMAIL, PASSWORD);
+        runSync();
+        // The run's finish starts the photo upload.
+        runScheduledJob(SyncUpPhotoJobService.class, SyncUpPhotoJobService.CHANNEL_ID,
+                () -> SyncUpPhotoJobService.isServiceRunning(app()));
+
+        String server_path = value("SELECT photo_server FROM CategoryDetail WHERE memo = 'receipt' AND synced_image = 1");
+        assertNotNull(server_path);
+        assertTrue(Arrays.equals(jpeg, server.get().photos.get(server_path)));
+
+        becomeAnotherDevice("second-device");
+        openMain(null);
+        logIn(EMAIL, PASSWORD);
+        runSync();
+        runScheduledJob(SyncDownPhotoJobService.class, SyncDownPhotoJobService.CHANNEL_ID,
+                () -> SyncDownPhotoJobService.isServiceRunning(app()));
+
+        String local = value("SELECT photo FROM CategoryDetail WHERE memo = 'receipt'");
+        assertNotNull(local);
+        assertTrue(Arrays.equals(jpeg, Files.readAllBytes(new File(local).toPath())));
     }
 
     /** What a user of the first device entered: a shop, a label, an expense, a repeat, a stamp. */

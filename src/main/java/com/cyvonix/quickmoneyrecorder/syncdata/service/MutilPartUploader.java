@@ -48,7 +48,7 @@ public class MutilPartUploader {
     }
 
     public void addHeaderField(String name, String value) {
-        // Base64.DEFAULT ends its output with a line break, which is not allowed in a header.
+        // A line break is not allowed in a header value.
         mHeaders.put(name, value == null ? "" : value.trim());
     }
 

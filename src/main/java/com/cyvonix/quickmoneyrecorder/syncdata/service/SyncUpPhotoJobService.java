@@ -378,7 +378,7 @@ public class SyncUpPhotoJobService extends JobService
 		File image = new File(uri);
 		MutilPartUploader builder = new MutilPartUploader(getApplicationContext(), Common.QUERY_SYNC_IMAGE);
 		String credentials = "USERNAME_PLACEHOLDER" + ":" + "PASSWORD_PLACEHOLDER";
-		String basic = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.DEFAULT);
+		String basic = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 		builder.addHeaderField("Authorization", basic);
 		builder.addFormField("list_items", referNo);
 		builder.addFormField("photo_server", (TextUtils.isEmpty(server)) ? "" : server);

@@ -357,7 +357,7 @@ public class UploadExpensePhotoService extends Service {
 		MutilPartUploader http = new MutilPartUploader(getApplicationContext(), requestURL);
         String authString = "YOUR_USERNAME" + ":" + "YOUR_PASSWORD";
         byte[] byteAuthString = authString.getBytes();
-        String authStringEnc = Base64.encodeToString(byteAuthString, Base64.DEFAULT);
+        String authStringEnc = Base64.encodeToString(byteAuthString, Base64.NO_WRAP);
         
 		//add some header
         http.addHeaderField("Authorization", "Basic " + authStringEnc);
