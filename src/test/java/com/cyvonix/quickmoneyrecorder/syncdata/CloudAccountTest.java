@@ -15,9 +15,20 @@ import com.cyvonix.quickmoneyrecorder.preferences.PreferenceSettings;
 import com.cyvonix.quickmoneyrecorder.testing.LocalServerRule;
 import com.cyvonix.stubs.server.LocalServer;
 
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvonix.quickmoneyrecorder.CloudSyncAccountActivity;
+import com.cyvonix.quickmoneyrecorder.purchase.utils.TestPurchases;
+import com.cyvonix.quickmoneyrecorder.setting.data.CloudSyncSettingActivity;
+import com.cyvonix.quickmoneyrecorder.syncdata.service.SyncDataJobService;
+import com.cyvonix.quickmoneyrecorder.utilities.FormatString;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -26,6 +37,11 @@ public class CloudAccountTest {
 
     @Rule
     public final LocalServerRule server = new LocalServerRule();
+
+    @After
+    public void closeScreensOfTheTest() {
+        closeScreens();
+    }
 
     private LocalServer.Account account(String email, String password) {
         LocalServer.Account account = new LocalServer.Account(email, password, "key-" + email);
@@ -85,5 +101,48 @@ public class CloudAccountTest {
         assertTrue(PreferenceSettings.isLoginCloud(app()));
         assertEquals("new@example.com", PreferenceSettings.getCloudEmail(app()));
         assertEquals(account.memberKey, PreferenceSettings.getMemberKey(app()));
+    }
+
+    @Test
+    public void accountScreenShowsTheEmailAndThePaidPeriodFromTheServer() {
+        LocalServer.Account account = account("paid@example.com", "secret1");
+        TestPurchases.givePaidCloudPeriod(server.get(), "paid@example.com", 30);
+        grantPhonePermission();
+        logIn("paid@example.com", "secret1");
+
+        CloudSyncSettingActivity settings = Robolectric.buildActivity(CloudSyncSettingActivity.class).setup().get();
+        ListView rows = settings.findViewById(R.id.list_all_category);
+        rows.performItemClick(rows, 0, 0); // the account
+        CloudSyncAccountActivity screen = Robolectric.buildActivity(CloudSyncAccountActivity.class,
+                org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
+
+        assertEquals("paid@example.com",
+                ((TextView) screen.findViewById(R.id.cloud_sync_account_email)).getText().toString());
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+        day.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        String period = FormatString.getFormattedDate(app(), day.format(new java.util.Date(account.paidFrom)))
+                + " - " + FormatString.getFormattedDate(app(), day.format(new java.util.Date(account.paidUntil)));
+        TextView shown = screen.findViewById(R.id.cloud_sync_account_period);
+        waitFor("the period", () -> period.equals(shown.getText().toString()));
+    }
+
+    @Test
+    public void logoutFromTheCloudSettingsStopsTheSync() {
+        account("paid@example.com", "secret1");
+        TestPurchases.givePaidCloudPeriod(server.get(), "paid@example.com", 30);
+        grantPhonePermission();
+        logIn("paid@example.com", "secret1"); // asks for a sync run
+
+        CloudSyncSettingActivity settings = Robolectric.buildActivity(CloudSyncSettingActivity.class).setup().get();
+        ListView rows = settings.findViewById(R.id.list_all_category);
+        rows.performItemClick(rows, 1, 1); // log out
+        followToMain();
+        runScheduledJob(SyncDataJobService.class, SyncDataJobService.CHANNEL_ID,
+                () -> SyncDataJobService.isServiceRunning(app()));
+
+        assertFalse(PreferenceSettings.isLoginCloud(app()));
+        assertEquals("", "" + (PreferenceSettings.getCloudEmail(app()) == null ? "" : PreferenceSettings.getCloudEmail(app())));
+        assertTrue("no sync request", server.get().requests.stream().noneMatch(p -> p.startsWith("/api/sync")));
+        assertTrue(server.get().accounts.get("paid@example.com").tables.isEmpty());
     }
 }
