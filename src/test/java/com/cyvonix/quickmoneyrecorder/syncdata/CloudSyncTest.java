@@ -170,6 +170,21 @@ public class CloudSyncTest {
         assertTrue(Arrays.equals(jpeg, Files.readAllBytes(new File(local).toPath())));
     }
 
+    @Test
+    public void generalSettingsScreenUploadsTheSettings() {
+        PreferenceSettings.setTaxRate(app(), "8");
+        org.robolectric.Robolectric.buildActivity(
+                com.cyvonix.quickmoneyrecorder.setting.activities.GeneralSettingsActivity.class).setup();
+        runScheduledJob(com.cyvonix.quickmoneyrecorder.setting.SaveSettingJobService.class,
+                com.cyvonix.quickmoneyrecorder.setting.SaveSettingJobService.CHANNEL_ID,
+                () -> server.get().settings.isEmpty());
+
+        com.google.gson.JsonObject uploaded = server.get().settings.get(
+                "" + com.cyvonix.quickmoneyrecorder.utilities.DeviceUtils.getDeviceId(app()));
+        assertEquals("en", uploaded.get("language").getAsString());
+        assertEquals("8", uploaded.get("tax_rate").getAsString());
+    }
+
     /** What a user of the first device entered: a shop, a label, an expense, a repeat, a stamp. */
     private static void addDeviceData(Context context) {
         ShopNameDataSource shops = new ShopNameDataSource(context);
