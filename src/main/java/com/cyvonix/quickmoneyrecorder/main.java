@@ -29,9 +29,6 @@ import com.cyvonix.quickmoneyrecorder.notice.NotificationActivity;
 import com.cyvonix.quickmoneyrecorder.objects.Categories;
 import com.cyvonix.quickmoneyrecorder.objects.CategoriesDataSource;
 import com.cyvonix.quickmoneyrecorder.objects.CategoriesDetails;
-import com.cyvonix.quickmoneyrecorder.objects.LabelDataSource;
-import com.cyvonix.quickmoneyrecorder.objects.Photo;
-import com.cyvonix.quickmoneyrecorder.objects.PhotoDataSource;
 import com.cyvonix.quickmoneyrecorder.preferences.MainPreferenceHelper;
 import com.cyvonix.quickmoneyrecorder.preferences.PreferenceSettings;
 import com.cyvonix.quickmoneyrecorder.purchase.utils.Purchase;
@@ -745,7 +742,7 @@ public class main extends PurchaseFunctionActivity implements View.OnClickListen
     }
 
     // ------------------------------------------------------------------------------------------
-    // Saving the quick input (same steps as TabListAndGraph.savingQuickExpense)
+    // Saving the quick input (stored through TabListAndGraph.saveQuickInput)
 
     private void savingQuickExpense(CategoriesDetails details, String price, int[] labels, String[] photos) {
         // Read before saving, so the dialog gets the count as it stood before this input.
@@ -799,32 +796,8 @@ public class main extends PurchaseFunctionActivity implements View.OnClickListen
     private long addCategoryDetails(CategoriesDetails details, int[] labels, String[] photos) {
         CategoriesDataSource dataSource = new CategoriesDataSource(this);
         dataSource.tryOpenDataBase();
-        long newId = dataSource.createCategoryDetails(details);
+        long newId = TabListAndGraph.saveQuickInput(this, dataSource, details, labels, photos);
         dataSource.closeDataBase();
-
-        int expenseId = (int) newId;
-        if (labels != null && labels.length > 0) {
-            LabelDataSource labelDataSource = new LabelDataSource(this);
-            for (int labelId : labels) {
-                labelDataSource.addExpenseLabel(expenseId, labelId);
-            }
-        }
-        if (photos != null && photos.length > 0) {
-            PhotoDataSource photoDataSource = new PhotoDataSource(this);
-            photoDataSource.tryOpenDatabase();
-            // The index is the position in the array, so {"a", "", "b"} stores indexes 0 and 2.
-            for (int i = 0; i < photos.length; i++) {
-                if (!TextUtils.isEmpty(photos[i])) {
-                    Photo photo = new Photo();
-                    photo.expenseId = expenseId;
-                    photo.path = photos[i];
-                    photo.synced = false;
-                    photo.index = i;
-                    photoDataSource.addExtendedPhoto(photo);
-                }
-            }
-            photoDataSource.closeDatabase();
-        }
         if (AUTO_SYNC) {
             startSyncData();
         }

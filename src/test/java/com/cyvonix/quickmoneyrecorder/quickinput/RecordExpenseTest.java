@@ -1,0 +1,202 @@
+package com.cyvonix.quickmoneyrecorder.quickinput;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.cyvonix.quickmoneyrecorder.R;
+import com.cyvonix.quickmoneyrecorder.database.QuickMoneyDatabaseHelper;
+import com.cyvonix.quickmoneyrecorder.main;
+import com.cyvonix.quickmoneyrecorder.preferences.MainPreferenceHelper;
+import com.cyvonix.quickmoneyrecorder.preferences.PreferenceSettings;
+import com.cyvonix.quickmoneyrecorder.quickinput.activities.QuickInputDialogActivity;
+import com.cyvonix.quickmoneyrecorder.utilities.FormatString;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import kankan.wheel.widget.WheelView;
+
+/**
+ * Recording from the home screen: the keypad, a category button, the quick input screen with its
+ * pickers, and the saved record with its summary.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordExpenseTest {
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The home screen of a user who has passed the guide and the first-time setting. */
+    static main startMain() {
+        Context c = RuntimeEnvironment.getApplication();
+        PreferenceSettings.setShownGuide(c, true);
+        PreferenceSettings.setCalledFirstTimeSetting(c);
+        MainPreferenceHelper.createSettingDefaultIfNeed(c);
+        main m = Robolectric.buildActivity(main.class).setup().get();
+        idle();
+        return m;
+    }
+
+    static void type(Activity a, int... keys) {
+        for (int key : keys) {
+            a.findViewById(key).performClick();
+        }
+    }
+
+    /** The dialog fragment the screen has just opened. */
+    static View dialog(FragmentActivity a) {
+        idle();
+        DialogFragment found = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                    && ((DialogFragment) f).getDialog().isShowing()) {
+                found = (DialogFragment) f;
+            }
+        }
+        assertNotNull("no dialog open", found);
+        return found.getView();
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The first row a query returns, as strings. */
+    static String[] row(String sql, String... args) {
+        try (Cursor c = QuickMoneyDatabaseHelper.getInstance(RuntimeEnvironment.getApplication())
+                .getWritableDatabase().rawQuery(sql, args)) {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            String[] r = new String[c.getColumnCount()];
+            for (int i = 0; i < r.length; i++) {
+                r[i] = c.getString(i);
+            }
+            return r;
+        }
+    }
+
+    /** Starts the quick input that main asked for, and returns it. */
+    static QuickInputDialogActivity nextQuickInput(main m) {
+        Intent intent = shadowOf(m).peekNextStartedActivityForResult().intent;
+        assertEquals(QuickInputDialogActivity.class.getName(), intent.getComponent().getClassName());
+        QuickInputDialogActivity q = Robolectric.buildActivity(QuickInputDialogActivity.class, intent).setup().get();
+        idle();
+        return q;
+    }
+
+    /** Hands the quick input's result back to main, as the system would. */
+    static void finishInto(main m, Activity q) {
+        assertTrue(q.isFinishing());
+        Intent started = shadowOf(m).getNextStartedActivityForResult().intent;
+        shadowOf(m).receiveResult(started, shadowOf(q).getResultCode(), shadowOf(q).getResultIntent());
+        idle();
+    }
+
+    @Test
+    public void expenseTypedOnTheHomeScreenIsSavedWithItsDetailsAndSummed() {
+        Context c = RuntimeEnvironment.getApplication();
+        PreferenceSettings.setRecordPaymentMethod(c, true);
+        PreferenceSettings.setShopNameMethod(c, true);
+        PreferenceSettings.setShowLabel(c, true);
+        main m = startMain();
+
+        type(m, R.id.button1, R.id.button2, R.id.button0, R.id.button0);
+        ((android.widget.ListView) m.findViewById(R.id.list_category)).getChildAt(0)
+                .findViewById(R.id.bt1).performClick();
+        QuickInputDialogActivity q = nextQuickInput(m);
+        assertEquals("1,200", text(q.getWindow().getDecorView(), R.id.quickinput_amount));
+        assertEquals("Food", text(q.getWindow().getDecorView(), R.id.quickinput_category));
+
+        // Date: the first of this month on the calendar.
+        q.findViewById(R.id.iv_calendar).performClick();
+        View cal = dialog(q);
+        GridView grid = cal.findViewById(R.id.gvCalendar);
+        String first = FormatString.parseDate("yyyy-MM") + "-01";
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (first.equals(grid.getAdapter().getItem(i))) {
+                grid.getAdapter().getView(i, null, grid).performClick();
+                break;
+            }
+        }
+        click(cal, R.id.calendarinput_btn_ok);
+
+        // Payment: the second method on the wheel.
+        q.findViewById(R.id.quickinput_paymenttype).performClick();
+        View pay = dialog(q);
+        ((WheelView) pay.findViewById(R.id.paymentmethodinput_wheelview)).setCurrentItem(2);
+        click(pay, R.id.btn_ok);
+
+        // Shop: the second shop.
+        q.findViewById(R.id.quickinput_shopname).performClick();
+        View shop = dialog(q);
+        ((WheelView) shop.findViewById(R.id.wheelview)).setCurrentItem(2);
+        click(shop, R.id.btn_ok);
+
+        // A label.
+        q.findViewById(R.id.btnAddlabel).performClick();
+        View labels = dialog(q);
+        GridView labelGrid = labels.findViewById(R.id.girdView);
+        labelGrid.performItemClick(labelGrid.getAdapter().getView(1, null, labelGrid), 1, 0);
+        click(labels, R.id.btn_ok);
+
+        // A note.
+        q.findViewById(R.id.quickinput_memo).performClick();
+        View note = dialog(q);
+        ((EditText) note.findViewById(R.id.et_content)).setText("Lunch with Ann");
+        click(note, R.id.btn_ok);
+
+        View screen = q.getWindow().getDecorView();
+        String payment = text(screen, R.id.quickinput_paymenttype);
+        String shopName = text(screen, R.id.quickinput_shopname);
+        q.findViewById(R.id.quickinput_btn_input).performClick();
+        finishInto(m, q);
+
+        String[] saved = row("SELECT categoryID, date, pice, memo, payment_id, shopname_id, id FROM CategoryDetail");
+        assertEquals("1", saved[0]);
+        assertEquals(first, saved[1]);
+        assertEquals(1200.0, Double.parseDouble(saved[2]), 0);
+        assertEquals("Lunch with Ann", saved[3]);
+        assertEquals(payment, row("SELECT payment_name FROM PaymentMethod WHERE payment_id = ?", saved[4])[0]);
+        assertEquals(shopName, row("SELECT shopnameName FROM ShopName WHERE shopnameID = ?", saved[5])[0]);
+        String labelId = row("SELECT expense_label_label_id FROM ExpenseLabel WHERE expense_label_expense_id = ?", saved[6])[0];
+        assertEquals("Family", row("SELECT label_name FROM Label WHERE label_id = ?", labelId)[0]);
+
+        // The summary: category, amount, today's total and this month's total.
+        Dialog summary = ShadowDialog.getLatestDialog();
+        assertTrue(summary.isShowing());
+        assertEquals("Food", text(summary.getWindow().getDecorView(), R.id.txtCategory));
+        assertEquals("$1,200", text(summary.getWindow().getDecorView(), R.id.txtPrice));
+        String today = FormatString.parseDate("yyyy-MM-dd");
+        assertEquals(today.equals(first) ? "$1,200" : "$0",
+                text(summary.getWindow().getDecorView(), R.id.txtTodayTotalExpense));
+        assertEquals("$1,200", text(summary.getWindow().getDecorView(), R.id.txtMonthlyTotalExpense));
+    }
+}
