@@ -387,7 +387,6 @@ public class CalculatorDialogActivity extends TopActivity implements View.OnClic
                 break;
             // バックスペース、クリアの場合
             case R.id.buttonBackspace:
-                digitCounter--;
                 processKeypadInput(KeypadButton.BACKSPACE);
                 break;
             case R.id.buttonC:
@@ -619,7 +618,8 @@ public class CalculatorDialogActivity extends TopActivity implements View.OnClic
                 if (!hasFinalResult && !resetInputFlag) {
                     int len = inputValue.length();
 
-                    if (inputValue.substring(len).equals(".")) {
+                    // Only a removed digit leaves the count: the dot was never counted.
+                    if (!inputValue.substring(len - 1).equals(".") && digitCounter > 0) {
                         digitCounter--;
                     }
 

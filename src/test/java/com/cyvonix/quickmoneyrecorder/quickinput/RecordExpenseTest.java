@@ -44,12 +44,12 @@ import kankan.wheel.widget.WheelView;
 @RunWith(RobolectricTestRunner.class)
 public class RecordExpenseTest {
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The home screen of a user who has passed the guide and the first-time setting. */
-    static main startMain() {
+    public static main startMain() {
         Context c = RuntimeEnvironment.getApplication();
         PreferenceSettings.setShownGuide(c, true);
         PreferenceSettings.setCalledFirstTimeSetting(c);
@@ -59,14 +59,14 @@ public class RecordExpenseTest {
         return m;
     }
 
-    static void type(Activity a, int... keys) {
+    public static void type(Activity a, int... keys) {
         for (int key : keys) {
             a.findViewById(key).performClick();
         }
     }
 
     /** The dialog fragment the screen has just opened. */
-    static View dialog(FragmentActivity a) {
+    public static View dialog(FragmentActivity a) {
         idle();
         DialogFragment found = null;
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -79,17 +79,17 @@ public class RecordExpenseTest {
         return found.getView();
     }
 
-    static void click(View root, int id) {
+    public static void click(View root, int id) {
         root.findViewById(id).performClick();
         idle();
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The first row a query returns, as strings. */
-    static String[] row(String sql, String... args) {
+    public static String[] row(String sql, String... args) {
         try (Cursor c = QuickMoneyDatabaseHelper.getInstance(RuntimeEnvironment.getApplication())
                 .getWritableDatabase().rawQuery(sql, args)) {
             if (!c.moveToFirst()) {
@@ -104,7 +104,7 @@ public class RecordExpenseTest {
     }
 
     /** Starts the quick input that main asked for, and returns it. */
-    static QuickInputDialogActivity nextQuickInput(main m) {
+    public static QuickInputDialogActivity nextQuickInput(main m) {
         Intent intent = shadowOf(m).peekNextStartedActivityForResult().intent;
         assertEquals(QuickInputDialogActivity.class.getName(), intent.getComponent().getClassName());
         QuickInputDialogActivity q = Robolectric.buildActivity(QuickInputDialogActivity.class, intent).setup().get();
@@ -113,7 +113,7 @@ public class RecordExpenseTest {
     }
 
     /** Hands the quick input's result back to main, as the system would. */
-    static void finishInto(main m, Activity q) {
+    public static void finishInto(main m, Activity q) {
         assertTrue(q.isFinishing());
         Intent started = shadowOf(m).getNextStartedActivityForResult().intent;
         shadowOf(m).receiveResult(started, shadowOf(q).getResultCode(), shadowOf(q).getResultIntent());
