@@ -27,6 +27,7 @@ import com.cyvonix.quickmoneyrecorder.preferences.MainPreferenceHelper;
 import com.cyvonix.quickmoneyrecorder.preferences.PreferenceSettings;
 import com.cyvonix.quickmoneyrecorder.quickinput.activities.QuickInputDialogActivity;
 import com.cyvonix.quickmoneyrecorder.utilities.FormatString;
+import com.cyvonix.quickmoneyrecorder.view.DialogAdAfterInput;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +102,18 @@ public class RecordExpenseTest {
             }
             return r;
         }
+    }
+
+    /** The after-input summary on screen. */
+    public static View summary() {
+        DialogAdAfterInput found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof DialogAdAfterInput && d.isShowing()) {
+                found = (DialogAdAfterInput) d;
+            }
+        }
+        assertNotNull("no summary shown", found);
+        return found.getWindow().getDecorView();
     }
 
     /** Starts the quick input that main asked for, and returns it. */
@@ -190,13 +203,39 @@ public class RecordExpenseTest {
         assertEquals("Family", row("SELECT label_name FROM Label WHERE label_id = ?", labelId)[0]);
 
         // The summary: category, amount, today's total and this month's total.
-        Dialog summary = ShadowDialog.getLatestDialog();
-        assertTrue(summary.isShowing());
-        assertEquals("Food", text(summary.getWindow().getDecorView(), R.id.txtCategory));
-        assertEquals("$1,200", text(summary.getWindow().getDecorView(), R.id.txtPrice));
+        View summary = summary();
+        assertEquals("Food", text(summary, R.id.txtCategory));
+        assertEquals("$1,200", text(summary, R.id.txtPrice));
         String today = FormatString.parseDate("yyyy-MM-dd");
-        assertEquals(today.equals(first) ? "$1,200" : "$0",
-                text(summary.getWindow().getDecorView(), R.id.txtTodayTotalExpense));
-        assertEquals("$1,200", text(summary.getWindow().getDecorView(), R.id.txtMonthlyTotalExpense));
+        assertEquals(today.equals(first) ? "$1,200" : "$0", text(summary, R.id.txtTodayTotalExpense));
+        assertEquals("$1,200", text(summary, R.id.txtMonthlyTotalExpense));
+    }
+
+    @Test
+    public void incomePickedOnTheIncomeWheelIsSavedAsIncome() {
+        PreferenceSettings.setEnableIncomeCategory(RuntimeEnvironment.getApplication(), true);
+        main m = startMain();
+        type(m, R.id.button5, R.id.button0, R.id.button0, R.id.button0);
+        m.findViewById(R.id.button_income).performClick();
+        View wheelDialog = dialog(m);
+        WheelView wheel = wheelDialog.findViewById(R.id.categoryinput_wheelview);
+        // The wheel starts on the default income category; the user turns it to another one.
+        wheel.setCurrentItem(wheel.getCurrentItem() == 0 ? 1 : 0);
+        click(wheelDialog, R.id.btn_ok);
+
+        QuickInputDialogActivity q = nextQuickInput(m);
+        String category = text(q.getWindow().getDecorView(), R.id.quickinput_category);
+        assertTrue(category, !category.isEmpty() && !category.equals("Income"));
+        assertEquals("5,000", text(q.getWindow().getDecorView(), R.id.quickinput_amount));
+        q.findViewById(R.id.quickinput_btn_input).performClick();
+        finishInto(m, q);
+
+        String[] saved = row("SELECT d.pice, c.categoryName, c.income_flag FROM CategoryDetail d"
+                + " JOIN Categories c ON c.categoryID = d.categoryID");
+        assertEquals(5000.0, Double.parseDouble(saved[0]), 0);
+        assertEquals(category, saved[1]);
+        assertEquals("1", saved[2]);
+        assertEquals(category, text(summary(), R.id.txtCategory));
+        assertEquals("$5,000", text(summary(), R.id.txtPrice));
     }
 }
