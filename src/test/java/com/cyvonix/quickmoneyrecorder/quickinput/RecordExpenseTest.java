@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +23,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cyvonix.quickmoneyrecorder.R;
+import com.cyvonix.quickmoneyrecorder.camera.MediaHelper_En;
+import com.cyvonix.quickmoneyrecorder.common.Constants;
 import com.cyvonix.quickmoneyrecorder.database.QuickMoneyDatabaseHelper;
 import com.cyvonix.quickmoneyrecorder.main;
 import com.cyvonix.quickmoneyrecorder.preferences.MainPreferenceHelper;
@@ -35,6 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import kankan.wheel.widget.WheelView;
 
@@ -237,5 +245,57 @@ public class RecordExpenseTest {
         assertEquals("1", saved[2]);
         assertEquals(category, text(summary(), R.id.txtCategory));
         assertEquals("$5,000", text(summary(), R.id.txtPrice));
+    }
+
+    /** Puts a small picture in the gallery and returns the uri the gallery answers for it. */
+    private static Uri galleryPicture(int n) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery" + n + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40 + n, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String uri = "content://media/external/images/media/" + n;
+        FakeGallery.FILES.put(uri, file.getAbsolutePath());
+        return Uri.parse(uri);
+    }
+
+    @Test
+    public void threePhotosFromTheGalleryAreSavedAndADeletedOneLeavesNoGap() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constants.STORAGE_PERMISSION);
+        Robolectric.setupContentProvider(FakeGallery.class, "media");
+        main m = startMain();
+        type(m, R.id.button3, R.id.button0, R.id.button0);
+        ((android.widget.ListView) m.findViewById(R.id.list_category)).getChildAt(0)
+                .findViewById(R.id.bt1).performClick();
+        QuickInputDialogActivity q = nextQuickInput(m);
+
+        for (int n = 1; n <= 3; n++) {
+            q.findViewById(R.id.btnAddPicture).performClick();
+            click(dialog(q), R.id.btnGallery);
+            Intent pick = shadowOf(q).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            shadowOf(q).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(galleryPicture(n)));
+            idle();
+        }
+        assertEquals(View.GONE, q.findViewById(R.id.btnAddPicture).getVisibility());
+        File[] saved = new File(MediaHelper_En.getFolderSaveExpensePhoto()).listFiles();
+        Arrays.sort(saved);
+        assertEquals(3, saved.length);
+
+        // The first photo is opened, edited and deleted: the other two move up.
+        q.findViewById(R.id.ivPicture).performClick();
+        click(dialog(q), R.id.btn_edit_photo);
+        click(dialog(q), R.id.btnDeletePhoto);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_accept).performClick();
+        idle();
+        assertEquals(View.VISIBLE, q.findViewById(R.id.btnAddPicture).getVisibility());
+
+        q.findViewById(R.id.quickinput_btn_input).performClick();
+        finishInto(m, q);
+        String[] record = row("SELECT photo, id FROM CategoryDetail");
+        assertEquals(saved[1].getAbsolutePath(), record[0]);
+        String[] extra = row("SELECT photo_path, photo_index, count(*) FROM PhotoExtend WHERE photo_expense_id = ?", record[1]);
+        assertEquals(saved[2].getAbsolutePath(), extra[0]);
+        assertEquals("0", extra[1]);
+        assertEquals("1", extra[2]);
     }
 }
