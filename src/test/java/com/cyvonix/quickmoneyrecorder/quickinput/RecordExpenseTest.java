@@ -298,4 +298,29 @@ public class RecordExpenseTest {
         assertEquals("0", extra[1]);
         assertEquals("1", extra[2]);
     }
+
+    @Test
+    public void theDateOnlyPickerOffersTheDaysOfTheChosenMonth() {
+        // Before the fix this failed on the 29th to 31st of a month, when February kept 31 days.
+        PreferenceSettings.setHideTime(RuntimeEnvironment.getApplication(), true);
+        main m = startMain();
+        type(m, R.id.button9);
+        ((android.widget.ListView) m.findViewById(R.id.list_category)).getChildAt(0)
+                .findViewById(R.id.bt1).performClick();
+        QuickInputDialogActivity q = nextQuickInput(m);
+
+        q.findViewById(R.id.quickinput_date).performClick();
+        View picker = dialog(q);
+        ((WheelView) picker.findViewById(R.id.datetimewheel_col3)).setCurrentItem(2023 - 1);
+        ((WheelView) picker.findViewById(R.id.datetimewheel_col1)).setCurrentItem(1);
+        WheelView days = picker.findViewById(R.id.datetimewheel_col2);
+        days.setCurrentItem(28);
+        assertTrue("February 2023 has no 29th", days.getCurrentItem() < 28);
+        days.setCurrentItem(27);
+        click(picker, R.id.btn_ok);
+
+        q.findViewById(R.id.quickinput_btn_input).performClick();
+        finishInto(m, q);
+        assertEquals("2023-02-28", row("SELECT date FROM CategoryDetail")[0]);
+    }
 }

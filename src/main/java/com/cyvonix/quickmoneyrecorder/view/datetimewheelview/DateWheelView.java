@@ -120,6 +120,9 @@ public class DateWheelView extends LinearLayout implements OnWheelChangedListene
 
     void updateDays() { //cap nhat so ngay
         Calendar calendar = Calendar.getInstance(Locale.US);
+        // From the first of the month, so today's day (29 to 31) cannot roll a short month into
+        // the next one.
+        calendar.set(Calendar.DATE, 1);
         calendar.set(Calendar.YEAR, yearWheel.getCurrentItem() + 1);
         // The month wheel index is 0-based, like Calendar.MONTH.
         calendar.set(Calendar.MONTH, monthWheel.getCurrentItem());
