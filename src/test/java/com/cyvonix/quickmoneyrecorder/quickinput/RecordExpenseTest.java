@@ -30,6 +30,7 @@ import com.cyvonix.quickmoneyrecorder.main;
 import com.cyvonix.quickmoneyrecorder.preferences.MainPreferenceHelper;
 import com.cyvonix.quickmoneyrecorder.preferences.PreferenceSettings;
 import com.cyvonix.quickmoneyrecorder.quickinput.activities.QuickInputDialogActivity;
+import com.cyvonix.quickmoneyrecorder.quickinput.activities.ShopNameListActivity;
 import com.cyvonix.quickmoneyrecorder.utilities.FormatString;
 import com.cyvonix.quickmoneyrecorder.view.DialogAdAfterInput;
 
@@ -322,5 +323,34 @@ public class RecordExpenseTest {
         q.findViewById(R.id.quickinput_btn_input).performClick();
         finishInto(m, q);
         assertEquals("2023-02-28", row("SELECT date FROM CategoryDetail")[0]);
+    }
+
+    @Test
+    public void aNewShopNamedLikeAnExistingShopInAnyLanguageIsRefused() {
+        Context c = RuntimeEnvironment.getApplication();
+        PreferenceSettings.setShopNameMethod(c, true);
+        main m = startMain();
+        type(m, R.id.button9);
+        ((android.widget.ListView) m.findViewById(R.id.list_category)).getChildAt(0)
+                .findViewById(R.id.bt1).performClick();
+        QuickInputDialogActivity q = nextQuickInput(m);
+        q.findViewById(R.id.quickinput_shopname).performClick();
+        click(dialog(q), R.id.btn_customize);
+        Intent customize = shadowOf(q).getNextStartedActivityForResult().intent;
+        ShopNameListActivity shops = Robolectric.buildActivity(ShopNameListActivity.class, customize).setup().get();
+        idle();
+
+        String before = row("SELECT count(*) FROM ShopName")[0];
+        String[] french = row("SELECT shopnameNameFr FROM ShopName WHERE shopnameNameFr <> '' AND shopnameNameFr <> shopnameName");
+        for (String name : new String[]{french[0], "Corner Bakery"}) {
+            android.widget.ListView list = shops.findViewById(R.id.list_view_nor);
+            View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+            list.performItemClick(footer, list.getAdapter().getCount() - 1, 0);
+            View edit = dialog(shops);
+            ((EditText) edit.findViewById(R.id.et_editpaymentmethod_content)).setText(name);
+            click(edit, R.id.btn_ok);
+        }
+        assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(row("SELECT count(*) FROM ShopName")[0]));
+        assertNotNull(row("SELECT shopnameID FROM ShopName WHERE shopnameName = 'Corner Bakery'"));
     }
 }

@@ -204,7 +204,7 @@ public class EditShopNameDialog extends BaseQuickInputDialog implements View.OnC
 					|| item.getShopNameJA().equalsIgnoreCase(name)
 					|| item.getShopNameZHSimple().equalsIgnoreCase(name)
 					|| item.getShopNameZHTraditional().equalsIgnoreCase(name)
-					|| item.getShopName().equalsIgnoreCase(name)
+					|| item.getShopNameFr().equalsIgnoreCase(name)
 					|| item.getShopNameEs().equalsIgnoreCase(name))) {
 				return mShopName != null && item.getShopnameID() == mShopName.getShopnameID();
 			}
