@@ -33,6 +33,7 @@ import com.cyvonix.quickmoneyrecorder.quickinput.activities.QuickInputDialogActi
 import com.cyvonix.quickmoneyrecorder.quickinput.activities.ShopNameListActivity;
 import com.cyvonix.quickmoneyrecorder.utilities.FormatString;
 import com.cyvonix.quickmoneyrecorder.view.DialogAdAfterInput;
+import com.cyvonix.quickmoneyrecorder.view.SuggestWordView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -352,5 +353,59 @@ public class RecordExpenseTest {
         }
         assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(row("SELECT count(*) FROM ShopName")[0]));
         assertNotNull(row("SELECT shopnameID FROM ShopName WHERE shopnameName = 'Corner Bakery'"));
+    }
+
+    @Test
+    public void theNoteOffersEarlierNotesAndTheRowsFollowTheRecordSettings() {
+        Context c = RuntimeEnvironment.getApplication();
+        main m = startMain();
+        type(m, R.id.button9);
+        ((android.widget.ListView) m.findViewById(R.id.list_category)).getChildAt(0)
+                .findViewById(R.id.bt1).performClick();
+        QuickInputDialogActivity q = nextQuickInput(m);
+        // Payment, shop and label are not recorded until their settings are on.
+        assertEquals(View.GONE, q.findViewById(R.id.quickinput_tr_payment).getVisibility());
+        assertEquals(View.GONE, q.findViewById(R.id.quickinput_tr_shopname).getVisibility());
+        assertEquals(View.GONE, q.findViewById(R.id.quickinput_tr_label).getVisibility());
+        q.findViewById(R.id.quickinput_memo).performClick();
+        View note = dialog(q);
+        ((EditText) note.findViewById(R.id.et_content)).setText("Coffee beans");
+        click(note, R.id.btn_ok);
+        q.findViewById(R.id.quickinput_btn_input).performClick();
+        finishInto(m, q);
+
+        PreferenceSettings.setRecordPaymentMethod(c, true);
+        PreferenceSettings.setShopNameMethod(c, true);
+        PreferenceSettings.setShowLabel(c, true);
+        q = Robolectric.buildActivity(QuickInputDialogActivity.class,
+                new Intent(c, QuickInputDialogActivity.class)).setup().get();
+        assertEquals(View.VISIBLE, q.findViewById(R.id.quickinput_tr_payment).getVisibility());
+        assertEquals(View.VISIBLE, q.findViewById(R.id.quickinput_tr_shopname).getVisibility());
+        assertEquals(View.VISIBLE, q.findViewById(R.id.quickinput_tr_label).getVisibility());
+
+        // The earlier note is offered; tapping it fills the note.
+        q.findViewById(R.id.quickinput_memo).performClick();
+        note = dialog(q);
+        SuggestWordView suggestions = note.findViewById(R.id.dialog_suggest_memo);
+        assertEquals(View.VISIBLE, suggestions.getVisibility());
+        findChip(suggestions, "Coffee beans").performClick();
+        click(note, R.id.btn_ok);
+        assertEquals("Coffee beans", text(q.getWindow().getDecorView(), R.id.quickinput_memo));
+    }
+
+    private static View findChip(View root, String memo) {
+        if (root.getTag() instanceof SuggestWordView.ViewHolder
+                && memo.equals(((SuggestWordView.ViewHolder) root.getTag()).text)) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = findChip(((android.view.ViewGroup) root).getChildAt(i), memo);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
