@@ -27,6 +27,8 @@ import com.cyvonix.quickmoneyrecorder.camera.MediaHelper_En;
 import com.cyvonix.quickmoneyrecorder.common.Constants;
 import com.cyvonix.quickmoneyrecorder.database.QuickMoneyDatabaseHelper;
 import com.cyvonix.quickmoneyrecorder.main;
+import com.cyvonix.quickmoneyrecorder.objects.ShopName;
+import com.cyvonix.quickmoneyrecorder.objects.ShopNameDataSource;
 import com.cyvonix.quickmoneyrecorder.preferences.MainPreferenceHelper;
 import com.cyvonix.quickmoneyrecorder.preferences.PreferenceSettings;
 import com.cyvonix.quickmoneyrecorder.quickinput.activities.QuickInputDialogActivity;
@@ -331,6 +333,14 @@ public class RecordExpenseTest {
         Context c = RuntimeEnvironment.getApplication();
         PreferenceSettings.setShopNameMethod(c, true);
         main m = startMain();
+        // A shop known by another name in French (as a French user's synced shop is).
+        ShopNameDataSource ds = new ShopNameDataSource(c);
+        ds.tryOpenDataBase();
+        ShopName bakery = new ShopName();
+        bakery.setShopName("Bakery");
+        bakery.setShopNameFr("Boulangerie");
+        ds.createShopName(bakery);
+        ds.closeDataBase();
         type(m, R.id.button9);
         ((android.widget.ListView) m.findViewById(R.id.list_category)).getChildAt(0)
                 .findViewById(R.id.bt1).performClick();
@@ -342,8 +352,7 @@ public class RecordExpenseTest {
         idle();
 
         String before = row("SELECT count(*) FROM ShopName")[0];
-        String[] french = row("SELECT shopnameNameFr FROM ShopName WHERE shopnameNameFr <> '' AND shopnameNameFr <> shopnameName");
-        for (String name : new String[]{french[0], "Corner Bakery"}) {
+        for (String name : new String[]{"boulangerie", "Corner Bakery"}) {
             android.widget.ListView list = shops.findViewById(R.id.list_view_nor);
             View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
             list.performItemClick(footer, list.getAdapter().getCount() - 1, 0);
