@@ -1,6 +1,7 @@
 package com.cyvonix.quickmoneyrecorder.quickinput;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -373,9 +374,9 @@ public class RecordExpenseTest {
                 .findViewById(R.id.bt1).performClick();
         QuickInputDialogActivity q = nextQuickInput(m);
         // Payment, shop and label are not recorded until their settings are on.
-        assertEquals(View.GONE, q.findViewById(R.id.quickinput_tr_payment).getVisibility());
-        assertEquals(View.GONE, q.findViewById(R.id.quickinput_tr_shopname).getVisibility());
-        assertEquals(View.GONE, q.findViewById(R.id.quickinput_tr_label).getVisibility());
+        assertFalse(q.findViewById(R.id.quickinput_paymenttype).isShown());
+        assertFalse(q.findViewById(R.id.quickinput_shopname).isShown());
+        assertFalse(q.findViewById(R.id.btnAddlabel).isShown());
         q.findViewById(R.id.quickinput_memo).performClick();
         View note = dialog(q);
         ((EditText) note.findViewById(R.id.et_content)).setText("Coffee beans");
@@ -388,9 +389,9 @@ public class RecordExpenseTest {
         PreferenceSettings.setShowLabel(c, true);
         q = Robolectric.buildActivity(QuickInputDialogActivity.class,
                 new Intent(c, QuickInputDialogActivity.class)).setup().get();
-        assertEquals(View.VISIBLE, q.findViewById(R.id.quickinput_tr_payment).getVisibility());
-        assertEquals(View.VISIBLE, q.findViewById(R.id.quickinput_tr_shopname).getVisibility());
-        assertEquals(View.VISIBLE, q.findViewById(R.id.quickinput_tr_label).getVisibility());
+        assertTrue(q.findViewById(R.id.quickinput_paymenttype).isShown());
+        assertTrue(q.findViewById(R.id.quickinput_shopname).isShown());
+        assertTrue(q.findViewById(R.id.btnAddlabel).isShown());
 
         // The earlier note is offered; tapping it fills the note.
         q.findViewById(R.id.quickinput_memo).performClick();
