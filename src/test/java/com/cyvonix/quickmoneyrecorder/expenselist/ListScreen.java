@@ -1,0 +1,180 @@
+package com.cyvonix.quickmoneyrecorder.expenselist;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvonix.quickmoneyrecorder.R;
+import com.cyvonix.quickmoneyrecorder.TabListAndGraph;
+import com.cyvonix.quickmoneyrecorder.main;
+import com.cyvonix.quickmoneyrecorder.objects.Categories;
+import com.cyvonix.quickmoneyrecorder.objects.CategoriesDataSource;
+import com.cyvonix.quickmoneyrecorder.objects.CategoriesDetails;
+import com.cyvonix.quickmoneyrecorder.objects.PaymentMethod;
+import com.cyvonix.quickmoneyrecorder.objects.PaymentMethodDataSource;
+import com.cyvonix.quickmoneyrecorder.preferences.PreferenceSettings;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helpers for the list, graph and calendar screen: a user who has been through the guide
+ * and first-time setting, records made through the app's own data source, the screen opened from
+ * the home screen's buttons, and the texts it shows.
+ */
+final class ListScreen {
+
+    private ListScreen() {
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The home screen, as a user who finished the guide and first-time setting reaches it. */
+    static main startMain() {
+        Context c = context();
+        PreferenceSettings.setShownGuide(c, true);
+        PreferenceSettings.setCalledFirstTimeSetting(c);
+        main m = Robolectric.buildActivity(main.class).setup().get();
+        idle();
+        return m;
+    }
+
+    /** Clicks a home-screen button and opens the TabListAndGraph it starts. */
+    static TabListAndGraph open(main home, int buttonId) {
+        home.findViewById(buttonId).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertNotNull("the button starts a screen", next);
+        return start(TabListAndGraph.class, next);
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Expense (not income) categories in their list order. */
+    static List<Categories> expenseCategories() {
+        CategoriesDataSource ds = new CategoriesDataSource(context());
+        ds.openDataBase();
+        List<Categories> out = new ArrayList<>();
+        for (Categories c : ds.getAllCatrgory("<>0")) {
+            if (!c.getIncomeFlag()) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    static List<PaymentMethod> paymentMethods() {
+        PaymentMethodDataSource ds = new PaymentMethodDataSource(context());
+        ds.tryOpenDataBase();
+        List<PaymentMethod> list = ds.queryListPaymentMethod();
+        ds.closeDataBase();
+        return list;
+    }
+
+    /** Records an expense through CategoriesDataSource, as the input screens do. */
+    static CategoriesDetails record(int categoryId, String date, double price, String memo,
+            int paymentId) {
+        CategoriesDetails d = CategoriesDetails.createDefault();
+        d.setCategoryID(categoryId);
+        d.setDate(date);
+        d.setMakeDate(date);
+        d.setTime("12:00:00");
+        d.setPrice(price);
+        d.setMemo(memo);
+        d.setPaymentId(paymentId);
+        CategoriesDataSource ds = new CategoriesDataSource(context());
+        ds.createCategoryDetails(d);
+        return d;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (loaders finish on background threads). */
+    static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Every text of every row the list's adapter makes, one string a row. */
+    static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        Adapter adapter = list.getAdapter();
+        if (adapter == null) {
+            return out;
+        }
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View v = adapter.getView(i, null, list);
+            out.add(v == null ? "" : texts(v));
+        }
+        return out;
+    }
+
+    /** The visible texts under a view, joined by " | ". */
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) {
+                if (sb.length() > 0) {
+                    sb.append(" | ");
+                }
+                sb.append(t);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static ListView list(Activity a) {
+        return (ListView) a.findViewById(R.id.list_category_detailts);
+    }
+}
