@@ -170,6 +170,36 @@ final class ListScreen {
         }
     }
 
+    /** Reads a private field of the app's object (views that draw what they hold). */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object target, String name) {
+        try {
+            java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Clicks a menu item of the screen's options menu. */
+    static void menu(Activity a, int itemId) {
+        shadowOf(a).clickMenuItem(itemId);
+        idle();
+    }
+
+    /** The latest dialog's view with that id, clicked. */
+    static void clickInDialog(int id) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog is open", d);
+        d.findViewById(id).performClick();
+        idle();
+    }
+
+    static String title(androidx.appcompat.app.AppCompatActivity a) {
+        return String.valueOf(a.getSupportActionBar().getTitle());
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
