@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvonix.quickmoneyrecorder.R;
 import com.cyvonix.quickmoneyrecorder.TabListAndGraph;
@@ -17,6 +18,7 @@ import com.cyvonix.quickmoneyrecorder.objects.CategoriesDataSource;
 import com.cyvonix.quickmoneyrecorder.objects.CategoriesDetails;
 import com.cyvonix.quickmoneyrecorder.preferences.PreferenceSettings;
 import com.cyvonix.quickmoneyrecorder.quickinput.activities.ExpenseDetailActivity;
+import com.cyvonix.quickmoneyrecorder.quickinput.activities.QuickInputDialogActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +124,28 @@ public class ExpenseListTest {
         List<String> rows = rows(list(screen));
         assertTrue(rows.toString(), rows.get(1).startsWith("2025/03/10"));
         assertTrue(rows.toString(), rows.get(3).startsWith("2025/03/20"));
+    }
+
+    @Test
+    public void dayHeaderAddButtonRecordsOnThatDay() {
+        record(food, "2025-03-10", 1200, "lunch", pay);
+        record(food, "2025-03-20", 500, "coffee", pay);
+        TabListAndGraph screen = openList();
+        ListView list = list(screen);
+        int header = rows(list).indexOf("2025/03/10 ( Mon ) | 1,200");
+        list.getAdapter().getView(header, null, list).findViewById(R.id.add_button).performClick();
+
+        ShadowActivity.IntentForResult add = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("2025-03-10", add.intent.getStringExtra(QuickInputDialogActivity.TAG_DATE));
+        QuickInputDialogActivity input = start(QuickInputDialogActivity.class, add.intent);
+        ((TextView) input.findViewById(R.id.quickinput_amount)).setText("300");
+        input.findViewById(R.id.quickinput_btn_input).performClick();
+        shadowOf(screen).receiveResult(add.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+
+        waitUntil("the day's new total", () -> rows(list(screen)).contains("2025/03/10 ( Mon ) | 1,500"));
+        CategoriesDataSource ds = new CategoriesDataSource(context());
+        ds.openDataBase();
+        assertEquals(2, ds.getAllExpense("date = '2025-03-10'").size());
     }
 
     @Test
