@@ -94,6 +94,11 @@ final class ListScreen {
     /** Records an expense through CategoriesDataSource, as the input screens do. */
     static CategoriesDetails record(int categoryId, String date, double price, String memo,
             int paymentId) {
+        return record(categoryId, date, price, memo, paymentId, CategoriesDetails.createDefault().getShopId());
+    }
+
+    static CategoriesDetails record(int categoryId, String date, double price, String memo,
+            int paymentId, int shopId) {
         CategoriesDetails d = CategoriesDetails.createDefault();
         d.setCategoryID(categoryId);
         d.setDate(date);
@@ -102,6 +107,7 @@ final class ListScreen {
         d.setPrice(price);
         d.setMemo(memo);
         d.setPaymentId(paymentId);
+        d.setShopId(shopId);
         CategoriesDataSource ds = new CategoriesDataSource(context());
         ds.createCategoryDetails(d);
         return d;
