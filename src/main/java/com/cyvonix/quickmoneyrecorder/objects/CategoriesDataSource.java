@@ -309,9 +309,8 @@ public class CategoriesDataSource {
 		SQLiteDatabase checkDB = null;
 		try
 		{
-			// The path is fixed to the app's own databases folder and the file mmj.db, not taken
-			// from the helper.
-			String myPath = "/data/data/" + mContext.getApplicationContext().getPackageName() + "/databases/mmj.db";
+			// The file mmj.db in the app's own databases folder, not taken from the helper.
+			String myPath = mContext.getApplicationContext().getDatabasePath("mmj.db").getPath();
 			
 			checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
 			checkDB.close();

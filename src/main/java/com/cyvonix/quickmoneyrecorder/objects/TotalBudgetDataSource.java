@@ -153,9 +153,7 @@ public class TotalBudgetDataSource {
 
     		SQLiteDatabase checkDB = null;
     		try {
-    			String myPath = "/data/data/"
-    					+ mContext.getApplicationContext().getPackageName()
-    					+ "/databases/mmj.db";
+    			String myPath = mContext.getApplicationContext().getDatabasePath("mmj.db").getPath();
     			checkDB = SQLiteDatabase.openDatabase(myPath, null,
     					SQLiteDatabase.OPEN_READONLY);
     			checkDB.close();
