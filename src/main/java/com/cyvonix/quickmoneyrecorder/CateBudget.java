@@ -197,9 +197,9 @@ public class CateBudget extends PurchaseFunctionActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (((event.getAction()) == (KeyEvent.ACTION_DOWN))
 				&& (keyCode == (KeyEvent.KEYCODE_MENU))) {
-			// The hardware menu key is routed to the R.id.edit action instead of opening the
-			// overflow.
-			mainMenu.performIdentifierAction(R.id.edit, 0);
+			// The hardware menu key is routed to the R.id.edit_category action instead of opening
+			// the overflow.
+			mainMenu.performIdentifierAction(R.id.edit_category, 0);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -226,7 +226,7 @@ public class EditCategory extends PurchaseFunctionActivity implements AdapterVie
         if (msg.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_MENU) {
                 // edit menu
-                mMainMenu.performIdentifierAction(R.id.edit, 0);
+                mMainMenu.performIdentifierAction(R.id.edit_category, 0);
                 return true;
             }
         }

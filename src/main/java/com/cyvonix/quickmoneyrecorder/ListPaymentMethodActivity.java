@@ -289,9 +289,9 @@ public class ListPaymentMethodActivity extends QuickMoneyActivity implements Ada
 	        switch ( keyCode ) {
 		        case KeyEvent.KEYCODE_MENU:
 		        {
-		        	// The hardware menu key triggers the R.id.edit action instead of opening the
-		        	// menu.
-		        	mainMenu.performIdentifierAction(R.id.edit, 0);
+		        	// The hardware menu key triggers the R.id.edit_payment action instead of opening
+		        	// the menu.
+		        	mainMenu.performIdentifierAction(R.id.edit_payment, 0);
 		        	return true;
 		        }
 	        }    

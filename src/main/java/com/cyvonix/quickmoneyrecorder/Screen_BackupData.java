@@ -150,8 +150,8 @@ public class Screen_BackupData extends QuickMoneyActivity {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_MENU:
-				// The hardware menu key triggers the R.id.edit action.
-				mainMenu.performIdentifierAction(R.id.edit, 0);
+				// The hardware menu key triggers the R.id.edit_category action.
+				mainMenu.performIdentifierAction(R.id.edit_category, 0);
 				return true;
 			}
 		}
