@@ -1,10 +1,12 @@
 package com.cyvonix.quickmoneyrecorder.objects;
 
 /**
- * One row of the TotalBudget table (total_budget_id, total_budget_value).
+ * One row of the TotalBudget table (total_budget_id, total_budget_value). The table holds a single
+ * row: TotalBudgetMain creates it from a new object and then updates that same object by id, so a
+ * new object carries 1, the id SQLite gives the first row of the empty table.
  */
 public class TotalBudget {
-    private int id;
+    private int id = 1;
     private double valueTotal;
 
     public TotalBudget() {
