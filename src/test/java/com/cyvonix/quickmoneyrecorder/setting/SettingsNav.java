@@ -1,0 +1,143 @@
+package com.cyvonix.quickmoneyrecorder.setting;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvonix.quickmoneyrecorder.R;
+import com.cyvonix.quickmoneyrecorder.main;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Walks the app as a user does: home screen, settings tab, rows of the settings screens.
+ */
+final class SettingsNav {
+
+    private SettingsNav() {
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static ActivityController<main> startHome() {
+        ActivityController<main> home = Robolectric.buildActivity(main.class).setup();
+        idle();
+        return home;
+    }
+
+    /** The screen the activity has just started, built and shown as the system would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+            idle();
+            return c;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Home screen → settings tab → the settings hub. */
+    static ActivityController<Activity> openSettings(main home) {
+        home.findViewById(R.id.button_settings).performClick();
+        return next(home);
+    }
+
+    static ListView list(Activity activity) {
+        return findList(activity.getWindow().getDecorView());
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                ListView l = findList(g.getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of the screen's list whose title is the given text. */
+    static void tapRow(Activity activity, int titleRes) {
+        tapRow(activity, activity.getString(titleRes));
+    }
+
+    static void tapRow(Activity activity, String title) {
+        ListView lv = list(activity);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 20000);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View row = lv.getChildAt(i);
+            if (containsText(row, title)) {
+                int position = lv.getFirstVisiblePosition() + i;
+                lv.performItemClick(row, position, lv.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row \"" + title + "\" in " + activity.getClass().getSimpleName());
+    }
+
+    /** The row of the screen's list that shows the given title. */
+    static View row(Activity activity, int titleRes) {
+        ListView lv = list(activity);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 20000);
+        String title = activity.getString(titleRes);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            if (containsText(lv.getChildAt(i), title)) {
+                return lv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row \"" + title + "\" in " + activity.getClass().getSimpleName());
+    }
+
+    static boolean containsText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (containsText(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Leaves a screen with the back key, as the user does. */
+    static void back(ActivityController<? extends Activity> screen) {
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        idle();
+    }
+
+    /** The home screen comes to the front again. */
+    static void resume(ActivityController<main> home) {
+        home.pause().stop().restart().start().resume();
+        idle();
+    }
+}
