@@ -16,30 +16,50 @@ import com.cyvonix.quickmoneyrecorder.main;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Walks the app as a user does: home screen, settings tab, rows of the settings screens.
  */
-final class SettingsNav {
+public final class SettingsNav {
 
     private SettingsNav() {
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static ActivityController<main> startHome() {
+    public static ActivityController<main> startHome() {
         ActivityController<main> home = Robolectric.buildActivity(main.class).setup();
         idle();
         return home;
     }
 
     /** The screen the activity has just started, built and shown as the system would. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> ActivityController<T> next(Activity from) {
+    public static <T extends Activity> ActivityController<T> next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        return open(intent);
+    }
+
+    /** The screen the activity has just started for a result (build it with open). */
+    public static ShadowActivity.IntentForResult nextRequest(Activity from) {
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull("nothing started for a result from " + from.getClass().getSimpleName(), request);
+        shadowOf(from).getNextStartedActivity();
+        return request;
+    }
+
+    /** Hands the result the finished screen set back to the screen that asked for it. */
+    public static void answer(Activity caller, ShadowActivity.IntentForResult request, Activity screen) {
+        shadowOf(caller).receiveResult(request.intent, shadowOf(screen).getResultCode(),
+                shadowOf(screen).getResultIntent());
+        idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> open(Intent intent) {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
@@ -51,12 +71,12 @@ final class SettingsNav {
     }
 
     /** Home screen → settings tab → the settings hub. */
-    static ActivityController<Activity> openSettings(main home) {
+    public static ActivityController<Activity> openSettings(main home) {
         home.findViewById(R.id.button_settings).performClick();
         return next(home);
     }
 
-    static ListView list(Activity activity) {
+    public static ListView list(Activity activity) {
         return findList(activity.getWindow().getDecorView());
     }
 
@@ -77,11 +97,11 @@ final class SettingsNav {
     }
 
     /** Taps the row of the screen's list whose title is the given text. */
-    static void tapRow(Activity activity, int titleRes) {
+    public static void tapRow(Activity activity, int titleRes) {
         tapRow(activity, activity.getString(titleRes));
     }
 
-    static void tapRow(Activity activity, String title) {
+    public static void tapRow(Activity activity, String title) {
         ListView lv = list(activity);
         lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
@@ -99,7 +119,7 @@ final class SettingsNav {
     }
 
     /** The row of the screen's list that shows the given title. */
-    static View row(Activity activity, int titleRes) {
+    public static View row(Activity activity, int titleRes) {
         ListView lv = list(activity);
         lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
@@ -113,7 +133,7 @@ final class SettingsNav {
         throw new AssertionError("no row \"" + title + "\" in " + activity.getClass().getSimpleName());
     }
 
-    static boolean containsText(View v, String text) {
+    public static boolean containsText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return true;
         }
@@ -129,14 +149,14 @@ final class SettingsNav {
     }
 
     /** Leaves a screen with the back key, as the user does. */
-    static void back(ActivityController<? extends Activity> screen) {
+    public static void back(ActivityController<? extends Activity> screen) {
         screen.get().onBackPressed();
         screen.pause().stop().destroy();
         idle();
     }
 
     /** The home screen comes to the front again. */
-    static void resume(ActivityController<main> home) {
+    public static void resume(ActivityController<main> home) {
         home.pause().stop().restart().start().resume();
         idle();
     }
