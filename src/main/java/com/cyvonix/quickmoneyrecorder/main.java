@@ -61,6 +61,7 @@ import com.cyvonix.quickmoneyrecorder.utilities.BonusPointUtils;
 import com.cyvonix.quickmoneyrecorder.utilities.DataRestoreHelper;
 import com.cyvonix.quickmoneyrecorder.utilities.ExpenseUtils;
 import com.cyvonix.quickmoneyrecorder.utilities.FileUtils;
+import com.cyvonix.quickmoneyrecorder.utilities.LocalPushFirstDateOfMonth;
 import com.cyvonix.quickmoneyrecorder.utilities.NetworkUtils;
 import com.cyvonix.quickmoneyrecorder.utilities.PurchaseUtils;
 import com.cyvonix.quickmoneyrecorder.utilities.RecoPassUtils;
@@ -173,6 +174,8 @@ public class main extends PurchaseFunctionActivity implements View.OnClickListen
         insertDataDefaults();
         MainPreferenceHelper.saveVersionName(Common.getVersionName(this), this);
         createNotificationChannel();
+        // The month-start reminder; only a boot would set it otherwise.
+        LocalPushFirstDateOfMonth.startLocalPushIfNeed(getApplicationContext());
 
         setContentView(R.layout.activity_main);
         mUnbinder = ButterKnife.bind(this);
