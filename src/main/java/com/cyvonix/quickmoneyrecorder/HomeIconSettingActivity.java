@@ -1,27 +1,31 @@
 package com.cyvonix.quickmoneyrecorder;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
-import com.cyvonix.quickmoneyrecorder.preferences.PreferenceSettings;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.core.graphics.drawable.IconCompat;
+
 import com.cyvonix.quickmoneyrecorder.setting.BaseSettingCheckListViewActivity;
 
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * Display settings, "home screen icon": chooses the icon set of the home screen from the array
- * home_screen_icon_list, like the sibling display settings (week start, menu design). The row
- * index is the stored value, under KEY_HOME_SCREEN_ICON (0, the first set, until chosen); it is
- * saved as soon as a row is tapped.
+ * Display settings, "home screen icon": puts the app's icon on the device's home screen (a pinned
+ * shortcut that starts the app as its launcher icon does). The launcher shows it, so there is no
+ * value to store; where the launcher cannot pin icons, a message says so.
  */
 public class HomeIconSettingActivity extends BaseSettingCheckListViewActivity {
 
-    public static final String KEY_HOME_SCREEN_ICON = "home_screen_icon";
+    static final String SHORTCUT_ID = "home_screen_icon";
 
     @Override
     protected List<String> getList() {
-        return Arrays.asList(getResources().getStringArray(R.array.home_screen_icon_list));
+        return Collections.singletonList(getString(R.string.home_screen_icon_add));
     }
 
     @Override
@@ -30,12 +34,20 @@ public class HomeIconSettingActivity extends BaseSettingCheckListViewActivity {
     }
 
     @Override
-    protected int getPostionSelected() {
-        return (int) PreferenceSettings.getKeyLongPreference(KEY_HOME_SCREEN_ICON, getApplicationContext(), 0);
-    }
-
-    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        PreferenceSettings.setLongPreference(KEY_HOME_SCREEN_ICON, getApplicationContext(), position);
+        listViewUnits.setItemChecked(position, false);
+        if (!ShortcutManagerCompat.isRequestPinShortcutSupported(this)) {
+            Toast.makeText(this, R.string.home_screen_icon_not_supported, Toast.LENGTH_LONG).show();
+            return;
+        }
+        Intent launch = new Intent(Intent.ACTION_MAIN);
+        launch.addCategory(Intent.CATEGORY_LAUNCHER);
+        launch.setClass(this, GuideActivity.class);
+        ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(this, SHORTCUT_ID)
+                .setShortLabel(getString(R.string.app_name))
+                .setIcon(IconCompat.createWithResource(this, R.drawable.ic_launcher))
+                .setIntent(launch)
+                .build();
+        ShortcutManagerCompat.requestPinShortcut(this, shortcut, null);
     }
 }

@@ -155,9 +155,9 @@ public final class SettingsNav {
         idle();
     }
 
-    /** The home screen comes to the front again. */
-    public static void resume(ActivityController<main> home) {
-        home.pause().stop().restart().start().resume();
+    /** A screen comes to the front again (the one above it has closed). */
+    public static void resume(ActivityController<? extends Activity> screen) {
+        screen.pause().stop().restart().start().resume();
         idle();
     }
 }
