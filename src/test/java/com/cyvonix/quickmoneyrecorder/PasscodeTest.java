@@ -95,6 +95,18 @@ public class PasscodeTest {
     }
 
     @Test
+    public void lockWithFingerprintOnButNoReaderAsksForThePasscode() throws Exception {
+        PreferenceSettings.setUsingFingerprint(context, true);
+        ActivityController<main> home = startHomeWithPasscode("2468");
+
+        Activity lock = leaveAndComeBack(home);
+        assertTrue(lock instanceof Screen_Passcode_onUserLeaveHint);
+        assertEquals(lock.getString(R.string.pass_curent), message(lock));
+        type(lock, "2468");
+        assertTrue(lock.isFinishing());
+    }
+
+    @Test
     public void removedPasscodeNoLongerLocks() throws Exception {
         ActivityController<main> home = startHomeWithPasscode("2468");
         ActivityController<Activity> setting = openPasscodeSetting(home.get());
