@@ -339,12 +339,6 @@ public class Screen_Restore_Data_Adapter extends BaseAdapter {
                         SyncDataUtils.updateShopIdDefault(activity);
                     } catch (Exception ex) {
                     }
-                    // handles restore of data from backup finished successfully
-                    if (mOnDataListener != null) {
-                        // This runs on the background thread, so the listener must not touch views
-                        // directly.
-                        mOnDataListener.onRestored(index);
-                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -358,6 +352,11 @@ public class Screen_Restore_Data_Adapter extends BaseAdapter {
             Common.dismissDialog(dialog);
 
             if (flag) {
+                // handles restore of data from backup finished successfully (on the main thread:
+                // the listener shows toasts and starts the sync)
+                if (mOnDataListener != null) {
+                    mOnDataListener.onRestored(index);
+                }
                 Toast.makeText(mActivity, mActivity.getResources().getString(R.string.restore_succes), Toast.LENGTH_SHORT)
                         .show();
             } else {

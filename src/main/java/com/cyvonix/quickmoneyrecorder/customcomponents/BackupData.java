@@ -73,7 +73,7 @@ public class BackupData {
                     String date = sdf.format(c.getTime());
 
                     // Live database file in the app's private data directory.
-                    File dataBackup = new File(Environment.getDataDirectory() + "/data/" + mContext.getApplicationContext().getPackageName() + "/databases/mmj.db");
+                    File dataBackup = mContext.getDatabasePath("mmj.db");
 
                     FileInputStream fis = new FileInputStream(dataBackup);
                     File dataSaveBackup;
@@ -262,9 +262,9 @@ public class BackupData {
             ZipUtility.unzip(backupFile, imgRestore);
             File dataRestore = new File(imgRestore.getPath(), "mmj.db");
             if (dataRestore.exists()) {
-                String dbFileUrl = Environment.getDataDirectory() + "/data/" + mContext.getApplicationContext().getPackageName() + "/databases/mmj.db";
-                // Above API 26 the path comes from the open helper instead of the fixed data path,
-                // and that connection is closed before the file is overwritten.
+                String dbFileUrl = mContext.getDatabasePath("mmj.db").getPath();
+                // Above API 26 the path comes from the open helper, and that connection is closed
+                // before the file is overwritten.
                 if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.O) {
                     QuickMoneyDatabaseHelper dbHelper = new QuickMoneyDatabaseHelper(mContext);
                     SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -382,7 +382,8 @@ public class BackupData {
                 }
             }
             if (pathBackup == null) {
-                return list;
+                // No backup folder at the storage roots: list the folder the backups are written to.
+                pathBackup = getPathBackup(0);
             }
 
             if (!pathBackup.exists() || !pathBackup.isDirectory()) {
