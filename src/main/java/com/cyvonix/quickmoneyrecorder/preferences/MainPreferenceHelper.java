@@ -176,7 +176,7 @@ public class MainPreferenceHelper {
         return preferences.getBoolean(PurchaseStatus_FromGooglePlay, false);
     }
     public static String loadTimeOverSyncData(Context context) {
-        return loadDatePuchase("Time_Over_SyncData", context);
+        return loadDatePuchase("Time_Over_SyncData_Sub", context);
     }
     public static void createSettingDefaultIfNeed(Context context) {
         Unit unit = PreferenceSettings.getUnit(context);
