@@ -18,11 +18,13 @@ import java.util.List;
 /**
  * Billing for the premium functions and the cloud sync / premium subscriptions.
  *
- * Ownership is answered from one in-memory Inventory (getInventory), which starts empty. No code
- * of the app adds to it: the store is asked on creation and by tryGetInventory, but on this
- * machine no billing service binds, so every query finds nothing and every purchase ends in
- * onPurchaseFail (after a setup error reported to the setup listener). The user is "not bought"
- * here. Tests alone may make a user paid by adding purchases to getInventory().
+ * Ownership is answered from one in-memory Inventory (getInventory), which starts empty. Like the
+ * store's answer for the device's account, it is one per application: every screen's service
+ * reads the same one. No code of the app adds to it: the store is asked on creation and by
+ * tryGetInventory, but on this machine no billing service binds, so every query finds nothing and
+ * every purchase ends in onPurchaseFail (after a setup error reported to the setup listener). The
+ * user is "not bought" here. Tests alone may make a user paid by adding purchases to
+ * getInventory().
  *
  * Creation starts one inventory query; when it ends (either way) onQueryInventoryFinished() runs
  * on the main thread, unless the service was disposed first.
@@ -46,10 +48,22 @@ public class SyncDataBillingService extends BillingService implements ISyncDataB
 	private String mRequestedSku;
 	private boolean mDisposed = false;
 
+	/** The purchases known for the application (sInventoryOwner): none until a test adds one. */
+	private static Inventory sInventory;
+	private static Context sInventoryOwner;
+
+	private static synchronized Inventory inventoryOf(Context appContext) {
+		if (sInventory == null || sInventoryOwner != appContext) {
+			sInventory = new Inventory(appContext);
+			sInventoryOwner = appContext;
+		}
+		return sInventory;
+	}
+
 	public SyncDataBillingService(Context context) {
 		super(context);
 		Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-		mInventory = new Inventory(appContext);
+		mInventory = inventoryOf(appContext);
 		// Posted, so the query ends after the constructor has returned and the owner holds this
 		// service when onQueryInventoryFinished() runs.
 		mMainHandler.post(new Runnable() {
