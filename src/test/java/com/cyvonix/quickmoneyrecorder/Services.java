@@ -38,6 +38,19 @@ final class Services {
     private Services() {
     }
 
+    /** A new user, from the launcher through the guide and the first-time setting to home. */
+    static main startNewUser() throws InterruptedException {
+        StartApp.restartProcess();
+        Activity screen = launch();
+        while (screen instanceof GuideActivity) {
+            Activity next = tapGuideNext((GuideActivity) screen);
+            screen = next != null ? next : screen;
+        }
+        main home = (main) StartApp.click(screen, R.id.btnOk);
+        StartApp.closeTutorial(home);
+        return home;
+    }
+
     /** A new Japanese user, from the launcher through the guide to the home screen. */
     static main startJapaneseNewUser() throws InterruptedException {
         StartApp.restartProcess();
