@@ -25,10 +25,13 @@ import com.cyvonix.quickmoneyrecorder.common.Common;
 import com.cyvonix.quickmoneyrecorder.database.UpgradeDatabaseHelper;
 import com.cyvonix.quickmoneyrecorder.helpballoon.TutorialDialog;
 import com.cyvonix.quickmoneyrecorder.listview.ListCategoryView;
+import com.cyvonix.quickmoneyrecorder.notice.NoticeUtils;
 import com.cyvonix.quickmoneyrecorder.notice.NotificationActivity;
 import com.cyvonix.quickmoneyrecorder.objects.Categories;
 import com.cyvonix.quickmoneyrecorder.objects.CategoriesDataSource;
 import com.cyvonix.quickmoneyrecorder.objects.CategoriesDetails;
+import com.cyvonix.quickmoneyrecorder.objects.NoticeDataSource;
+import com.cyvonix.quickmoneyrecorder.objects.Notification;
 import com.cyvonix.quickmoneyrecorder.preferences.MainPreferenceHelper;
 import com.cyvonix.quickmoneyrecorder.preferences.PreferenceSettings;
 import com.cyvonix.quickmoneyrecorder.purchase.utils.Purchase;
@@ -194,6 +197,7 @@ public class main extends PurchaseFunctionActivity implements View.OnClickListen
             handleIntent(getIntent());
             checkDailyBonus();
             ReceiptTrialUtilities.showTrialEndDialog(this);
+            loadNotices();
             SplashAlertDetailUtils.getSplashAlertDetail(this);
         }
     }
@@ -223,6 +227,7 @@ public class main extends PurchaseFunctionActivity implements View.OnClickListen
         }
         updateAmountView();
         updateRecoPassButton();
+        updateNoticeBadge();
     }
 
     @Override
@@ -760,6 +765,29 @@ public class main extends PurchaseFunctionActivity implements View.OnClickListen
         } else {
             new SyncDataUserHandler(this, getSyncDataBillingService()).handleUserSyncData(true);
         }
+    }
+
+    /** The server's notices are fetched at start; the bell shows a new one. */
+    private void loadNotices() {
+        NoticeUtils.getInstance().loadData(this, getLanguage(), null, new NoticeUtils.AddNoticeListener() {
+            @Override
+            public void onSuccess() {
+                updateNoticeBadge();
+            }
+        });
+    }
+
+    /** The bell's badge: shown while the newest notice of this language and membership is unread. */
+    private void updateNoticeBadge() {
+        View badge = findViewById(R.id.btn_notification_new);
+        if (badge == null || isFinishing()) {
+            return;
+        }
+        // The table is made by UpgradeDatabaseHelper in onCreate.
+        Notification last = new NoticeDataSource(this).getLastNotice(
+                NoticeUtils.getInstance().getLangCode(getLanguage()),
+                PurchaseUtils.getMemberShipValue(getApplicationContext()));
+        badge.setVisibility(last.getId() != 0 && !last.isReaded() ? View.VISIBLE : View.GONE);
     }
 
     void openRecoPass() {

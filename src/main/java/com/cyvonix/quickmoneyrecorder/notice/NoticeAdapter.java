@@ -19,6 +19,9 @@ import com.squareup.picasso.Picasso;
  * Rows of the notice list over a cursor of the qmaNotice table (NoticeDataSource.getNotices): the
  * title, the delivery date and, when the notice has one, its image. Tapping a notice that carries
  * a link hands the link to the UrlClickListener.
+ * <p>
+ * A notice shown in the list has been read: an unread one is stored as read when it is shown
+ * (NoticeDataSource.updateReadNotice), which takes the home screen's badge away.
  */
 public class NoticeAdapter extends CursorAdapter {
 
@@ -27,9 +30,11 @@ public class NoticeAdapter extends CursorAdapter {
     }
 
     private UrlClickListener mUrlClickListener;
+    private final NoticeDataSource mDataSource;
 
     public NoticeAdapter(Context context, Cursor cursor, boolean autoRequery) {
         super(context, cursor, autoRequery);
+        mDataSource = new NoticeDataSource(context);
     }
 
     public void setUrlClickListener(UrlClickListener listener) {
@@ -57,6 +62,10 @@ public class NoticeAdapter extends CursorAdapter {
 
         holder.title.setText(title);
         holder.time.setText(formatTime(context, time));
+
+        if (!"1".equals(getString(cursor, NoticeDataSource.READED))) {
+            mDataSource.updateReadNotice(cursor.getInt(cursor.getColumnIndex("_id")));
+        }
 
         if (TextUtils.isEmpty(imageUrl)) {
             holder.image.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.cyvonix.quickmoneyrecorder.notice;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.view.View;
 
 import com.cyvonix.Log;
@@ -26,8 +27,10 @@ import org.json.JSONObject;
  * Request: GET URL_NOTICE with language (getLangCode), membership
  * (PurchaseUtils.getMemberShipValue), os=android and app=qma.<br>
  * Answer: {"status":200,"notices":[{"id":12,"title":"…","image_url":"…","click_url":"…",
- * "time":"yyyy-MM-dd HH:mm:ss"}, …]}. A notice already stored under its id is updated, any other
- * one is added; each is stored under the language code and membership that were asked for. The
+ * "time":"yyyy-MM-dd HH:mm:ss"}, …]}. A new id is added; a notice already stored under its id is
+ * updated (and so unread again) only when its title, image or time has changed, so that a notice
+ * the user has read stays read on the next fetch. Each is stored under the language code and
+ * membership that were asked for. The
  * time must have the form of QMRDateTimeUtils.parseDateTimeString, because the list compares it as
  * text with now.
  * <p>
@@ -139,11 +142,29 @@ public final class NoticeUtils {
             notice.setReaded(false);
             notice.setLangCode(langCode);
             notice.setMemberShip(memberShip);
-            if (dataSource.isExistNotice(notice.getId())) {
-                dataSource.updateNotice(notice);
-            } else {
+            if (!dataSource.isExistNotice(notice.getId())) {
                 dataSource.addNotice(notice);
+            } else if (isChanged(dataSource, notice)) {
+                // updateNotice marks it unread again: a changed notice is new to the user.
+                dataSource.updateNotice(notice);
             }
         }
+    }
+
+    /** Whether the stored notice of this id differs from the answered one in title, image or time. */
+    private static boolean isChanged(NoticeDataSource dataSource, Notification notice) {
+        try (Cursor cursor = dataSource.getDatabase().rawQuery("SELECT " + NoticeDataSource.NOTICE_TITLE
+                        + ", " + NoticeDataSource.IMAGE_URL + ", " + NoticeDataSource.DELIVER_TIME + " FROM "
+                        + NoticeDataSource.TABLE_NOTICE + " WHERE " + NoticeDataSource.NOTICE_ID + " = ?",
+                new String[] {String.valueOf(notice.getId())})) {
+            while (cursor.moveToNext()) {
+                if (!notice.getTitle().equals(cursor.getString(0))
+                        || !notice.getImageUrl().equals(cursor.getString(1))
+                        || !notice.getDeliverTime().equals(cursor.getString(2))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
