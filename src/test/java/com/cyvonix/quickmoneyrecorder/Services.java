@@ -90,6 +90,29 @@ final class Services {
         return (MyListReceipt) StartApp.next(camera);
     }
 
+    /**
+     * Records an expense on the home screen as the user does: the amount on the keypad, a
+     * category button (by its position), OK in the quick input and OK in the summary.
+     */
+    static void recordExpense(main home, String digits, int category) {
+        for (char c : digits.toCharArray()) {
+            home.findViewById(home.getResources().getIdentifier("button" + c, "id",
+                    home.getPackageName())).performClick();
+        }
+        com.cyvonix.quickmoneyrecorder.listview.ListCategoryView list = home.findViewById(R.id.list_category);
+        ((ViewGroup) list.getChildAt(category / 3)).getChildAt(category % 3).performClick();
+        idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+        Activity input = org.robolectric.Robolectric.buildActivity(
+                com.cyvonix.quickmoneyrecorder.quickinput.activities.QuickInputDialogActivity.class, asked.intent)
+                .setup().get();
+        input.findViewById(R.id.quickinput_btn_input).performClick();
+        shadowOf(home).receiveResult(asked.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        idle();
+        shownDialog().findViewById(R.id.btnOK).performClick();
+        idle();
+    }
+
     /** Idles the main looper until the condition holds (work runs on background threads). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

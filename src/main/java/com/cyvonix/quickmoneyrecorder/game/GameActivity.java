@@ -128,6 +128,12 @@ public class GameActivity extends PurchaseFunctionActivity implements RecoPassWe
     }
 
 
+    /** The page's purchase links go through the billing service, as on the home screen. */
+    @Override
+    protected boolean hasPurchaseSyncData() {
+        return true;
+    }
+
     @Override
     public void onUrlChange(String url) {
 
