@@ -621,8 +621,11 @@ public class RecoPassActivity extends QuickMoneyActivity implements View.OnClick
             }
         }
 
-        file_path.onReceiveValue(results);
-        file_path = null;
+        // Only a file chooser that is waiting takes the result.
+        if (file_path != null) {
+            file_path.onReceiveValue(results);
+            file_path = null;
+        }
     }
 
     private void saveTermVersionToReco() {

@@ -20,7 +20,6 @@ import com.loopj.android.http.PersistentCookieStore;
 
 import org.json.JSONObject;
 
-import java.net.URI;
 
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
@@ -34,8 +33,10 @@ import cz.msebera.android.httpclient.entity.StringEntity;
  * checked, and the day the daily RecoPass point was last checked.
  * <p>
  * Server: the RecoPass API is the host of Common.URL_CLOUD_SYNC_LOG (same service, same version
- * path) with the paths Common.API_RECOPASS_*; the site's pages are on that host without "api.".
- * Requests carry "Authorization: Bearer &lt;token&gt;".
+ * path) with the paths Common.API_RECOPASS_*, so the setting Common.SERVER_PROPERTY points it at
+ * this machine with the app's other servers. Requests carry "Authorization: Bearer &lt;token&gt;".
+ * The site's pages are an outside service's, on the host RecoPassActivity keeps inside its
+ * WebView (account-portal.example); RecoPassActivity only hosts them.
  */
 public class RecoPassUtils {
 
@@ -52,7 +53,7 @@ public class RecoPassUtils {
     private static final String API_BASE = apiBase();
 
     /** Top page of the RecoPass site; every RecoPass page starts with it. */
-    public static String Url_RecoPass_Home = siteHome();
+    public static String Url_RecoPass_Home = "https://account-portal.example/";
 
     /** Page shown after the points were moved; "xxx" is replaced by the authorization token. */
     public static String Url_Move_Point_Success = Url_RecoPass_Home + "point/move-point-success?token=xxx";
@@ -64,21 +65,6 @@ public class RecoPassUtils {
         String url = Common.URL_CLOUD_SYNC_LOG;
         int end = url.indexOf("/cloud-sync-log");
         return end > 0 ? url.substring(0, end) : url;
-    }
-
-    private static String siteHome() {
-        try {
-            URI uri = URI.create(Common.URL_CLOUD_SYNC_LOG);
-            String authority = uri.getRawAuthority();
-            if (authority.startsWith("api.")) {
-                authority = authority.substring(4);
-            } else if (authority.startsWith("dev-api.")) {
-                authority = "dev." + authority.substring(8);
-            }
-            return uri.getScheme() + "://" + authority + "/";
-        } catch (Exception e) {
-            return "https://accounts.example/";
-        }
     }
 
     private static SharedPreferences getPreferences(Context context) {
