@@ -21,6 +21,7 @@ import com.cyvonix.quickmoneyrecorder.game.GameActivity;
 import com.cyvonix.quickmoneyrecorder.game.GameAppInterface;
 import com.cyvonix.quickmoneyrecorder.objects.CategoriesDataSource;
 import com.cyvonix.quickmoneyrecorder.objects.CategoriesDetails;
+import com.cyvonix.quickmoneyrecorder.preferences.PreferenceSettings;
 import com.cyvonix.quickmoneyrecorder.purchase.DialogPurchaseWebView;
 import com.cyvonix.quickmoneyrecorder.setting.activities.GameSettingActivity;
 import com.google.gson.JsonArray;
@@ -139,6 +140,20 @@ public class GameTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, DialogPurchaseWebView.URL_RESTORE_PURCHASE);
         idle();
         assertEquals(game.getString(R.string.msg_dialog_could_not_restore_premium_feature), Services.dialogMessage());
+    }
+
+    @Test
+    public void aUserOfAnOlderVersionWithNoStoredCurrencyStillGetsTheGamePage() {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceSettings.setShownGuide(context, true);
+        PreferenceSettings.setCalledFirstTimeSetting(context);
+        PreferenceSettings.setShowTermActivity(context, true);
+        PreferenceSettings.setLaguage(context, "LanguageSetting", "ja");
+        StartApp.restartProcess();
+        main home = (main) StartApp.next(StartApp.launch());
+
+        GameActivity game = openGame(home);
+        assertTrue(shadowOf(web(game)).getLastLoadedUrl().contains("?language=ja&currency=&os=android"));
     }
 
     // ------------------------------------------------------------------------------------------

@@ -123,11 +123,10 @@ public final class GameHelper {
             // the key name skips that append.
             if(!query.contains("currency")){
 
-               // The unit string must contain a colon followed by text; that text, with spaces
-               // turned to underscores, is used. A missing or trailing colon throws
-               // ArrayIndexOutOfBoundsException, because split drops trailing empty parts, and the
-               // catch below does not cover it.
-               currency = PreferenceSettings.getUnitString(context).split(":")[1].replaceAll(" ","_");
+               // The text after the first colon of the unit string, with spaces turned to
+               // underscores; empty while no currency is stored (the unit string is then "0").
+               String[] unit = PreferenceSettings.getUnitString(context).split(":");
+               currency = unit.length > 1 ? unit[1].replaceAll(" ","_") : "";
                 query = query + "&currency=" + currency;
             }
 
