@@ -198,6 +198,8 @@ public class main extends PurchaseFunctionActivity implements View.OnClickListen
             checkDailyBonus();
             ReceiptTrialUtilities.showTrialEndDialog(this);
             loadNotices();
+            // The app's own ads, shown after an input.
+            SmartIdeasAd.getIntance(getApplicationContext()).loadListCyvoNixAds(this);
             SplashAlertDetailUtils.getSplashAlertDetail(this);
         }
     }
