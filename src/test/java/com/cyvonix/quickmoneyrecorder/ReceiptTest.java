@@ -11,7 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
+
+import com.cyvonix.quickmoneyrecorder.purchase.DialogPurchaseWebView;
+import com.cyvonix.quickmoneyrecorder.quickinput.activities.QuickInputDialogActivity;
 
 import com.cyvonix.quickmoneyrecorder.camera2.ReceiptTrailActivity;
 import com.cyvonix.quickmoneyrecorder.database.QuickMoneyDatabaseHelper;
@@ -26,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +80,67 @@ public class ReceiptTest {
             }
         }
         assertEquals(List.of("Milk 198 2", "Bread 250 2"), saved);
+    }
+
+    @Test
+    public void aLongReceiptTakenInTwoPartsIsListedWithOnePictureOfBothParts() throws Exception {
+        main home = Services.startJapaneseNewUser();
+        ReceiptTrailActivity camera = Services.openReceiptCamera(home);
+        Services.pressDialogButton(R.id.button_accept);
+        Services.pressDialogButton(R.id.button_accept);
+
+        camera.findViewById(R.id.btn_camera_mode).performClick();
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.btn2).getVisibility());
+        for (int part = 0; part < 2; part++) {
+            camera.findViewById(R.id.btn_camera).performClick();
+            Services.waitFor(() -> camera.findViewById(R.id.btn_camera).isEnabled());
+        }
+        camera.findViewById(R.id.btn2).performClick();
+        idle();
+        Services.pressDialogButton(R.id.button_accept);
+        Services.waitFor(camera::isFinishing);
+        MyListReceipt list = (MyListReceipt) next(camera);
+
+        addItem(list, "980", "Rice");
+        String photo = MyListReceipt.mListCategoriesReceipt.get(0).getPhoto();
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(photo, size);
+        BitmapFactory.Options single = new BitmapFactory.Options();
+        single.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(Services.picture(), single);
+        assertEquals(2 * single.outHeight, size.outHeight);
+    }
+
+    @Test
+    public void withTheTrialDeclinedThePictureIsNotReadAndBecomesThePhotoOfTheNextExpense() throws Exception {
+        main home = Services.startJapaneseNewUser();
+        ReceiptTrailActivity camera = Services.openReceiptCamera(home);
+        Services.pressDialogButton(R.id.button_cancel);
+        // Reading asked for without the trial or premium: the premium page is offered.
+        ((CompoundButton) camera.findViewById(R.id.bt_show_overlay)).setChecked(true);
+        idle();
+        assertTrue(Services.shownDialog() instanceof DialogPurchaseWebView);
+        Services.shownDialog().dismiss();
+
+        camera.findViewById(R.id.btn_camera).performClick();
+        idle();
+        ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(ReceiptTrailActivity.class.getName(), asked.intent.getComponent().getClassName());
+        shadowOf(home).receiveResult(asked.intent, shadowOf(camera).getResultCode(),
+                shadowOf(camera).getResultIntent());
+        idle();
+        // The quick input opens; its expense gets the photo.
+        ShadowActivity.IntentForResult input = shadowOf(home).getNextStartedActivityForResult();
+        Activity quick = Robolectric.buildActivity(QuickInputDialogActivity.class, input.intent).setup().get();
+        quick.findViewById(R.id.quickinput_btn_input).performClick();
+        shadowOf(home).receiveResult(input.intent, shadowOf(quick).getResultCode(), shadowOf(quick).getResultIntent());
+        idle();
+        try (Cursor c = QuickMoneyDatabaseHelper.getInstance(RuntimeEnvironment.getApplication())
+                .getReadableDatabase().rawQuery("SELECT photo FROM CategoryDetail", null)) {
+            assertTrue(c.moveToFirst());
+            assertTrue(new File(c.getString(0)).length() > 0);
+        }
     }
 
     /** Taps "Add an item", types the amount and memo on the detail screen and goes back. */
