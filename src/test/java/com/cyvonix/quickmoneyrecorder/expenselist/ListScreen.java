@@ -188,6 +188,20 @@ final class ListScreen {
         }
     }
 
+    /**
+     * FileProvider keeps the roots it resolved in a static cache; each Robolectric test has its
+     * own files directory, so a root cached by an earlier test would refuse this test's files.
+     */
+    static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Clicks a menu item of the screen's options menu. */
     static void menu(Activity a, int itemId) {
         shadowOf(a).clickMenuItem(itemId);
