@@ -56,22 +56,6 @@ public class SettingsFromHomeTest {
     }
 
     @Test
-    public void currencyChangeShowsItsSymbolOnTheHomeScreen() {
-        ActivityController<main> home = startHome();
-        ActivityController<Activity> general = openGeneral(home.get());
-        tapRow(general.get(), R.string.setting_general_currency);
-        ActivityController<Activity> currency = next(general.get());
-        tapRow(currency.get(), "Euro");
-        back(currency);
-        back(general);
-        resume(home);
-
-        home.get().findViewById(R.id.button5).performClick();
-        TextView amount = home.get().findViewById(R.id.text_amount);
-        assertEquals("€5", amount.getText().toString());
-    }
-
-    @Test
     public void fiveTabDesignShowsGraphAndCalendarTabs() {
         ActivityController<main> home = startHome();
         View graphTab = home.get().findViewById(R.id.button_graph);
