@@ -56,10 +56,10 @@ public class BalanceSettingsTest {
         switchAt(rows, 3).setChecked(true);
         assertTrue(PreferenceSettings.isTotalBudget(context()));
         assertTrue(PreferenceSettings.getDailyBudgetNotification(context()));
-        assertNotNull(TotalBudgetTest.alarms().peekNextScheduledAlarm());
+        assertNotNull(TotalBudgetTest.budgetAlarm());
         switchAt(rows, 3).setChecked(false);
         assertFalse(PreferenceSettings.getDailyBudgetNotification(context()));
-        assertNull(TotalBudgetTest.alarms().peekNextScheduledAlarm());
+        assertNull(TotalBudgetTest.budgetAlarm());
 
         switchAt(rows, 5).setChecked(true);
         assertTrue(PreferenceSettings.isCateBudget(context()));

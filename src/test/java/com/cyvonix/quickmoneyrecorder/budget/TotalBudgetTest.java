@@ -32,6 +32,7 @@ import com.cyvonix.quickmoneyrecorder.objects.TotalBudget;
 import com.cyvonix.quickmoneyrecorder.objects.TotalBudgetDataSource;
 import com.cyvonix.quickmoneyrecorder.preferences.PreferenceSettings;
 import com.cyvonix.quickmoneyrecorder.syncdata.SyncDataUtils;
+import com.cyvonix.quickmoneyrecorder.utilities.DailyBudgetNotificationReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +84,18 @@ public class TotalBudgetTest {
         return shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
     }
 
+    /** The daily budget notification's alarm (the app sets others, e.g. the month-start reminder). */
+    static ShadowAlarmManager.ScheduledAlarm budgetAlarm() {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (intent.getComponent() != null && intent.getComponent().getClassName()
+                    .equals(DailyBudgetNotificationReceiver.class.getName())) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
     static boolean notificationSwitchOn(TotalBudgetMain screen) {
         return ((Switch) screen.findViewById(R.id.notificationSwitcher).findViewById(R.id.btn_switch)).isChecked();
     }
@@ -99,7 +112,7 @@ public class TotalBudgetTest {
         assertEquals(50000, storedBudget(), 0);
         assertTrue(PreferenceSettings.isTotalBudget(context()));
         assertTrue(notificationSwitchOn(screen));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = budgetAlarm();
         assertNotNull(alarm);
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.getTriggerAtMs());
@@ -130,7 +143,7 @@ public class TotalBudgetTest {
         assertFalse(PreferenceSettings.isTotalBudget(context()));
         assertFalse(PreferenceSettings.getDailyBudgetNotification(context()));
         assertFalse(notificationSwitchOn(screen));
-        assertNull(alarms().peekNextScheduledAlarm());
+        assertNull(budgetAlarm());
 
         editTotal(screen, "30000");
         assertTrue(PreferenceSettings.getDailyBudgetNotification(context()));
@@ -140,7 +153,7 @@ public class TotalBudgetTest {
         assertEquals("Total budget ¥: 0", ((TextView) screen.findViewById(R.id.tvTotal)).getText().toString());
         assertFalse(PreferenceSettings.isTotalBudget(context()));
         assertFalse(PreferenceSettings.getDailyBudgetNotification(context()));
-        assertNull(alarms().peekNextScheduledAlarm());
+        assertNull(budgetAlarm());
     }
 
     static void record(int categoryId, Calendar day, double price) {
@@ -181,7 +194,7 @@ public class TotalBudgetTest {
         record(categoryNamed("Food"), lastMonth, 9999);
         record(SyncDataUtils.categoryIdIncomeDefault, today, 20000);
 
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = budgetAlarm();
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         context().sendBroadcast(fired);
         BudgetScreens.idle();
@@ -194,15 +207,15 @@ public class TotalBudgetTest {
         assertEquals("Today's budget: " + yen(left / daysLeft) + " (left this month: " + yen(left) + ")",
                 posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(context().getString(R.string.channel_default_id), posted.get(0).getChannelId());
-        assertNotNull("set again for the next morning", alarms().peekNextScheduledAlarm());
+        assertNotNull("set again for the next morning", budgetAlarm());
     }
 
     @Test
     public void afterARestartTheBootBroadcastSetsTheBudgetAlarmAgain() {
-        assertNull(alarms().peekNextScheduledAlarm());
+        assertNull(budgetAlarm());
         context().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context().getPackageName()));
         BudgetScreens.idle();
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = budgetAlarm();
         assertNotNull(alarm);
         assertEquals("com.cyvonix.quickmoneyrecorder.utilities.DailyBudgetNotificationReceiver",
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
