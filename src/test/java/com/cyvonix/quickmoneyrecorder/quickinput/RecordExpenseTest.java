@@ -173,6 +173,12 @@ public class RecordExpenseTest {
             }
         }
         click(cal, R.id.calendarinput_btn_ok);
+        // Time: 14:30 on the date and time wheels, which open on the chosen day.
+        q.findViewById(R.id.quickinput_date).performClick();
+        View wheels = dialog(q);
+        ((WheelView) wheels.findViewById(R.id.datetimewheel24h_col2)).setCurrentItem(14);
+        ((WheelView) wheels.findViewById(R.id.datetimewheel24h_col3)).setCurrentItem(30);
+        click(wheels, R.id.btn_ok);
 
         // Payment: the second method on the wheel.
         q.findViewById(R.id.quickinput_paymenttype).performClick();
@@ -205,9 +211,10 @@ public class RecordExpenseTest {
         q.findViewById(R.id.quickinput_btn_input).performClick();
         finishInto(m, q);
 
-        String[] saved = row("SELECT categoryID, date, pice, memo, payment_id, shopname_id, id FROM CategoryDetail");
+        String[] saved = row("SELECT categoryID, date, pice, memo, payment_id, shopname_id, id, time FROM CategoryDetail");
         assertEquals("1", saved[0]);
         assertEquals(first, saved[1]);
+        assertEquals("14:30:00", saved[7]);
         assertEquals(1200.0, Double.parseDouble(saved[2]), 0);
         assertEquals("Lunch with Ann", saved[3]);
         assertEquals(payment, row("SELECT payment_name FROM PaymentMethod WHERE payment_id = ?", saved[4])[0]);
