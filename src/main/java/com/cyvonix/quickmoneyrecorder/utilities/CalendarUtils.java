@@ -168,12 +168,14 @@ public abstract class CalendarUtils {
     }
 
     /**
-     * Empties the holder; the next initHolidays loads again (from the stored copies).
+     * Empties the holder; the next initHolidays loads again (from the stored copies). A request
+     * whose screen has gone may never finish, so its year no longer counts as loading either.
      */
     public static void destroyHolders() {
         synchronized (sLoadedYears) {
             sHolidays = new HashMap<>();
             sLoadedYears.clear();
+            sLoadingYears.clear();
         }
     }
 
