@@ -16,12 +16,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -34,16 +36,29 @@ import com.cyvonix.quickmoneyrecorder.preferences.PreferenceSettings;
 import com.cyvonix.quickmoneyrecorder.recopass.RecoPassActivity;
 import com.cyvonix.quickmoneyrecorder.setting.activities.HomeScreenMenuDesignActivity;
 import com.cyvonix.quickmoneyrecorder.setting.activities.SimpleSettingActivity;
+import com.cyvonix.quickmoneyrecorder.listview.ListCategoryView;
+import com.cyvonix.quickmoneyrecorder.objects.Categories;
+import com.cyvonix.quickmoneyrecorder.quickinput.activities.QuickInputDialogActivity;
+import com.cyvonix.quickmoneyrecorder.syncdata.SyncDataUtils;
+import com.cyvonix.quickmoneyrecorder.testing.LocalServerRule;
+import com.cyvonix.quickmoneyrecorder.utilities.PurchaseUtils;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import kankan.wheel.widget.WheelView;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,6 +68,10 @@ public class StartPathTest {
     private static final List<String> DEFAULT_CATEGORIES = Arrays.asList("Food", "Daily goods",
             "Transportation", "Books & magazines", "Phone & Internet", "Medical", "Social",
             "Utilities", "Rent", "Insurance", "Clothing", "Cosmetics", "Car", "Tax", "Card payment");
+
+    /** Answers the guide's terms-version request and the home screen's calls on this machine. */
+    @Rule
+    public final LocalServerRule server = new LocalServerRule();
 
     private Context context;
 
@@ -64,6 +83,11 @@ public class StartPathTest {
 
     @Test
     public void firstStartGoesThroughGuideAndLanguageAndCurrencyToHomeThenLaterStartsGoStraightHome() throws Exception {
+        JsonObject terms = new JsonObject();
+        terms.addProperty("version", 2);
+        terms.addProperty("updated_at", "2024-04-01 00:00:00");
+        server.get().termVersions.put("en", terms);
+
         Activity screen = launch();
         assertTrue(screen instanceof GuideActivity);
         assertEquals(3, ((ViewPager) screen.findViewById(R.id.pager)).getAdapter().getCount());
@@ -72,6 +96,7 @@ public class StartPathTest {
             screen = next != null ? next : screen;
         }
 
+        assertEquals(2, PreferenceSettings.getTermPermissionVersion(context));
         FirstTimeSetting setting = (FirstTimeSetting) screen;
         assertEquals("English", text(setting, R.id.txtLanguage));
         chooseOnWheel(setting, R.id.lbCurrency, R.id.wheelCurrency, 1);
@@ -98,6 +123,23 @@ public class StartPathTest {
         assertNull(again.getSupportFragmentManager().findFragmentByTag("tutorial"));
         assertEquals(DEFAULT_CATEGORIES, categoryNames(again));
         assertEquals("€0", text(again, R.id.text_amount));
+    }
+
+    @Test
+    public void languageChosenAtFirstStartNamesTheHomeScreensCategories() {
+        PreferenceSettings.setShownGuide(context, true);
+        FirstTimeSetting setting = (FirstTimeSetting) next(launch());
+        // English, then two rows down and one more: French.
+        setting.findViewById(R.id.lbLanguage).performClick();
+        WheelView wheel = setting.findViewById(R.id.wheelLanguage);
+        wheel.getChildAt(4).performClick();
+        wheel.getChildAt(3).performClick();
+        setting.findViewById(R.id.bt_ok_id).performClick();
+        assertEquals("French", text(setting, R.id.txtLanguage));
+
+        main home = (main) click(setting, R.id.btnOk);
+        assertEquals("Alimentation", categoryNames(home).get(0));
+        assertEquals("$0", text(home, R.id.text_amount));
     }
 
     @Test
@@ -158,6 +200,45 @@ public class StartPathTest {
     }
 
     @Test
+    public void typedAmountGoesToTheQuickInputOfTheTappedCategoryOrOfIncome() {
+        skipFirstRun();
+        main home = (main) next(launch());
+        for (int id : new int[] {R.id.button1, R.id.button2, R.id.button00, R.id.button_dot, R.id.button5,
+                R.id.button_backspace}) {
+            home.findViewById(id).performClick();
+        }
+        assertEquals("1,200.", text(home, R.id.text_amount));
+
+        ListCategoryView grid = home.findViewById(R.id.list_category);
+        ((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
+        Intent quickInput = askedQuickInput(home);
+        assertEquals("Food", ((Categories) quickInput.getSerializableExtra(
+                QuickInputDialogActivity.TAG_CHOOSECATEGORY)).getCategoryName());
+        assertEquals("1,200", quickInput.getStringExtra(QuickInputDialogActivity.TAG_PRICE));
+
+        // Closed without saving: the next tap opens a quick input again.
+        shadowOf(home).receiveResult(quickInput, Activity.RESULT_CANCELED, null);
+        home.findViewById(R.id.button_income).performClick();
+        quickInput = askedQuickInput(home);
+        assertEquals(SyncDataUtils.categoryIdIncomeDefault, ((Categories) quickInput.getSerializableExtra(
+                QuickInputDialogActivity.TAG_CHOOSECATEGORY)).getCategoryID());
+    }
+
+    @Test
+    public void aPurchaseAskedOfTheHomeScreenAnswersNotBought() {
+        skipFirstRun();
+        ActivityController<main> controller = Robolectric.buildActivity(main.class).setup();
+        // What the settings' "monthly membership" sends.
+        controller.newIntent(new Intent(context, main.class).putExtra("TYPE", 3));
+        StartApp.idle();
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.title_dialog_google_billing_setting_fail),
+                ((TextView) shown.findViewById(R.id.title)).getText().toString());
+        assertFalse(PurchaseUtils.isPremiumAccount(context));
+    }
+
+    @Test
     public void anUpgradeShowsTheTermsNoticeOnceThenGoesHome() {
         // A user of an older version: guide and first-time setting done, no terms notice yet.
         PreferenceSettings.setShownGuide(context, true);
@@ -208,6 +289,14 @@ public class StartPathTest {
         return asked.intent;
     }
 
+    private static Intent askedQuickInput(main home) {
+        StartApp.idle();
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).getNextStartedActivity();
+        assertEquals(QuickInputDialogActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     private void typePasscode(Activity lock, String digits) {
         for (char digit : digits.toCharArray()) {
             lock.findViewById(context.getResources().getIdentifier("button_" + digit, "id",
@@ -221,6 +310,8 @@ public class StartPathTest {
         StartApp.idle();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
+        // Declared in the manifest, or a device would refuse to start it.
+        assertNotNull(screen.getName(), home.getPackageManager().resolveActivity(intent, 0));
         if (extra != null) {
             assertTrue(extra, intent.getBooleanExtra(extra, false));
         } else {
