@@ -178,6 +178,27 @@ public class GraphTest {
     }
 
     @Test
+    public void yearBarsEachShowTheirYearsTotal() {
+        for (int year = 2016; year <= 2024; year++) {
+            record(food, year + "-06-01", year - 2000, "year " + year, paymentMethods().get(0).id);
+        }
+        TabListAndGraph screen = open(home, R.id.button_graph);
+        chart(screen, QMPieChart.class);
+        screen.findViewById(R.id.button_year_chart).performClick();
+        waitUntil("the year", () -> text(screen, R.id.text_view_month_day).equals("2025"));
+        screen.findViewById(R.id.buttonModeChart).performClick();
+
+        StackedBarChart bars = (StackedBarChart) chart(screen, StackedBarChart.class);
+        List<String> years = new ArrayList<>();
+        for (StackedBarModel m : ListScreen.<List<StackedBarModel>>field(bars, "stackedBarModelList")) {
+            years.add(m.getLegendLabel() + " " + Math.round(m.getValue()));
+        }
+        // Every bar drawn holds its year's records: the graph loads the shown year and the six
+        // before it, as many as the bar chart shows.
+        assertEquals(List.of("2025 2500", "2024 24", "2023 23", "2022 22", "2021 21", "2020 20", "2019 19"), years);
+    }
+
+    @Test
     public void barModeStacksTheCategoriesOfEachMonth() {
         record(daily, "2025-02-05", 300, "soap", paymentMethods().get(0).id);
         TabListAndGraph screen = open(home, R.id.button_graph);
