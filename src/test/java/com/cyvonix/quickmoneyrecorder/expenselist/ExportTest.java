@@ -34,6 +34,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileReader;
+import java.util.Arrays;
+import java.util.List;
+
+import au.com.bytecode.opencsv.CSVReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -88,9 +93,14 @@ public class ExportTest {
 
     /** Confirms the export, picks the transaction history, the format and no photos. */
     private Intent exportAs(int formatButton) {
+        return exportAs(R.id.bt_expport_transaction_history, formatButton);
+    }
+
+    /** Confirms the export, picks its type, the format and no photos. */
+    private Intent exportAs(int typeButton, int formatButton) {
         assertEquals("Export", dialogTitle());
         clickInDialog(R.id.button_accept);
-        clickInDialog(R.id.bt_expport_transaction_history);
+        clickInDialog(typeButton);
         clickInDialog(formatButton);
         clickInDialog(R.id.bt_expport_without_photo_id);
         waitUntil("the mail", () -> shadowOf(screen).peekNextStartedActivity() != null);
@@ -150,5 +160,30 @@ public class ExportTest {
             assertEquals(cells.toString(), 3, sheet.getPhysicalNumberOfRows());
             assertTrue(cells.toString(), cells.toString().contains("lunch") && cells.toString().contains("soap"));
         }
+    }
+
+    @Test
+    public void paidUserGetsTheMonthlyBudgetSheetAsCsv() throws Exception {
+        buyExport();
+        clickExport();
+        Intent mail = exportAs(R.id.bt_expport_monthly_budget, R.id.bt_expport_csv_id);
+
+        List<String[]> rows;
+        try (CSVReader reader = new CSVReader(new FileReader(attached(mail)))) {
+            rows = reader.readAll();
+        }
+        List<String> header = Arrays.asList(rows.get(0));
+        assertEquals("Date", header.get(0));
+        assertEquals("Total Balance", header.get(header.size() - 1));
+        int foodColumn = header.indexOf("Food");
+        int dailyColumn = header.indexOf("Daily goods");
+        // A row a day of the month, then the totals.
+        assertEquals(1 + 31 + 1, rows.size());
+        assertEquals("2025/03/10", rows.get(10)[0]);
+        assertEquals("1,200", rows.get(10)[foodColumn]);
+        assertEquals("Total", rows.get(32)[0]);
+        assertEquals("1,200", rows.get(32)[foodColumn]);
+        assertEquals("800", rows.get(32)[dailyColumn]);
+        assertEquals("2,000", rows.get(32)[header.size() - 2]);
     }
 }
