@@ -115,6 +115,19 @@ public class ExpenseListTest {
     }
 
     @Test
+    public void weekStartSettingMakesWeeksRunFromMonday() {
+        PreferenceSettings.setWeekStartDate(context(), 1);
+        record(food, "2025-03-16", 300, "sunday", pay);
+        record(food, "2025-03-17", 400, "monday", pay);
+        TabListAndGraph screen = openList();
+
+        click(screen, R.id.button_week, "2025/03/17 - 2025/03/23");
+        assertTrue(joined(screen), joined(screen).contains("monday") && !joined(screen).contains("sunday"));
+        click(screen, R.id.bt_pre_month_day, "2025/03/10 - 2025/03/16");
+        assertTrue(joined(screen), joined(screen).contains("sunday"));
+    }
+
+    @Test
     public void listOrderSettingPutsTheOldestDayFirst() {
         record(food, "2025-03-10", 1200, "lunch", pay);
         record(food, "2025-03-20", 500, "coffee", pay);
