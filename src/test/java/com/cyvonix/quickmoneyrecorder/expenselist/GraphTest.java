@@ -199,6 +199,25 @@ public class GraphTest {
     }
 
     @Test
+    public void changeGraphShowsIncomes() {
+        record(com.cyvonix.quickmoneyrecorder.syncdata.SyncDataUtils.categoryIdIncomeDefault,
+                "2025-03-25", 5000, "salary", paymentMethods().get(0).id);
+        TabListAndGraph screen = open(home, R.id.button_graph);
+        QMPieChart before = (QMPieChart) chart(screen, QMPieChart.class);
+        menu(screen, R.id.action_change_graph);
+        clickInDialog(R.id.btnChangeGraphIncome);
+
+        waitUntil("a new pie", () -> chartLayout(screen).getChildAt(0) != before);
+        List<String> slices = slices((QMPieChart) chart(screen, QMPieChart.class));
+        assertEquals(1, slices.size());
+        assertTrue(slices.toString(), slices.get(0).endsWith(" 100%"));
+        assertEquals("Income", title(screen));
+        ExpandableListView incomes = screen.findViewById(R.id.listExpandableIncome);
+        assertEquals(View.VISIBLE, incomes.getVisibility());
+        assertTrue(texts(incomes.getExpandableListAdapter().getGroupView(0, true, null, incomes)).endsWith("5,000"));
+    }
+
+    @Test
     public void barModeStacksTheCategoriesOfEachMonth() {
         record(daily, "2025-02-05", 300, "soap", paymentMethods().get(0).id);
         TabListAndGraph screen = open(home, R.id.button_graph);
