@@ -120,6 +120,21 @@ public class GraphTest {
     }
 
     @Test
+    public void swipesOnTheGraphMoveThePeriod() {
+        record(daily, "2025-02-05", 300, "soap", paymentMethods().get(0).id);
+        TabListAndGraph screen = open(home, R.id.button_graph);
+        QMPieChart march = (QMPieChart) chart(screen, QMPieChart.class);
+        View graph = screen.findViewById(R.id.scroll_id);
+
+        swipe(graph, 200);
+        waitUntil("February", () -> text(screen, R.id.text_view_month_day).equals("2025/02"));
+        waitUntil("its pie", () -> chartLayout(screen).getChildAt(0) != march);
+        assertEquals(List.of("Daily goods 100%"), slices((QMPieChart) chart(screen, QMPieChart.class)));
+        swipe(graph, -200);
+        waitUntil("March", () -> text(screen, R.id.text_view_month_day).equals("2025/03"));
+    }
+
+    @Test
     public void deepLinkOpensTheGraphThroughTheLaunchChain() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("quickmoneyrecorder://graph"));
         List<ResolveInfo> handlers = context().getPackageManager().queryIntentActivities(link, 0);

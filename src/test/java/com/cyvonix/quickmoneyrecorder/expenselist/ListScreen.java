@@ -202,6 +202,20 @@ final class ListScreen {
         }
     }
 
+    /** A quick horizontal swipe across the view, to the right when dx is positive. */
+    static void swipe(View view, float dx) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = 20;
+        float x = dx > 0 ? 10 : 10 - dx;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i,
+                    android.view.MotionEvent.ACTION_MOVE, x + dx * i / 4, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
+        idle();
+    }
+
     /** Clicks a menu item of the screen's options menu. */
     static void menu(Activity a, int itemId) {
         shadowOf(a).clickMenuItem(itemId);
