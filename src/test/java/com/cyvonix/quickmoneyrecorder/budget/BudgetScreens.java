@@ -22,6 +22,7 @@ import com.cyvonix.quickmoneyrecorder.setting.entries.SubSettingItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -41,13 +42,33 @@ final class BudgetScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static ActivityController<main> homeController;
+
     /** The home screen of a user who has just finished the first-time setting. */
     static main startMain() {
         PreferenceSettings.setLaguage(context(), "LanguageSetting", "en");
         PreferenceSettings.setCurrency(context(), new Unit(1, "Yen", "円", "¥"));
-        main home = Robolectric.buildActivity(main.class).setup().get();
+        homeController = Robolectric.buildActivity(main.class).setup();
         idle();
-        return home;
+        return homeController.get();
+    }
+
+    /** The home screen goes to the background while another screen covers it. */
+    static void leaveMain() {
+        homeController.pause().stop();
+    }
+
+    /** The user leaves screen (opened on top of the home screen) and is back home. */
+    static void returnToMainAfter(Activity screen) {
+        leaveMain();
+        screen.finish();
+        returnToMain();
+    }
+
+    /** The user is back on the home screen. */
+    static void returnToMain() {
+        homeController.restart().start().resume();
+        idle();
     }
 
     static <T extends Activity> T next(Activity from, Class<T> type) {
