@@ -309,7 +309,8 @@ public class CategoriesDataSource {
 		SQLiteDatabase checkDB = null;
 		try
 		{
-			// The file mmj.db in the app's own databases folder, not taken from the helper.
+			// The app's database file mmj.db, wherever the system keeps the app's databases (not
+			// only /data/data/<package>/databases, which holds for the first user alone).
 			String myPath = mContext.getApplicationContext().getDatabasePath("mmj.db").getPath();
 			
 			checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
