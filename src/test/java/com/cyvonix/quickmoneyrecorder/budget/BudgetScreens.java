@@ -8,9 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvonix.quickmoneyrecorder.R;
+import com.cyvonix.quickmoneyrecorder.TabListAndGraph;
 import com.cyvonix.quickmoneyrecorder.Units.Unit;
 import com.cyvonix.quickmoneyrecorder.balance.BalanceAndBudgetSetting;
 import com.cyvonix.quickmoneyrecorder.main;
@@ -24,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The steps a new user takes to reach the category and budget screens: the home screen as the
@@ -100,6 +106,61 @@ final class BudgetScreens {
             }
         }
         throw new AssertionError("no row " + tag);
+    }
+
+    /**
+     * Back on the home screen (from the settings screens), the List button: the month's list with
+     * its total and balance rows. Returns the text of each row, " | " between its texts.
+     */
+    static List<String> openListFromHome() {
+        leaveMain();
+        returnToMain();
+        main home = homeController.get();
+        shadowOf(home).clearNextStartedActivities();
+        home.findViewById(R.id.button_list).performClick();
+        TabListAndGraph list = next(home, TabListAndGraph.class);
+        ListView rows = list.findViewById(R.id.list_category_detailts);
+        // The records are read on a background thread.
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            idle();
+        } while (rows.getAdapter() == null && System.currentTimeMillis() < end && pause());
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            // A balance row's own list of categories opens under its title.
+            View title = row.findViewById(R.id.left_title);
+            if (title != null) {
+                title.performClick();
+            }
+            StringBuilder texts = new StringBuilder();
+            collectTexts(row, texts);
+            shown.add(texts.toString());
+        }
+        return shown;
+    }
+
+    private static boolean pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return true;
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(texts.length() > 0 ? " | " : "").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     /** Home → settings → totals → balance and budget. */

@@ -6,6 +6,7 @@ import static com.cyvonix.quickmoneyrecorder.budget.BudgetScreens.openBalanceAnd
 import static com.cyvonix.quickmoneyrecorder.budget.BudgetScreens.startMain;
 import static com.cyvonix.quickmoneyrecorder.budget.BudgetScreens.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Calendar;
 import java.util.List;
 
 import kankan.wheel.widget.WheelView;
@@ -99,5 +101,25 @@ public class CategoryBudgetTest {
         List<Categories> stored = budgeted();
         assertEquals(1, stored.size());
         assertEquals(2500.5, stored.get(0).getBlanceValue(), 0);
+    }
+
+    @Test
+    public void theMonthsListShowsWhatIsLeftOfEachCategoryBudget() {
+        CateBudget screen = openCategoryBudgets();
+        editBudget(screen, 0, 0, "3000");
+        editBudget(screen, 1, 1, "500");
+        Calendar today = Calendar.getInstance();
+        Calendar lastMonth = (Calendar) today.clone();
+        lastMonth.add(Calendar.MONTH, -1);
+        TotalBudgetTest.record(TotalBudgetTest.categoryNamed("Food"), today, 1200);
+        TotalBudgetTest.record(TotalBudgetTest.categoryNamed("Food"), lastMonth, 999);
+        TotalBudgetTest.record(TotalBudgetTest.categoryNamed("Rent"), today, 70000);
+
+        List<String> rows = BudgetScreens.openListFromHome();
+        String left = rows.get(1);
+        assertTrue(left, left.startsWith("Category budget left | ¥2,300"));
+        assertTrue(left, left.contains("Food | ¥1,800"));
+        assertTrue(left, left.contains("Transportation | ¥500"));
+        assertFalse(left, left.contains("Rent"));
     }
 }

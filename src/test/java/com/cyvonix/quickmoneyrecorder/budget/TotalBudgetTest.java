@@ -208,6 +208,8 @@ public class TotalBudgetTest {
                 posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(context().getString(R.string.channel_default_id), posted.get(0).getChannelId());
         assertNotNull("set again for the next morning", budgetAlarm());
+        // The month's list shows the same remainder under the total budget.
+        assertTrue(BudgetScreens.openListFromHome().contains("Total budget left | " + yen(left)));
     }
 
     @Test
