@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,11 +25,15 @@ import com.cyvonix.quickmoneyrecorder.setting.activities.TotalRecordSettingsActi
 import com.cyvonix.quickmoneyrecorder.setting.entries.SettingItem;
 import com.cyvonix.quickmoneyrecorder.setting.entries.SubSettingItem;
 
+import com.mobeta.android.dslv.DragSortListView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +100,28 @@ final class BudgetScreens {
         layout(list);
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /** Taps the remove button of a drag-sort list's row and lets the row slide out. */
+    static void tapRemoveButton(DragSortListView list, int position) {
+        layout(list);
+        View button = list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.click_remove);
+        int[] buttonOnScreen = new int[2];
+        button.getLocationOnScreen(buttonOnScreen);
+        int[] listOnScreen = new int[2];
+        list.getLocationOnScreen(listOnScreen);
+        float x = buttonOnScreen[0] + button.getWidth() / 2f;
+        float y = buttonOnScreen[1] + button.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            event.offsetLocation(-listOnScreen[0], -listOnScreen[1]);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        // The row slides out (an animation timed by the clock) before the list removes it.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         idle();
     }
 

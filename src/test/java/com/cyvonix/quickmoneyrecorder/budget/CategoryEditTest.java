@@ -48,9 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -188,10 +186,7 @@ public class CategoryEditTest {
         shadowOf(screen).clickMenuItem(R.id.edit_category);
         DragSortListView drag = screen.findViewById(R.id.list_view_category_edit);
         layout(drag);
-        drag.removeItem(rows(screen).indexOf("Rent"));
-        // The row slides out (an animation timed by the clock) before the list removes it.
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        idle();
+        BudgetScreens.tapRemoveButton(drag, rows(screen).indexOf("Rent"));
         shadowOf(screen).clickMenuItem(R.id.done);
         back(screen);
 
@@ -313,9 +308,7 @@ public class CategoryEditTest {
         assertEquals(1, ((ViewFlipper) budgets.findViewById(R.id.view_flipper_category)).getDisplayedChild());
         DragSortListView remove = budgets.findViewById(R.id.list_view_category_edit);
         layout(remove);
-        remove.removeItem(0);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        idle();
+        BudgetScreens.tapRemoveButton(remove, 0);
         assertTrue(CategoryBudgetTest.budgeted().isEmpty());
         assertFalse(PreferenceSettings.isCateBudget(context()));
     }
