@@ -45,7 +45,9 @@ final class MemberUi {
         PreferenceSettings.setCalledFirstTimeSetting(context);
         PreferenceSettings.setShowTermActivity(context, true);
         StartApp.restartProcess();
-        return (main) StartApp.next(StartApp.launch());
+        main home = (main) StartApp.next(StartApp.launch());
+        StartApp.closeTutorial(home);
+        return home;
     }
 
     /** Home, the settings button, then the rows of the given titles, one screen after another. */
@@ -167,5 +169,14 @@ final class MemberUi {
 
     static Intent nextIntent(Activity from) {
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    static void dump(View v, String indent) {
+        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
+        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+        System.out.println("[x] " + indent + v.getClass().getSimpleName() + " " + id + t + (v.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+        }
     }
 }
