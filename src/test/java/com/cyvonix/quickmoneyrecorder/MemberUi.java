@@ -69,7 +69,9 @@ final class MemberUi {
             if (title == titleRes) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
                 StartApp.idle();
-                return StartApp.next(screen);
+                Intent started = shadowOf(screen).getNextStartedActivity();
+                // A permission request is no screen of the app.
+                return started == null || started.getComponent() == null ? null : StartApp.start(started);
             }
         }
         throw new AssertionError("no row " + screen.getString(titleRes));

@@ -4,9 +4,10 @@ import com.cyvonix.quickmoneyrecorder.syncdata.SyncDataBillingService;
 import com.cyvonix.stubs.server.LocalServer;
 
 /**
- * Test-only way to make a test user paid: puts a purchase into the in-memory inventory that a
- * SyncDataBillingService answers from (hasPurchase, canRestore, getPurchase,
- * getSkuFunctionPurchased). The app itself never adds to that inventory.
+ * Test-only way to make a test user paid: puts a purchase into the in-memory inventory that every
+ * SyncDataBillingService of the application answers from (hasPurchase, canRestore, getPurchase,
+ * getSkuFunctionPurchased, getInventory). The app itself never adds to that inventory; the gates
+ * open once a restore or purchase of the app's own code has read it.
  */
 public final class TestPurchases {
 
@@ -41,5 +42,14 @@ public final class TestPurchases {
         long now = System.currentTimeMillis();
         account.paidFrom = now - 60_000L;
         account.paidUntil = now + days * 24L * 60 * 60 * 1000;
+    }
+
+    /**
+     * Gives the store subscription of purchase a period on the replacement server, from now until
+     * days later, as the store would report it for the purchase's token.
+     */
+    public static void givePaidSubscription(LocalServer server, Purchase purchase, int days) {
+        long now = System.currentTimeMillis();
+        server.subscriptions.put(purchase.getToken(), new long[]{now - 60_000L, now + days * 24L * 60 * 60 * 1000});
     }
 }
