@@ -38,16 +38,16 @@ final class MemberUi {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** What the guide and the first-time setting leave behind, then the app started: the home screen. */
+    /** What the guide, the first-time setting and the tutorial leave behind, then the app started: the home screen. */
     static main openHome() {
         Context context = context();
         PreferenceSettings.setShownGuide(context, true);
         PreferenceSettings.setCalledFirstTimeSetting(context);
         PreferenceSettings.setShowTermActivity(context, true);
         StartApp.restartProcess();
-        main home = (main) StartApp.next(StartApp.launch());
-        StartApp.closeTutorial(home);
-        return home;
+        // The first-run tutorial of the home screen has been seen.
+        PreferenceSettings.setBooleanPreference("main_tutorial_shown", context, true);
+        return (main) StartApp.next(StartApp.launch());
     }
 
     /** Home, the settings button, then the rows of the given titles, one screen after another. */
