@@ -9,11 +9,19 @@ import static com.cyvonix.quickmoneyrecorder.MemberUi.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
 
 import com.cyvonix.quickmoneyrecorder.common.Common;
 import com.cyvonix.quickmoneyrecorder.preferences.PreferenceSettings;
 import com.cyvonix.quickmoneyrecorder.purchase.DialogPurchaseWebView;
+import com.cyvonix.quickmoneyrecorder.purchase.utils.TestPurchases;
+import com.cyvonix.quickmoneyrecorder.syncdata.DialogWebviewSyncData;
 import com.cyvonix.quickmoneyrecorder.testing.LocalServerRule;
 import com.cyvonix.quickmoneyrecorder.utilities.PurchaseUtils;
 
@@ -24,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberStatusTest {
+
+    private static final String BILLING_FAILED = "Google Play billing unavailable|Purchases cannot be made now."
+            + " Check that Google Play is installed and that you are signed in with a Google account, then try again.";
 
     @Rule
     public final LocalServerRule server = new LocalServerRule();
@@ -50,5 +61,83 @@ public class MemberStatusTest {
             assertFalse(sku, PreferenceSettings.isPurchaseFunc(home, sku));
         }
         assertFalse(home.getSyncDataBillingService().hasPurchase(Common.SKU_FUNCTION_SYNC_DATA));
+    }
+
+    @Test
+    public void everyPurchaseLinkOfTheWebPagesEndsInTheBillingFailureAndGrantsNothing() {
+        main home = openHome();
+        Activity status = openSettings(home, R.string.setting_membership, R.string.setting_membership_status);
+
+        // A feature bought one by one: the purchase runs on the status screen itself.
+        status.findViewById(R.id.feature_export).performClick();
+        followLink(DialogPurchaseWebView.URL_EXCEL_EXPORT_EN.replace("guide-en", "vendor-global"),
+                DialogPurchaseWebView.URL_FUNC_EXCEL_EXPORT);
+        assertEquals(BILLING_FAILED, shownMessage());
+        MemberUi.accept();
+        assertEquals("Excel export: Off", text(status, R.id.feature_export));
+
+        // The yearly sale: handed to the home screen, which asks billing for it.
+        status.findViewById(R.id.detail_of_subscription).performClick();
+        followLink(null, "quickmoneyrecorder://purchase/sku_quickmoney_syncdata_yearly_subscription_sale");
+        Intent yearly = MemberUi.nextIntent(status);
+        assertEquals(3, yearly.getIntExtra("TYPE", 0));
+        assertEquals("sku_quickmoney_syncdata_yearly_subscription_sale", yearly.getStringExtra("SKU"));
+        StartApp.start(yearly);
+        assertEquals(BILLING_FAILED, shownMessage());
+        MemberUi.accept();
+
+        // The cloud membership page that the home screen's sync button offers.
+        home.findViewById(R.id.btnSync).performClick();
+        MemberUi.accept();
+        Dialog cloudPage = MemberUi.latestDialog();
+        assertTrue(cloudPage instanceof DialogWebviewSyncData);
+        WebView page = cloudPage.findViewById(R.id.webView);
+        assertEquals(context().getString(R.string.url_cloud_subcription_member), shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "quickmoneyrecorder://subscription");
+        assertEquals(BILLING_FAILED, shownMessage());
+
+        assertFalse(PurchaseUtils.isPremiumAccount(home));
+        assertTrue(home.getSyncDataBillingService().getSkuFunctionPurchased().isEmpty());
+    }
+
+    @Test
+    public void restoreLinkOfAnUpgradePageRestoresOnlyWhatTheStoreHolds() {
+        Activity status = openSettings(openHome(), R.string.setting_membership, R.string.setting_membership_status);
+
+        status.findViewById(R.id.feature_theme_color_change).performClick();
+        followLink(null, DialogPurchaseWebView.URL_RESTORE_PURCHASE);
+        assertEquals(context().getString(R.string.title_dialog_restore_premium_feature) + "|"
+                + context().getString(R.string.msg_dialog_could_not_restore_premium_feature), shownMessage());
+        MemberUi.accept();
+        assertEquals("Theme colors: Off", text(status, R.id.feature_theme_color_change));
+
+        TestPurchases.grant(((BaseSyncDataActivity) status).getSyncDataBillingService(), "sku_quickmoney_02color", "inapp");
+        status.findViewById(R.id.feature_theme_color_change).performClick();
+        followLink(null, DialogPurchaseWebView.URL_RESTORE_PURCHASE);
+        assertEquals(context().getString(R.string.title_dialog_restore_premium_feature) + "|"
+                + context().getString(R.string.msg_dialog_restore_premium_feature), shownMessage());
+        MemberUi.accept();
+        assertEquals("Theme colors: On", text(status, R.id.feature_theme_color_change));
+        assertTrue(PurchaseUtils.checkPurchaseFuncThemeColor(status));
+    }
+
+    @Test
+    public void reviewLinkUnlocksTheCalculatorOnlyWhenTheUserGoesToReview() {
+        Activity status = openSettings(openHome(), R.string.setting_membership, R.string.setting_membership_status);
+
+        status.findViewById(R.id.join_subscription).performClick();
+        followLink(null, DialogPurchaseWebView.URL_FUNC_CALCULATOR_REVIEW);
+        assertEquals(context().getString(R.string.txt_title_calculator_free) + "|"
+                + context().getString(R.string.txt_message_calculator_free), shownMessage());
+        MemberUi.latestDialog().findViewById(R.id.button_cancel).performClick();
+        StartApp.idle();
+        assertFalse(PurchaseUtils.checkPurchaseFuncCaculator(status));
+
+        status.findViewById(R.id.join_subscription).performClick();
+        followLink(null, DialogPurchaseWebView.URL_FUNC_CALCULATOR_REVIEW);
+        MemberUi.accept();
+        assertEquals("market://details?id=" + status.getPackageName(), MemberUi.nextIntent(status).getDataString());
+        assertTrue(PurchaseUtils.checkPurchaseFuncCaculator(status));
+        assertFalse(PurchaseUtils.isPremiumAccount(status));
     }
 }
