@@ -53,7 +53,8 @@ public class MemberCouponTest {
 
         Activity status = openSettings(told, R.string.setting_membership, R.string.setting_membership_status);
         assertEquals("On", text(status, R.id.couponcode_status));
-        assertEquals("Support code: SPRING24", text(status, R.id.couponcode_number));
+        assertEquals(context().getString(R.string.setting_support_usersupportcode) + ": SPRING24",
+                text(status, R.id.couponcode_number));
         assertEquals("Excel export: On", text(status, R.id.couponcode_feature_export));
         assertEquals("Hide the ad banner: On", text(status, R.id.couponcode_feature_hide_ad_banner));
         assertEquals("Theme colors: Off", text(status, R.id.couponcode_feature_theme_color_change));
@@ -66,6 +67,42 @@ public class MemberCouponTest {
         Activity again = openCouponScreen(told);
         send(again, "SPRING24");
         assertTrue(shownMessage().endsWith("|" + context().getString(R.string.coupon_code_message_used)));
+    }
+
+    @Test
+    public void blankCodeIsNotSentPositionEightUnlocksAllAShortUnlockStringNothingAndNoServerGivesTheErrorMessage()
+            throws Exception {
+        main home = openHome();
+        Activity coupon = openCouponScreen(home);
+        send(coupon, "   ");
+        assertTrue(shownMessage().endsWith("|" + context().getString(R.string.coupon_code_message_blank)));
+        accept();
+        assertFalse(server.get().requests.contains("/api/activeCouponCode"));
+
+        server.get().coupons.put("SHORT", new LocalServer.Coupon("011111111", "Thanks"));
+        send(coupon, "SHORT");
+        main told = (main) MemberUi.next(coupon);
+        accept();
+        assertEquals("SHORT", PreferenceSettings.getCouponCode(told));
+        assertFalse(PurchaseUtils.checkPurchaseFuncThemeColor(told));
+        assertFalse(PurchaseUtils.checkCouponCode(told, "KEY_RECEIPT_ANALYSIS"));
+
+        server.get().coupons.put("ALLFEATURES", new LocalServer.Coupon("0000000010", "Everything is yours."));
+        coupon = openCouponScreen(told);
+        send(coupon, "ALLFEATURES");
+        told = (main) MemberUi.next(coupon);
+        accept();
+        assertTrue(PurchaseUtils.checkPurchaseFuncThemeColor(told));
+        assertTrue(PurchaseUtils.checkPurchaseFuncCategoryIncrease(told));
+        assertTrue(PurchaseUtils.checkPurchaseFuncDataBackup(told));
+        assertTrue(PurchaseUtils.checkCouponCode(told, "KEY_RECEIPT_ANALYSIS"));
+        // A coupon unlocks features; it makes no premium member.
+        assertFalse(PurchaseUtils.isPremiumAccount(told));
+
+        coupon = openCouponScreen(told);
+        server.get().stop();
+        send(coupon, "ANYCODE");
+        assertTrue(shownMessage().endsWith("|" + context().getString(R.string.msg_dialog_error_network_or_system)));
     }
 
     private static Activity openCouponScreen(main home) {
