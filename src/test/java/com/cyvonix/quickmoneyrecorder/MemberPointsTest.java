@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvonix.quickmoneyrecorder.quickinput.activities.QuickInputDialogActivity;
+import com.cyvonix.quickmoneyrecorder.recopass.RecopassDailyNotification;
 import com.cyvonix.quickmoneyrecorder.setting.membership.DailyBonusNotificationDialog;
 import com.cyvonix.quickmoneyrecorder.setting.membership.PointManagementDialogFragment;
 import com.cyvonix.quickmoneyrecorder.testing.LocalServerRule;
@@ -66,6 +67,82 @@ public class MemberPointsTest {
         again = MemberUi.openHome();
         assertEquals("Daily login bonus: you got 1 point", dailyBonusShown());
         assertEquals(12, BonusPointUtils.getBonusPoint(again));
+    }
+
+    @Test
+    public void theMonthsThirtiethExpenseAddsThirtyPointsAndTheNextNone() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        main home = openHome();
+        dailyBonusShown();
+        // 29 expenses entered earlier this month.
+        BonusPointUtils.setBonusPointMonth(home, com.cyvonix.quickmoneyrecorder.utilities.Utils.getCurrentMonth());
+        BonusPointUtils.setBonusPointInputCount(home, 29);
+
+        recordFromHome(home);
+        assertEquals(31, BonusPointUtils.getBonusPoint(home));
+        home.getSupportFragmentManager().findFragmentByTag(PointManagementDialogFragment.FRAGMENT_TAG)
+                .requireView().findViewById(R.id.daily_point_dialog_button_close).performClick();
+        StartApp.idle();
+        recordFromHome(home);
+        assertEquals(31, BonusPointUtils.getBonusPoint(home));
+        assertNull(home.getSupportFragmentManager().findFragmentByTag(PointManagementDialogFragment.FRAGMENT_TAG));
+    }
+
+    @Test
+    public void twoHundredPointsShowTheNoticeOnceAndDoNotShowStopsTheBannerButNotThePoint() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        BonusPointUtils.setBonusPoint(context(), 200);
+        main home = openHome();
+        assertEquals(context().getString(R.string.display_bonus_point_title), MemberUi.shownMessage().split("\\|")[0]);
+        MemberUi.latestDialog().findViewById(R.id.button_cancel).performClick();
+        assertNull(dailyBonusShown());
+        assertEquals(201, BonusPointUtils.getBonusPoint(home));
+
+        context().getSharedPreferences("bonus_point", 0).edit()
+                .putLong("last_time_launched_app", System.currentTimeMillis() - DAY).commit();
+        main again = MemberUi.openHome();
+        assertFalse(MemberUi.latestDialog() instanceof com.cyvonix.quickmoneyrecorder.materialdesign.MaterialDialog);
+        assertNull(dailyBonusShown());
+        assertEquals(202, BonusPointUtils.getBonusPoint(again));
+    }
+
+    @Test
+    public void recoPassUserGetsTheRecoPassLoginPointOnceADayAndNoLocalPoints() throws Exception {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        server.get().recoPassDailyPoints.put("token-1", 5);
+        // What a RecoPass login with moved points leaves behind.
+        context().getSharedPreferences("recopass", 0).edit().putString("recopass_authorization", "token-1")
+                .putBoolean("recopass_logined", true).putBoolean("recopass_migrated", true).commit();
+
+        main home = openHome();
+        assertEquals("Daily login bonus: you got 5 RecoPass points", recoPassBonusShown());
+        recordFromHome(home);
+        assertEquals(0, BonusPointUtils.getBonusPoint(home));
+        assertEquals(0, BonusPointUtils.getBonusPointInputCount(home));
+
+        // Asked once a day: a later start asks no more.
+        MemberUi.openHome();
+        MemberUi.idleFor(3000);
+        assertEquals(1, java.util.Collections.frequency(server.get().requests, "/v2/point/get-daily-bonus"));
+        assertNull(recoPassBanner());
+    }
+
+    /** The RecoPass login point banner on screen, closed; its text. */
+    private static String recoPassBonusShown() throws InterruptedException {
+        MemberUi.waitFor(() -> recoPassBanner() != null);
+        Dialog banner = recoPassBanner();
+        String text = ((TextView) banner.findViewById(R.id.recopass_notify_text)).getText().toString();
+        banner.findViewById(R.id.daily_login_bonus_notification_button_close).performClick();
+        return text;
+    }
+
+    private static Dialog recoPassBanner() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof RecopassDailyNotification && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** The text of the daily bonus banner shown after a start, or null. */
