@@ -15,13 +15,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.cyvonix.quickmoneyrecorder.common.Common;
 import com.cyvonix.quickmoneyrecorder.preferences.PreferenceSettings;
 import com.cyvonix.quickmoneyrecorder.purchase.DialogPurchaseWebView;
 import com.cyvonix.quickmoneyrecorder.purchase.utils.TestPurchases;
+import com.cyvonix.quickmoneyrecorder.setting.membership.RestorePremiumFeaturesActivity;
+import com.cyvonix.quickmoneyrecorder.syncdata.DialogLogin;
 import com.cyvonix.quickmoneyrecorder.syncdata.DialogWebviewSyncData;
+import com.cyvonix.quickmoneyrecorder.syncdata.DialogWebviewSyncDataForMagazine;
 import com.cyvonix.quickmoneyrecorder.testing.LocalServerRule;
 import com.cyvonix.quickmoneyrecorder.utilities.PurchaseUtils;
 
@@ -139,5 +143,41 @@ public class MemberStatusTest {
         assertEquals("market://details?id=" + status.getPackageName(), MemberUi.nextIntent(status).getDataString());
         assertTrue(PurchaseUtils.checkPurchaseFuncCaculator(status));
         assertFalse(PurchaseUtils.isPremiumAccount(status));
+    }
+
+    @Test
+    public void accountButtonsReachTheHomeScreenWithTheRequestsItHandles() {
+        main home = openHome();
+        Activity status = openSettings(home, R.string.setting_membership, R.string.setting_membership_status);
+        assertEquals(View.VISIBLE, status.findViewById(R.id.cloud_sync_account_login).getVisibility());
+        assertEquals(View.GONE, status.findViewById(R.id.cloud_sync_account_logout).getVisibility());
+
+        status.findViewById(R.id.cloud_sync_account_setting).performClick();
+        MemberUi.next(status);
+        assertTrue(MemberUi.latestDialog() instanceof DialogWebviewSyncDataForMagazine);
+
+        status.findViewById(R.id.cloud_sync_account_login).performClick();
+        MemberUi.next(status);
+        assertTrue(MemberUi.latestDialog() instanceof DialogLogin);
+
+        status.findViewById(R.id.restore_subscription).performClick();
+        MemberUi.allowStorage(status, 3);
+        Intent restore = MemberUi.nextIntent(status);
+        assertTrue(restore.getBooleanExtra(RestorePremiumFeaturesActivity.FLAG_PREMIUM_OPTION, false));
+        assertEquals(1, restore.getIntExtra("intType", -1));
+        assertTrue(status.isFinishing());
+
+        // What a cloud login leaves behind: the account and its logout.
+        PreferenceSettings.setLoginCloud(home, true);
+        PreferenceSettings.setCloudEmail(home, "ann@example.com");
+        status = openSettings(home, R.string.setting_membership, R.string.setting_membership_status);
+        assertEquals("On", text(status, R.id.cloud_sync_account_status));
+        assertEquals("ann@example.com", text(status, R.id.cloud_sync_account));
+        status.findViewById(R.id.cloud_sync_account_logout).performClick();
+        Intent logout = MemberUi.nextIntent(status);
+        assertTrue(logout.getBooleanExtra("logout_cloud_account", false));
+        assertFalse(PreferenceSettings.isLoginCloud(home));
+        StartApp.start(logout);
+        assertEquals("", PreferenceSettings.getCloudEmail(home));
     }
 }
