@@ -12,13 +12,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.cyvonix.quickmoneyrecorder.common.Common;
+import com.cyvonix.quickmoneyrecorder.materialdesign.MaterialDialog;
 import com.cyvonix.quickmoneyrecorder.preferences.PreferenceSettings;
 import com.cyvonix.quickmoneyrecorder.purchase.DialogPurchaseWebView;
 import com.cyvonix.quickmoneyrecorder.purchase.utils.TestPurchases;
@@ -27,7 +31,9 @@ import com.cyvonix.quickmoneyrecorder.syncdata.DialogLogin;
 import com.cyvonix.quickmoneyrecorder.syncdata.DialogWebviewSyncData;
 import com.cyvonix.quickmoneyrecorder.syncdata.DialogWebviewSyncDataForMagazine;
 import com.cyvonix.quickmoneyrecorder.testing.LocalServerRule;
+import com.cyvonix.quickmoneyrecorder.utilities.FormatString;
 import com.cyvonix.quickmoneyrecorder.utilities.PurchaseUtils;
+import com.cyvonix.stubs.server.LocalServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -179,5 +185,43 @@ public class MemberStatusTest {
         assertFalse(PreferenceSettings.isLoginCloud(home));
         StartApp.start(logout);
         assertEquals("", PreferenceSettings.getCloudEmail(home));
+    }
+
+    @Test
+    public void loggedInPaidCloudAccountShowsItsPeriodAndIsPremium() throws Exception {
+        server.get().accounts.put("ann@example.com", new LocalServer.Account("ann@example.com", "secret1", "key-ann"));
+        TestPurchases.givePaidCloudPeriod(server.get(), "ann@example.com", 30);
+        LocalServer.Account account = server.get().accounts.get("ann@example.com");
+
+        Activity status = openSettings(openHome(), R.string.setting_membership, R.string.setting_membership_status);
+        status.findViewById(R.id.cloud_sync_account_login).performClick();
+        main home = (main) MemberUi.next(status);
+        Dialog login = MemberUi.latestDialog();
+        ((EditText) login.findViewById(R.id.txtEmail)).setText("ann@example.com");
+        ((EditText) login.findViewById(R.id.txtPassword)).setText("secret1");
+        login.findViewById(R.id.btnLogin).performClick();
+        MemberUi.waitFor(() -> MemberUi.latestDialog() instanceof MaterialDialog
+                && MemberUi.shownMessage().endsWith(context().getString(R.string.msg_login_succesful)));
+        MemberUi.accept();
+
+        status = openSettings(home, R.string.setting_membership, R.string.setting_membership_status);
+        shadowOf(status.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        status.onRequestPermissionsResult(1001, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Activity shown = status;
+        MemberUi.waitFor(() -> !text(shown, R.id.cloud_sync_account_period).isEmpty());
+
+        assertEquals("On", text(status, R.id.cloud_sync_account_status));
+        assertEquals("ann@example.com", text(status, R.id.cloud_sync_account));
+        assertEquals(FormatString.getFormattedDate(status, utcDay(account.paidFrom)) + " - "
+                + FormatString.getFormattedDate(status, utcDay(account.paidUntil)), text(status, R.id.cloud_sync_account_period));
+        assertTrue(PurchaseUtils.isPremiumAccount(status));
+        assertEquals("Excel export: On", text(status, R.id.feature_export));
+    }
+
+    private static String utcDay(long millis) {
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+        day.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return day.format(new java.util.Date(millis));
     }
 }
