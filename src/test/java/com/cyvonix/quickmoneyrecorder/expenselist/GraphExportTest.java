@@ -21,7 +21,7 @@ import com.cyvonix.quickmoneyrecorder.main;
 import com.cyvonix.quickmoneyrecorder.purchase.utils.Purchase;
 import com.cyvonix.quickmoneyrecorder.purchase.utils.TestPurchases;
 import com.cyvonix.quickmoneyrecorder.syncdata.SyncDataBillingService;
-import com.cyvonix.quickmoneyrecorder.testing.ShadowPdfDocument;
+import com.cyvonix.quickmoneyrecorder.backup.ShadowPdfDocument;
 
 import org.junit.Before;
 import org.junit.Test;
