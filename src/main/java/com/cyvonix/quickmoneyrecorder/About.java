@@ -25,7 +25,7 @@ public class About extends QuickMoneyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.term_activity);
 
-        trackingScreenName("about_app");
+        trackingScreenName(screenName());
         mWebView = (WebView) findViewById(R.id.webView);
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -62,13 +62,25 @@ public class About extends QuickMoneyActivity {
         // Kept hidden until the first page finishes or fails.
         mWebView.setVisibility(View.INVISIBLE);
         mWebView.addJavascriptInterface(new AnalyticsWebInterface(this), "AnalyticsWebInterface");
-        mWebView.loadUrl(getString(R.string.url_about));
+        mWebView.loadUrl(getString(pageUrl()));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        setTitle(R.string.setting_aboutapp_aboutapp);
+        setTitle(pageTitle());
+    }
+
+    protected String screenName() {
+        return "about_app";
+    }
+
+    protected int pageUrl() {
+        return R.string.url_about;
+    }
+
+    protected int pageTitle() {
+        return R.string.setting_aboutapp_aboutapp;
     }
 
     private void dismissLoading() {
