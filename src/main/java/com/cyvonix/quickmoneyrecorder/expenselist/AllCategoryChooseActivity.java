@@ -1,13 +1,7 @@
 package com.cyvonix.quickmoneyrecorder.expenselist;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.util.SparseBooleanArray;
-import android.view.View;
-import android.widget.AbsListView;
-import android.widget.ListView;
+import android.widget.ListAdapter;
 
-import com.cyvonix.quickmoneyrecorder.QuickMoneyActivity;
 import com.cyvonix.quickmoneyrecorder.R;
 import com.cyvonix.quickmoneyrecorder.objects.Categories;
 import com.cyvonix.quickmoneyrecorder.objects.CategoriesDataSource;
@@ -23,48 +17,30 @@ import java.util.List;
  * off, only the income default is listed of the income categories (TabListAndGraph adds the
  * others to it).
  */
-public class AllCategoryChooseActivity extends QuickMoneyActivity {
+public class AllCategoryChooseActivity extends AllItemsChooseActivity<Categories> {
 
-    private ListView mListView;
-    private List<Categories> mItems;
+    public AllCategoryChooseActivity() {
+        super(R.string.category, "ListCategoryID");
+    }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_choose_all_items);
-        setActionBarTitle(getText(R.string.category));
-
+    protected List<Categories> loadItems() {
         CategoriesDataSource dataSource = new CategoriesDataSource(this);
         dataSource.openDataBase();
         if (PreferenceSettings.isEnableIncomeCategory(this)) {
-            mItems = dataSource.getAllCatrgory(" <> 0");
+            return dataSource.getAllCatrgory(" <> 0");
         } else {
-            mItems = dataSource.getAllCatrgoryWithoutSubIncome(" <> 0");
+            return dataSource.getAllCatrgoryWithoutSubIncome(" <> 0");
         }
-
-        mListView = (ListView) findViewById(R.id.list_all_choose);
-        mListView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
-        mListView.setAdapter(new ChooseAllCategoryBaseListAdapter(this, mItems));
-
-        findViewById(R.id.btn_all_choose_done).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                returnChosenItems();
-            }
-        });
     }
 
-    private void returnChosenItems() {
-        StringBuilder ids = new StringBuilder();
-        SparseBooleanArray checked = mListView.getCheckedItemPositions();
-        for (int i = 0; i < mItems.size(); i++) {
-            if (checked != null && checked.get(i)) {
-                ids.append(mItems.get(i).getCategoryID()).append(",");
-            }
-        }
-        Intent data = new Intent();
-        data.putExtra("ListCategoryID", ids.length() > 0 ? ids.toString() : "0");
-        setResult(RESULT_OK, data);
-        finish();
+    @Override
+    protected ListAdapter createAdapter(List<Categories> items) {
+        return new ChooseAllCategoryBaseListAdapter(this, items);
+    }
+
+    @Override
+    protected int idOf(Categories item) {
+        return item.getCategoryID();
     }
 }

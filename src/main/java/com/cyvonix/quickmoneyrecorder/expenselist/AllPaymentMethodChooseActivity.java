@@ -1,13 +1,7 @@
 package com.cyvonix.quickmoneyrecorder.expenselist;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.util.SparseBooleanArray;
-import android.view.View;
-import android.widget.AbsListView;
-import android.widget.ListView;
+import android.widget.ListAdapter;
 
-import com.cyvonix.quickmoneyrecorder.QuickMoneyActivity;
 import com.cyvonix.quickmoneyrecorder.R;
 import com.cyvonix.quickmoneyrecorder.objects.PaymentMethod;
 import com.cyvonix.quickmoneyrecorder.objects.PaymentMethodDataSource;
@@ -20,43 +14,25 @@ import java.util.List;
  * check marks. Done returns RESULT_OK with "ListPaymentId" holding the checked ids, each followed
  * by a comma ("3,7,"), or "0" when none is checked; back returns nothing.
  */
-public class AllPaymentMethodChooseActivity extends QuickMoneyActivity {
+public class AllPaymentMethodChooseActivity extends AllItemsChooseActivity<PaymentMethod> {
 
-    private ListView mListView;
-    private List<PaymentMethod> mItems;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_choose_all_items);
-        setActionBarTitle(getText(R.string.narrow_down_by_payment));
-
-        // The same list as the list screen matches the ids against.
-        mItems = new PaymentMethodDataSource(this).queryListPaymentMethod();
-
-        mListView = (ListView) findViewById(R.id.list_all_choose);
-        mListView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
-        mListView.setAdapter(new ChooseAllPaymentMethodBaseListAdapter(this, mItems, languageSetting));
-
-        findViewById(R.id.btn_all_choose_done).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                returnChosenItems();
-            }
-        });
+    public AllPaymentMethodChooseActivity() {
+        super(R.string.narrow_down_by_payment, "ListPaymentId");
     }
 
-    private void returnChosenItems() {
-        StringBuilder ids = new StringBuilder();
-        SparseBooleanArray checked = mListView.getCheckedItemPositions();
-        for (int i = 0; i < mItems.size(); i++) {
-            if (checked != null && checked.get(i)) {
-                ids.append(mItems.get(i).id).append(",");
-            }
-        }
-        Intent data = new Intent();
-        data.putExtra("ListPaymentId", ids.length() > 0 ? ids.toString() : "0");
-        setResult(RESULT_OK, data);
-        finish();
+    @Override
+    protected List<PaymentMethod> loadItems() {
+        // The same list as the list screen matches the ids against.
+        return new PaymentMethodDataSource(this).queryListPaymentMethod();
+    }
+
+    @Override
+    protected ListAdapter createAdapter(List<PaymentMethod> items) {
+        return new ChooseAllPaymentMethodBaseListAdapter(this, items, languageSetting);
+    }
+
+    @Override
+    protected int idOf(PaymentMethod item) {
+        return item.id;
     }
 }

@@ -1,13 +1,7 @@
 package com.cyvonix.quickmoneyrecorder.expenselist;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.util.SparseBooleanArray;
-import android.view.View;
-import android.widget.AbsListView;
-import android.widget.ListView;
+import android.widget.ListAdapter;
 
-import com.cyvonix.quickmoneyrecorder.QuickMoneyActivity;
 import com.cyvonix.quickmoneyrecorder.R;
 import com.cyvonix.quickmoneyrecorder.objects.ShopName;
 import com.cyvonix.quickmoneyrecorder.objects.ShopNameDataSource;
@@ -21,43 +15,25 @@ import java.util.List;
  * checked ids, each followed by a comma ("3,7,"), or "0" when none is checked; back returns
  * nothing.
  */
-public class AllShopChooseActivity extends QuickMoneyActivity {
+public class AllShopChooseActivity extends AllItemsChooseActivity<ShopName> {
 
-    private ListView mListView;
-    private List<ShopName> mItems;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_choose_all_items);
-        setActionBarTitle(getText(R.string.narrow_down_by_shop));
-
-        // The same list as the list screen matches the ids against.
-        mItems = new ShopNameDataSource(this).queryAllShopNameIncludeDefault();
-
-        mListView = (ListView) findViewById(R.id.list_all_choose);
-        mListView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
-        mListView.setAdapter(new ChooseAllShopNameBaseListAdapter(this, mItems, languageSetting));
-
-        findViewById(R.id.btn_all_choose_done).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                returnChosenItems();
-            }
-        });
+    public AllShopChooseActivity() {
+        super(R.string.narrow_down_by_shop, "req_shopname_list");
     }
 
-    private void returnChosenItems() {
-        StringBuilder ids = new StringBuilder();
-        SparseBooleanArray checked = mListView.getCheckedItemPositions();
-        for (int i = 0; i < mItems.size(); i++) {
-            if (checked != null && checked.get(i)) {
-                ids.append(mItems.get(i).getShopnameID()).append(",");
-            }
-        }
-        Intent data = new Intent();
-        data.putExtra("req_shopname_list", ids.length() > 0 ? ids.toString() : "0");
-        setResult(RESULT_OK, data);
-        finish();
+    @Override
+    protected List<ShopName> loadItems() {
+        // The same list as the list screen matches the ids against.
+        return new ShopNameDataSource(this).queryAllShopNameIncludeDefault();
+    }
+
+    @Override
+    protected ListAdapter createAdapter(List<ShopName> items) {
+        return new ChooseAllShopNameBaseListAdapter(this, items, languageSetting);
+    }
+
+    @Override
+    protected int idOf(ShopName item) {
+        return item.getShopnameID();
     }
 }
