@@ -73,6 +73,8 @@ public class MemberCouponTest {
     public void blankCodeIsNotSentPositionEightUnlocksAllAShortUnlockStringNothingAndNoServerGivesTheErrorMessage()
             throws Exception {
         main home = openHome();
+        // 18 category buttons in rows of three.
+        assertEquals(6, categoryRows(home));
         Activity coupon = openCouponScreen(home);
         send(coupon, "   ");
         assertTrue(shownMessage().endsWith("|" + context().getString(R.string.coupon_code_message_blank)));
@@ -96,6 +98,8 @@ public class MemberCouponTest {
         assertTrue(PurchaseUtils.checkPurchaseFuncCategoryIncrease(told));
         assertTrue(PurchaseUtils.checkPurchaseFuncDataBackup(told));
         assertTrue(PurchaseUtils.checkCouponCode(told, "KEY_RECEIPT_ANALYSIS"));
+        // More categories: room for 90 buttons on the home screen.
+        assertEquals(30, categoryRows(told));
         // A coupon unlocks features; it makes no premium member.
         assertFalse(PurchaseUtils.isPremiumAccount(told));
 
@@ -103,6 +107,10 @@ public class MemberCouponTest {
         server.get().stop();
         send(coupon, "ANYCODE");
         assertTrue(shownMessage().endsWith("|" + context().getString(R.string.msg_dialog_error_network_or_system)));
+    }
+
+    private static int categoryRows(main home) {
+        return ((android.widget.ListView) home.findViewById(R.id.list_category)).getAdapter().getCount();
     }
 
     private static Activity openCouponScreen(main home) {
