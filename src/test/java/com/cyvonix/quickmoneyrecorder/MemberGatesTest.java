@@ -75,7 +75,7 @@ public class MemberGatesTest {
     }
 
     @Test
-    public void userMadePaidByTestCodeAndRestoredGetsThePaidThemeTheBannerSwitchAndTheExport() {
+    public void userMadePaidByTestCodeAndRestoredGetsThePaidThemeTheBannerSwitchAndTheExport() throws Exception {
         main home = openHome();
         Activity status = openSettings(home, R.string.setting_membership, R.string.setting_membership_status);
         TestPurchases.grant(((BaseSyncDataActivity) status).getSyncDataBillingService(), "sku_quickmoney_02color", "inapp");
@@ -103,6 +103,7 @@ public class MemberGatesTest {
 
         recordToday(1200);
         TabListAndGraph list = (TabListAndGraph) StartApp.click(home, R.id.button_list);
+        MemberUi.waitFor(() -> !listedRecords(list).isEmpty());
         askExport(list);
         assertTrue(shownMessage().startsWith(context().getString(R.string.txt_title_dialog_export) + "|"));
     }
@@ -112,6 +113,17 @@ public class MemberGatesTest {
         list.findViewById(R.id.button_output_xsl_csv).performClick();
         StartApp.idle();
         MemberUi.allowStorage(list, 1001);
+    }
+
+    /** The records the list has loaded (on another thread) for its period. */
+    private static java.util.List<?> listedRecords(TabListAndGraph list) {
+        try {
+            java.lang.reflect.Field field = TabListAndGraph.class.getDeclaredField("listDetails");
+            field.setAccessible(true);
+            return (java.util.List<?>) field.get(list);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void recordToday(double price) {
