@@ -38,13 +38,15 @@ final class MemberUi {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** What the guide and the first-time setting leave behind, then the app started: the home screen. */
+    /** What the guide, the first-time setting and the tutorial leave behind, then the app started: the home screen. */
     static main openHome() {
         Context context = context();
         PreferenceSettings.setShownGuide(context, true);
         PreferenceSettings.setCalledFirstTimeSetting(context);
         PreferenceSettings.setShowTermActivity(context, true);
         StartApp.restartProcess();
+        // The first-run tutorial of the home screen has been seen.
+        PreferenceSettings.setBooleanPreference("main_tutorial_shown", context, true);
         return (main) StartApp.next(StartApp.launch());
     }
 
@@ -67,7 +69,9 @@ final class MemberUi {
             if (title == titleRes) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
                 StartApp.idle();
-                return StartApp.next(screen);
+                Intent started = shadowOf(screen).getNextStartedActivity();
+                // A permission request is no screen of the app.
+                return started == null || started.getComponent() == null ? null : StartApp.start(started);
             }
         }
         throw new AssertionError("no row " + screen.getString(titleRes));

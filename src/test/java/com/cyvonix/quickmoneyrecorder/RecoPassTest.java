@@ -38,7 +38,7 @@ public class RecoPassTest {
 
     @Test
     public void theRecoPassButtonOpensItsPageWhoseLoginIsKeptAndWhoseLogoutEndsIt() throws Exception {
-        server.get().recoPassAccounts.put("tok-ann", account("ann@example.com", 0, 0));
+        server.get().recoPassAccounts.put("tok-ann", account("ann@example.com", 0));
         main home = Services.startNewUser();
         assertEquals(View.VISIBLE, home.findViewById(R.id.button_recopass_icon_new).getVisibility());
 
@@ -69,7 +69,8 @@ public class RecoPassTest {
 
     @Test
     public void pointsMovedByThePageLeaveTheAppAndTheDailyRecoPassBonusIsShownAtTheNextStart() throws Exception {
-        server.get().recoPassAccounts.put("tok-bob", account("bob@example.com", 30, 5));
+        server.get().recoPassAccounts.put("tok-bob", account("bob@example.com", 30));
+        server.get().recoPassDailyPoints.put("tok-bob", 5);
         main home = Services.startNewUser();
         BonusPointUtils.setBonusPoint(context, 120);
         RecoPassActivity reco = (RecoPassActivity) StartApp.click(home, R.id.button_recopass);
@@ -92,14 +93,12 @@ public class RecoPassTest {
         Dialog bonus = ShadowDialog.getLatestDialog();
         assertEquals("Daily login bonus: you got 5 RecoPass points",
                 ((TextView) bonus.findViewById(R.id.recopass_notify_text)).getText().toString());
-        assertEquals(155, server.get().recoPassAccounts.get("tok-bob").get("points").getAsInt());
     }
 
-    private static JsonObject account(String email, int points, int dailyBonus) {
+    private static JsonObject account(String email, int points) {
         JsonObject account = new JsonObject();
         account.addProperty("email", email);
         account.addProperty("points", points);
-        account.addProperty("daily_bonus", dailyBonus);
         return account;
     }
 

@@ -7,10 +7,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvonix.quickmoneyrecorder.R;
+import com.cyvonix.quickmoneyrecorder.TabListAndGraph;
 import com.cyvonix.quickmoneyrecorder.Units.Unit;
 import com.cyvonix.quickmoneyrecorder.balance.BalanceAndBudgetSetting;
 import com.cyvonix.quickmoneyrecorder.main;
@@ -20,9 +25,17 @@ import com.cyvonix.quickmoneyrecorder.setting.activities.TotalRecordSettingsActi
 import com.cyvonix.quickmoneyrecorder.setting.entries.SettingItem;
 import com.cyvonix.quickmoneyrecorder.setting.entries.SubSettingItem;
 
+import com.mobeta.android.dslv.DragSortListView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The steps a new user takes to reach the category and budget screens: the home screen as the
@@ -41,13 +54,33 @@ final class BudgetScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static ActivityController<main> homeController;
+
     /** The home screen of a user who has just finished the first-time setting. */
     static main startMain() {
         PreferenceSettings.setLaguage(context(), "LanguageSetting", "en");
         PreferenceSettings.setCurrency(context(), new Unit(1, "Yen", "円", "¥"));
-        main home = Robolectric.buildActivity(main.class).setup().get();
+        homeController = Robolectric.buildActivity(main.class).setup();
         idle();
-        return home;
+        return homeController.get();
+    }
+
+    /** The home screen goes to the background while another screen covers it. */
+    static void leaveMain() {
+        homeController.pause().stop();
+    }
+
+    /** The user leaves screen (opened on top of the home screen) and is back home. */
+    static void returnToMainAfter(Activity screen) {
+        leaveMain();
+        screen.finish();
+        returnToMain();
+    }
+
+    /** The user is back on the home screen. */
+    static void returnToMain() {
+        homeController.restart().start().resume();
+        idle();
     }
 
     static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -70,6 +103,28 @@ final class BudgetScreens {
         idle();
     }
 
+    /** Taps the remove button of a drag-sort list's row and lets the row slide out. */
+    static void tapRemoveButton(DragSortListView list, int position) {
+        layout(list);
+        View button = list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.click_remove);
+        int[] buttonOnScreen = new int[2];
+        button.getLocationOnScreen(buttonOnScreen);
+        int[] listOnScreen = new int[2];
+        list.getLocationOnScreen(listOnScreen);
+        float x = buttonOnScreen[0] + button.getWidth() / 2f;
+        float y = buttonOnScreen[1] + button.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            event.offsetLocation(-listOnScreen[0], -listOnScreen[1]);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        // The row slides out (an animation timed by the clock) before the list removes it.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        idle();
+    }
+
     static int rowWithTag(ListView list, String tag) {
         for (int p = 0; p < list.getCount(); p++) {
             Object item = list.getItemAtPosition(p);
@@ -79,6 +134,61 @@ final class BudgetScreens {
             }
         }
         throw new AssertionError("no row " + tag);
+    }
+
+    /**
+     * Back on the home screen (from the settings screens), the List button: the month's list with
+     * its total and balance rows. Returns the text of each row, " | " between its texts.
+     */
+    static List<String> openListFromHome() {
+        leaveMain();
+        returnToMain();
+        main home = homeController.get();
+        shadowOf(home).clearNextStartedActivities();
+        home.findViewById(R.id.button_list).performClick();
+        TabListAndGraph list = next(home, TabListAndGraph.class);
+        ListView rows = list.findViewById(R.id.list_category_detailts);
+        // The records are read on a background thread.
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            idle();
+        } while (rows.getAdapter() == null && System.currentTimeMillis() < end && pause());
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            // A balance row's own list of categories opens under its title.
+            View title = row.findViewById(R.id.left_title);
+            if (title != null) {
+                title.performClick();
+            }
+            StringBuilder texts = new StringBuilder();
+            collectTexts(row, texts);
+            shown.add(texts.toString());
+        }
+        return shown;
+    }
+
+    private static boolean pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return true;
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(texts.length() > 0 ? " | " : "").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     /** Home → settings → totals → balance and budget. */

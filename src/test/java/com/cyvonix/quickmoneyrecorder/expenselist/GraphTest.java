@@ -120,6 +120,21 @@ public class GraphTest {
     }
 
     @Test
+    public void swipesOnTheGraphMoveThePeriod() {
+        record(daily, "2025-02-05", 300, "soap", paymentMethods().get(0).id);
+        TabListAndGraph screen = open(home, R.id.button_graph);
+        QMPieChart march = (QMPieChart) chart(screen, QMPieChart.class);
+        View graph = screen.findViewById(R.id.scroll_id);
+
+        swipe(graph, 200);
+        waitUntil("February", () -> text(screen, R.id.text_view_month_day).equals("2025/02"));
+        waitUntil("its pie", () -> chartLayout(screen).getChildAt(0) != march);
+        assertEquals(List.of("Daily goods 100%"), slices((QMPieChart) chart(screen, QMPieChart.class)));
+        swipe(graph, -200);
+        waitUntil("March", () -> text(screen, R.id.text_view_month_day).equals("2025/03"));
+    }
+
+    @Test
     public void deepLinkOpensTheGraphThroughTheLaunchChain() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("quickmoneyrecorder://graph"));
         List<ResolveInfo> handlers = context().getPackageManager().queryIntentActivities(link, 0);
@@ -175,6 +190,46 @@ public class GraphTest {
         assertEquals(2, slices.size());
         assertTrue(slices.toString(), slices.get(0).endsWith(" 68%") && slices.get(1).endsWith(" 32%"));
         assertEquals(paymentMethods().get(0).getName("en") + " 68%", slices.get(0));
+    }
+
+    @Test
+    public void yearBarsEachShowTheirYearsTotal() {
+        for (int year = 2016; year <= 2024; year++) {
+            record(food, year + "-06-01", year - 2000, "year " + year, paymentMethods().get(0).id);
+        }
+        TabListAndGraph screen = open(home, R.id.button_graph);
+        chart(screen, QMPieChart.class);
+        screen.findViewById(R.id.button_year_chart).performClick();
+        waitUntil("the year", () -> text(screen, R.id.text_view_month_day).equals("2025"));
+        screen.findViewById(R.id.buttonModeChart).performClick();
+
+        StackedBarChart bars = (StackedBarChart) chart(screen, StackedBarChart.class);
+        List<String> years = new ArrayList<>();
+        for (StackedBarModel m : ListScreen.<List<StackedBarModel>>field(bars, "stackedBarModelList")) {
+            years.add(m.getLegendLabel() + " " + Math.round(m.getValue()));
+        }
+        // Every bar drawn holds its year's records: the graph loads the shown year and the six
+        // before it, as many as the bar chart shows.
+        assertEquals(List.of("2025 2500", "2024 24", "2023 23", "2022 22", "2021 21", "2020 20", "2019 19"), years);
+    }
+
+    @Test
+    public void changeGraphShowsIncomes() {
+        record(com.cyvonix.quickmoneyrecorder.syncdata.SyncDataUtils.categoryIdIncomeDefault,
+                "2025-03-25", 5000, "salary", paymentMethods().get(0).id);
+        TabListAndGraph screen = open(home, R.id.button_graph);
+        QMPieChart before = (QMPieChart) chart(screen, QMPieChart.class);
+        menu(screen, R.id.action_change_graph);
+        clickInDialog(R.id.btnChangeGraphIncome);
+
+        waitUntil("a new pie", () -> chartLayout(screen).getChildAt(0) != before);
+        List<String> slices = slices((QMPieChart) chart(screen, QMPieChart.class));
+        assertEquals(1, slices.size());
+        assertTrue(slices.toString(), slices.get(0).endsWith(" 100%"));
+        assertEquals("Income", title(screen));
+        ExpandableListView incomes = screen.findViewById(R.id.listExpandableIncome);
+        assertEquals(View.VISIBLE, incomes.getVisibility());
+        assertTrue(texts(incomes.getExpandableListAdapter().getGroupView(0, true, null, incomes)).endsWith("5,000"));
     }
 
     @Test
