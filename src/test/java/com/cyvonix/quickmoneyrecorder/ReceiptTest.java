@@ -24,6 +24,8 @@ import com.cyvonix.quickmoneyrecorder.database.QuickMoneyDatabaseHelper;
 import com.cyvonix.quickmoneyrecorder.quickinput.activities.ExpenseDetailActivity;
 import com.cyvonix.quickmoneyrecorder.receipt.activity.camera.main.MyListReceipt;
 
+import kankan.wheel.widget.WheelView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +46,7 @@ import java.util.List;
 public class ReceiptTest {
 
     @Test
-    public void receiptPictureReachesTheItemListAndTwoTypedItemsAreSavedAsExpensesInTheirCategory() throws Exception {
+    public void receiptPictureReachesTheItemListAndTwoTypedItemsAreSavedAsExpensesWithTheirCategoryAndDate() throws Exception {
         main home = Services.startJapaneseNewUser();
         ReceiptTrailActivity camera = Services.openReceiptCamera(home);
         // A new user is offered the reading trial; starting it turns reading on.
@@ -66,20 +71,29 @@ public class ReceiptTest {
                 shadowOf(categories).getResultIntent());
         idle();
 
+        // And their date: the day before.
+        list.findViewById(R.id.btnTime).performClick();
+        ((WheelView) list.findViewById(R.id.year)).setCurrentItem(24999);
+        list.findViewById(R.id.bt_ok_id).performClick();
+        idle();
+
         shadowOf(list).clickMenuItem(R.id.done);
         assertTrue(list.isFinishing());
         assertTrue(next(list) instanceof main);
 
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(yesterday.getTime());
         List<String> saved = new ArrayList<>();
         try (Cursor c = QuickMoneyDatabaseHelper.getInstance(RuntimeEnvironment.getApplication())
                 .getReadableDatabase().rawQuery(
-                        "SELECT memo, pice, categoryID, photo FROM CategoryDetail ORDER BY id", null)) {
+                        "SELECT memo, pice, categoryID, date, photo FROM CategoryDetail ORDER BY id", null)) {
             while (c.moveToNext()) {
-                saved.add(c.getString(0) + " " + c.getInt(1) + " " + c.getInt(2));
-                assertNotNull(c.getString(3));
+                saved.add(c.getString(0) + " " + c.getInt(1) + " " + c.getInt(2) + " " + c.getString(3));
+                assertNotNull(c.getString(4));
             }
         }
-        assertEquals(List.of("Milk 198 2", "Bread 250 2"), saved);
+        assertEquals(List.of("Milk 198 2 " + day, "Bread 250 2 " + day), saved);
     }
 
     @Test
