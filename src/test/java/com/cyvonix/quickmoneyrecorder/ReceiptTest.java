@@ -11,7 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
+import android.os.BatteryManager;
+import android.widget.TextView;
+
+import android.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -155,6 +161,23 @@ public class ReceiptTest {
             assertTrue(c.moveToFirst());
             assertTrue(new File(c.getString(0)).length() > 0);
         }
+    }
+
+    @Test
+    public void onALowBatteryThatIsNotChargingTheCameraWarnsAndCloses() throws Exception {
+        main home = Services.startJapaneseNewUser();
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 8)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        ReceiptTrailActivity camera = (ReceiptTrailActivity) StartApp.click(home, R.id.button_camera);
+        idle();
+        DialogFragment warning = (DialogFragment) camera.getSupportFragmentManager().findFragmentByTag("CameraDialog");
+        AlertDialog dialog = (AlertDialog) warning.getDialog();
+        assertEquals("The battery is low. The camera closes.",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(camera.isFinishing());
     }
 
     /** Taps "Add an item", types the amount and memo on the detail screen and goes back. */
