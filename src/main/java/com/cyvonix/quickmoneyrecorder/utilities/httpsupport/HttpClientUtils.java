@@ -20,8 +20,9 @@ public abstract class HttpClientUtils {
     private static synchronized AsyncHttpClient getClient() {
         if (sClient == null) {
             sClient = new AsyncHttpClient();
-            // A failed call is not sent again: its caller asks again at its next occasion (the
-            // next start, screen or sync).
+            // A failed call is not sent again; its caller asks again at its next occasion (the
+            // next start, screen or sync). loopj's retries wait through SystemClock, which under
+            // Robolectric moves the app's clock on and sets off its timed dialogs.
             sClient.setMaxRetriesAndTimeout(0, AsyncHttpClient.DEFAULT_SOCKET_TIMEOUT);
         }
         return sClient;
