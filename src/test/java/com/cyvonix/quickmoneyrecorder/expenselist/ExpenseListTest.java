@@ -52,9 +52,12 @@ public class ExpenseListTest {
     }
 
     private static void click(TabListAndGraph screen, int id, String expectedDate) {
+        String before = joined(screen);
         screen.findViewById(id).performClick();
+        // The period's label changes at once; its rows come when the loader delivers them.
         waitUntil("the period " + expectedDate,
-                () -> text(screen, R.id.text_view_month_day).equals(expectedDate));
+                () -> text(screen, R.id.text_view_month_day).equals(expectedDate)
+                        && !joined(screen).equals(before));
     }
 
     private static String joined(TabListAndGraph screen) {

@@ -1,7 +1,6 @@
 package com.cyvonix.quickmoneyrecorder.expenselist;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +13,7 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvonix.quickmoneyrecorder.testing.MainLooper;
 import com.cyvonix.quickmoneyrecorder.R;
 import com.cyvonix.quickmoneyrecorder.TabListAndGraph;
 import com.cyvonix.quickmoneyrecorder.main;
@@ -119,19 +119,7 @@ final class ListScreen {
 
     /** Runs the main looper until the condition holds (loaders finish on background threads). */
     static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        fail("timed out waiting for " + what);
+        MainLooper.waitUntil(what, condition, 15000);
     }
 
     /** Every text of every row the list's adapter makes, one string a row. */

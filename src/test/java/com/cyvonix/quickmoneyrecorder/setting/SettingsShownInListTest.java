@@ -14,6 +14,7 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvonix.quickmoneyrecorder.testing.MainLooper;
 import com.cyvonix.quickmoneyrecorder.R;
 import com.cyvonix.quickmoneyrecorder.main;
 import com.cyvonix.quickmoneyrecorder.objects.Categories;
@@ -28,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Settings changed from the home screen that show in the expense list (list button of the home
@@ -77,7 +77,7 @@ public class SettingsShownInListTest {
         Activity list = openList(home);
         list.findViewById(R.id.button_week).performClick();
         // Thursday 20 March 2025 is in the week from Monday the 17th.
-        waitUntil("the week", () -> period(list).equals("2025/03/17 - 2025/03/23"));
+        MainLooper.waitUntil("the week", () -> period(list).equals("2025/03/17 - 2025/03/23"), 10000);
     }
 
     @Test
@@ -156,7 +156,7 @@ public class SettingsShownInListTest {
     private static Activity openList(ActivityController<main> home) {
         home.get().findViewById(R.id.button_list).performClick();
         Activity list = next(home.get()).get();
-        waitUntil("the list", () -> list(list).getAdapter() != null && list(list).getAdapter().getCount() > 0);
+        MainLooper.waitUntil("the list", () -> list(list).getAdapter() != null && list(list).getAdapter().getCount() > 0, 10000);
         return list;
     }
 
@@ -220,19 +220,4 @@ public class SettingsShownInListTest {
         return text.matches("\\d+") ? Integer.parseInt(text) : 0;
     }
 
-    /** The list loads on a background thread. */
-    private static void waitUntil(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        fail("timed out waiting for " + what);
-    }
 }

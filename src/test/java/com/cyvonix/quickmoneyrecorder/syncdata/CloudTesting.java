@@ -1,7 +1,6 @@
 package com.cyvonix.quickmoneyrecorder.syncdata;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +14,7 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.cyvonix.quickmoneyrecorder.testing.MainLooper;
 import com.cyvonix.quickmoneyrecorder.R;
 import com.cyvonix.quickmoneyrecorder.main;
 import com.cyvonix.quickmoneyrecorder.materialdesign.MaterialDialog;
@@ -73,19 +73,7 @@ final class CloudTesting {
 
     /** Runs the main looper until the condition holds (answers of the server arrive on it). */
     static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        fail("timed out waiting for " + what);
+        MainLooper.waitUntil(what, condition, 20000);
     }
 
     static Dialog latestDialog() {
