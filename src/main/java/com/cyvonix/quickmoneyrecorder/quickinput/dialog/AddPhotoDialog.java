@@ -112,7 +112,7 @@ public class AddPhotoDialog extends BaseQuickInputDialog implements View.OnClick
         String path = "";
         Bitmap bitmap = null;
         switch (requestCode) {
-            // 1 comes from CameraActivity_CN and 2 from SimpleCamera2Activity. Both return the
+            // 1 (before Lollipop) and 2 both come from SimpleCamera2Activity, which returns the
             // path under the same extra key.
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
