@@ -11,6 +11,8 @@ import android.webkit.WebView;
 
 import com.cyvonix.quickmoneyrecorder.R;
 import com.cyvonix.quickmoneyrecorder.main;
+import com.cyvonix.quickmoneyrecorder.materialdesign.MaterialDialog;
+import com.cyvonix.quickmoneyrecorder.purchase.utils.Purchase;
 import com.cyvonix.quickmoneyrecorder.preferences.PreferenceSettings;
 import com.cyvonix.quickmoneyrecorder.testing.LocalServerRule;
 import com.cyvonix.stubs.server.LocalServer;
@@ -21,8 +23,10 @@ import android.widget.TextView;
 import com.cyvonix.quickmoneyrecorder.CloudSyncAccountActivity;
 import com.cyvonix.quickmoneyrecorder.purchase.utils.TestPurchases;
 import com.cyvonix.quickmoneyrecorder.setting.data.CloudSyncSettingActivity;
+import com.cyvonix.quickmoneyrecorder.setting.membership.RestorePremiumFeaturesActivity;
 import com.cyvonix.quickmoneyrecorder.syncdata.service.SyncDataJobService;
 import com.cyvonix.quickmoneyrecorder.utilities.FormatString;
+import com.cyvonix.quickmoneyrecorder.utilities.PurchaseUtils;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -49,9 +53,22 @@ public class CloudAccountTest {
         return account;
     }
 
+    /** The register form, its confirmation and the device name, as the user fills them in. */
+    private static void register(String email, String password, String deviceName) {
+        Dialog register = latestDialog();
+        type(register, R.id.txtEmail, email);
+        type(register, R.id.txtPassword, password);
+        click(register, R.id.btnOK);
+        click(latestDialog(), R.id.btnOK); // the confirmation
+        Dialog device = latestDialog();
+        type(device, R.id.txtDeviceName, deviceName);
+        click(device, R.id.btnOK);
+    }
+
     @Test
     public void loginFromMainLogsTheAppInToTheAccount() {
         account("user@example.com", "secret1");
+        TestPurchases.givePaidCloudPeriod(server.get(), "user@example.com", 30);
 
         logIn("User@Example.com", "secret1");
 
@@ -76,7 +93,7 @@ public class CloudAccountTest {
     }
 
     @Test
-    public void registerFromTheCloudTrialLinkCreatesTheAccountAndLogsIn() {
+    public void trialRegistrationAndLoginToAnUnpaidAccountAreRefusedAndPremiumStaysOff() {
         main home = openMain(null).get();
         click(home.getWindow().getDecorView(), R.id.btnSync);
         // Not logged in, nothing bought: the cloud dialog; its detail page offers the trial.
@@ -84,31 +101,58 @@ public class CloudAccountTest {
         WebView page = latestDialog().findViewById(R.id.webView);
         Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "quickmoneyrecorder://trial");
         idle();
+        register("New@Example.com", "pass123", "Pixel");
 
-        Dialog register = latestDialog();
-        type(register, R.id.txtEmail, "New@Example.com");
-        type(register, R.id.txtPassword, "pass123");
-        click(register, R.id.btnOK);
-        click(latestDialog(), R.id.btnOK); // the confirmation
-        Dialog device = latestDialog();
-        type(device, R.id.txtDeviceName, "Pixel");
-        click(device, R.id.btnOK);
+        waitForMessage(R.string.msg_dialog_register_manny_beta_account);
+        assertTrue(server.get().accounts.isEmpty());
+        assertFalse(PreferenceSettings.isLoginCloud(app()));
+        assertFalse(PurchaseUtils.isPremiumAccount(app()));
 
-        waitForMessage(R.string.msg_dialog_purchase_sync_data_succesful);
+        account("user@example.com", "secret1");
+        Intent extras = new Intent();
+        extras.putExtra("login_cloud_account", true);
+        openMain(extras);
+        Dialog login = latestDialog();
+        type(login, R.id.txtEmail, "user@example.com");
+        type(login, R.id.txtPassword, "secret1");
+        click(login, R.id.btnLogin);
+
+        // The expiry dialog offers to extend the cloud membership.
+        clickAccept(waitForMessage(R.string.msg_login_fail_because_expire_date));
+        waitForMessage(R.string.msg_dialog_detail_cloud);
+        assertFalse(PreferenceSettings.isLoginCloud(app()));
+        assertFalse(PurchaseUtils.isPremiumAccount(app()));
+    }
+
+    @Test
+    public void registrationWithAPaidCloudPurchaseCreatesTheAccountShowsItsPeriodAndSyncs() {
+        grantPhonePermission();
+        main home = openMain(null).get();
+        Purchase bought = TestPurchases.grant(home.getSyncDataBillingService(),
+                "sku-quickmoney-premium-subscription-monthly", "subs");
+        TestPurchases.givePaidSubscription(server.get(), bought, 30);
+        TestPurchases.givePaidCloudTransaction(server.get(), bought, 30);
+        // The membership settings' restore (as MemberRestoreTest): with no cloud account yet, the
+        // restored subscription is offered a registration.
+        Intent restore = new Intent();
+        restore.putExtra(RestorePremiumFeaturesActivity.FLAG_PREMIUM_OPTION, true);
+        restore.putExtra("intType", 1);
+        openMain(restore);
+        waitFor("the register offer", () -> latestDialog() instanceof DialogStartCloudWithoutPurchase);
+        click(latestDialog(), R.id.btnRegister);
+        register("New@Example.com", "pass123", "Pixel");
+
+        MaterialDialog registered = waitForMessage(R.string.msg_dialog_purchase_sync_data_succesful);
         LocalServer.Account account = server.get().accounts.get("new@example.com");
         assertEquals("pass123", account.password);
         assertEquals("Pixel", account.deviceName);
         assertTrue(PreferenceSettings.isLoginCloud(app()));
-        assertEquals("new@example.com", PreferenceSettings.getCloudEmail(app()));
         assertEquals(account.memberKey, PreferenceSettings.getMemberKey(app()));
-    }
-
-    @Test
-    public void accountScreenShowsTheEmailAndThePaidPeriodFromTheServer() {
-        LocalServer.Account account = account("paid@example.com", "secret1");
-        TestPurchases.givePaidCloudPeriod(server.get(), "paid@example.com", 30);
-        grantPhonePermission();
-        logIn("paid@example.com", "secret1");
+        clickCancel(registered); // OK: the home screen, which starts the sync
+        followToMain();
+        runScheduledJob(SyncDataJobService.class, SyncDataJobService.CHANNEL_ID,
+                () -> SyncDataJobService.isServiceRunning(app()));
+        assertFalse("the categories were sent", account.table("category").isEmpty());
 
         CloudSyncSettingActivity settings = Robolectric.buildActivity(CloudSyncSettingActivity.class).setup().get();
         ListView rows = settings.findViewById(R.id.list_all_category);
@@ -116,7 +160,7 @@ public class CloudAccountTest {
         CloudSyncAccountActivity screen = Robolectric.buildActivity(CloudSyncAccountActivity.class,
                 org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
 
-        assertEquals("paid@example.com",
+        assertEquals("new@example.com",
                 ((TextView) screen.findViewById(R.id.cloud_sync_account_email)).getText().toString());
         java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
         day.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));

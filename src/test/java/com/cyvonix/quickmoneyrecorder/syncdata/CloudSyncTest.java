@@ -69,11 +69,13 @@ public class CloudSyncTest {
     }
 
     @Test
-    public void syncOfAnUnpaidAccountEndsInTheExpiredMessage() {
+    public void syncOfAnAccountWhosePeriodEndedEndsInTheExpiredMessage() {
         account();
+        TestPurchases.givePaidCloudPeriod(server.get(), EMAIL, 30);
         grantPhonePermission();
 
         main home = logIn(EMAIL, PASSWORD);
+        server.get().accounts.get(EMAIL).paidUntil = System.currentTimeMillis() - 1000;
         runSync();
 
         assertTrue(PreferenceSettings.isExpirateDateCloud(app()));

@@ -45,6 +45,15 @@ public final class TestPurchases {
     }
 
     /**
+     * Puts the cloud purchase's transaction into the replacement server as paid, from now until
+     * days later: a registration that sends it creates its account with that period.
+     */
+    public static void givePaidCloudTransaction(LocalServer server, Purchase purchase, int days) {
+        long now = System.currentTimeMillis();
+        server.paidTransactions.put(purchase.getOrderId(), new long[]{now - 60_000L, now + days * 24L * 60 * 60 * 1000});
+    }
+
+    /**
      * Gives the store subscription of purchase a period on the replacement server, from now until
      * days later, as the store would report it for the purchase's token.
      */
