@@ -39,7 +39,7 @@ public class DialogPurchaseWebView extends TopDialog implements View.OnClickList
 	public static final String 	URL_FUNC_MONTHLY_SUBSCRIPTIONS = "quickmoneyrecorder://subscription";
 	public static final String 	URL_RESTORE_PURCHASE = "premiumupgraderestore://";
 
-	public final static String URL_CACULATOR_EN = "https://guide-en.example/qmr/upgradeguideandroid_new/01calculator/index.   html";
+	public final static String URL_CACULATOR_EN = "https://guide-en.example/qmr/upgradeguideandroid_new/01calculator/index.html";
 	public final static String URL_CACULATOR_JA = "https://guide-ja.example/qmr/upgradeguideandroid_new/01calculator/index.html";
 	public final static String URL_THEME_COLOR_EN = "https://guide-en.example/qmr/upgradeguideandroid_new/02color/index.html";
 	public final static String URL_THEME_COLOR_JA = "https://guide-ja.example/qmr/upgradeguideandroid_new/02color/index.html";
