@@ -16,17 +16,20 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvonix.quickmoneyrecorder.ExportReportActivity;
 import com.cyvonix.quickmoneyrecorder.R;
 import com.cyvonix.quickmoneyrecorder.main;
+import com.cyvonix.quickmoneyrecorder.preferences.PreferenceSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,6 +48,7 @@ public class MonthlyReportTest {
         recordExpense(home, "1200", 0);
         recordExpense(home, "300", 1);
         recordExpense(home, "45", 1);
+        recordExpense(home, "80", 2);
         makeUserPremium();
 
         ExportReportActivity report = openReport(home);
@@ -68,6 +72,20 @@ public class MonthlyReportTest {
         }
         assertEquals("%PDF-", new String(head, "US-ASCII"));
         assertEquals(View.GONE, report.findViewById(R.id.exportReportPicker).getVisibility());
+
+        // The page's category list, as the report lays it out for page 1: every row, with its amount.
+        View right = ReflectionHelpers.callInstanceMethod(report.getLoaderManager().getLoader(0),
+                "generatePdfRight", ReflectionHelpers.ClassParameter.from(int.class, 1));
+        ListView rows = right.findViewById(R.id.exportReportList);
+        String unit = PreferenceSettings.getUnit(report).getSymbol() + " ";
+        String[][] expected = {{"Food", unit + "1,200"}, {"Daily goods", unit + "345"}, {"Transportation", unit + "80"}};
+        assertEquals(expected.length, rows.getChildCount());
+        for (int i = 0; i < expected.length; i++) {
+            View row = rows.getChildAt(i);
+            assertEquals(expected[i][0], ((TextView) row.findViewById(R.id.exportReportListItemName)).getText().toString());
+            assertEquals(expected[i][1], ((TextView) row.findViewById(R.id.exportReportListItemValue)).getText().toString());
+            assertTrue(row.getBottom() <= rows.getHeight());
+        }
     }
 
     @Test
