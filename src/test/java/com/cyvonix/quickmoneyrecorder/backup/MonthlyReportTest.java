@@ -80,6 +80,7 @@ public class MonthlyReportTest {
         String unit = PreferenceSettings.getUnit(report).getSymbol() + " ";
         String[][] expected = {{"Food", unit + "1,200"}, {"Daily goods", unit + "345"}, {"Transportation", unit + "80"}};
         assertEquals(expected.length, rows.getChildCount());
+        assertEquals("the list spans the panel", right.getWidth(), rows.getWidth());
         for (int i = 0; i < expected.length; i++) {
             View row = rows.getChildAt(i);
             assertEquals(expected[i][0], ((TextView) row.findViewById(R.id.exportReportListItemName)).getText().toString());
