@@ -80,13 +80,7 @@ public class CloudAccountTest {
     @Test
     public void wrongPasswordIsRefusedWithTheCodesMessage() {
         account("user@example.com", "secret1");
-        Intent extras = new Intent();
-        extras.putExtra("login_cloud_account", true);
-        openMain(extras);
-        Dialog login = latestDialog();
-        type(login, R.id.txtEmail, "user@example.com");
-        type(login, R.id.txtPassword, "wrong");
-        click(login, R.id.btnLogin);
+        submitLogin("user@example.com", "wrong");
 
         waitForMessage(R.string.msg_err_login_wrong_email_password);
         assertFalse(PreferenceSettings.isLoginCloud(app()));
@@ -109,13 +103,7 @@ public class CloudAccountTest {
         assertFalse(PurchaseUtils.isPremiumAccount(app()));
 
         account("user@example.com", "secret1");
-        Intent extras = new Intent();
-        extras.putExtra("login_cloud_account", true);
-        openMain(extras);
-        Dialog login = latestDialog();
-        type(login, R.id.txtEmail, "user@example.com");
-        type(login, R.id.txtPassword, "secret1");
-        click(login, R.id.btnLogin);
+        submitLogin("user@example.com", "secret1");
 
         // The expiry dialog offers to extend the cloud membership.
         clickAccept(waitForMessage(R.string.msg_login_fail_because_expire_date));
@@ -147,6 +135,7 @@ public class CloudAccountTest {
         assertEquals("pass123", account.password);
         assertEquals("Pixel", account.deviceName);
         assertTrue(PreferenceSettings.isLoginCloud(app()));
+        assertEquals("new@example.com", PreferenceSettings.getCloudEmail(app()));
         assertEquals(account.memberKey, PreferenceSettings.getMemberKey(app()));
         clickCancel(registered); // OK: the home screen, which starts the sync
         followToMain();

@@ -112,16 +112,24 @@ final class CloudTesting {
         idle();
     }
 
-    /** Logs in through main's login_cloud_account request, as the cloud settings do. */
-    static main logIn(String email, String password) {
+    /**
+     * Fills in and sends the login dialog that main opens for its login_cloud_account request, as
+     * the cloud settings open it.
+     */
+    static void submitLogin(String email, String password) {
         Intent extras = new Intent();
         extras.putExtra("login_cloud_account", true);
-        main home = openMain(extras).get();
+        openMain(extras);
         Dialog login = latestDialog();
         assertNotNull(login);
         type(login, R.id.txtEmail, email);
         type(login, R.id.txtPassword, password);
         click(login, R.id.btnLogin);
+    }
+
+    /** Logs in through main's login_cloud_account request, as the cloud settings do. */
+    static main logIn(String email, String password) {
+        submitLogin(email, password);
         clickAccept(waitForMessage(R.string.msg_login_succesful));
         return followToMain();
     }

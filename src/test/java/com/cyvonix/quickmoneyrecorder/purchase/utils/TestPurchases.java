@@ -39,9 +39,9 @@ public final class TestPurchases {
      */
     public static void givePaidCloudPeriod(LocalServer server, String email, int days) {
         LocalServer.Account account = server.accounts.get(email.toLowerCase());
-        long now = System.currentTimeMillis();
-        account.paidFrom = now - 60_000L;
-        account.paidUntil = now + days * 24L * 60 * 60 * 1000;
+        long[] period = period(days);
+        account.paidFrom = period[0];
+        account.paidUntil = period[1];
     }
 
     /**
@@ -49,8 +49,7 @@ public final class TestPurchases {
      * days later: a registration that sends it creates its account with that period.
      */
     public static void givePaidCloudTransaction(LocalServer server, Purchase purchase, int days) {
-        long now = System.currentTimeMillis();
-        server.paidTransactions.put(purchase.getOrderId(), new long[]{now - 60_000L, now + days * 24L * 60 * 60 * 1000});
+        server.paidTransactions.put(purchase.getOrderId(), period(days));
     }
 
     /**
@@ -58,7 +57,12 @@ public final class TestPurchases {
      * days later, as the store would report it for the purchase's token.
      */
     public static void givePaidSubscription(LocalServer server, Purchase purchase, int days) {
+        server.subscriptions.put(purchase.getToken(), period(days));
+    }
+
+    /** {start, end} in epoch ms: from a minute ago until days from now. */
+    private static long[] period(int days) {
         long now = System.currentTimeMillis();
-        server.subscriptions.put(purchase.getToken(), new long[]{now - 60_000L, now + days * 24L * 60 * 60 * 1000});
+        return new long[]{now - 60_000L, now + days * 24L * 60 * 60 * 1000};
     }
 }
