@@ -119,9 +119,8 @@ public class CloudAccountTest {
         Purchase bought = TestPurchases.grant(home.getSyncDataBillingService(),
                 "sku-quickmoney-premium-subscription-monthly", "subs");
         TestPurchases.givePaidSubscription(server.get(), bought, 30);
-        TestPurchases.givePaidCloudTransaction(server.get(), bought, 30);
-        // The membership settings' restore (as MemberRestoreTest): with no cloud account yet, the
-        // restored subscription is offered a registration.
+        // The membership settings' restore (as MemberRestoreTest) credits the subscription to the
+        // cloud server; with no cloud account yet, it is offered a registration.
         Intent restore = new Intent();
         restore.putExtra(RestorePremiumFeaturesActivity.FLAG_PREMIUM_OPTION, true);
         restore.putExtra("intType", 1);
@@ -157,6 +156,24 @@ public class CloudAccountTest {
                 + " - " + FormatString.getFormattedDate(app(), day.format(new java.util.Date(account.paidUntil)));
         TextView shown = screen.findViewById(R.id.cloud_sync_account_period);
         waitFor("the period", () -> period.equals(shown.getText().toString()));
+    }
+
+    @Test
+    public void cloudButtonCreditsASubscriptionAndItsRegistrationGetsTheStoresPeriod() {
+        main home = openMain(null).get();
+        Purchase bought = TestPurchases.grant(home.getSyncDataBillingService(),
+                "sku_quickmoney_premium_subscription", "subs");
+        TestPurchases.givePaidSubscription(server.get(), bought, 30);
+
+        click(home.getWindow().getDecorView(), R.id.btnSync);
+        // Cloud sync is included in the subscription: Register.
+        clickAccept(waitForMessage(R.string.msg_dialog_update_user_from_premium_to_sync_data));
+        register("Subscriber@Example.com", "pass123", "Pixel");
+
+        waitForMessage(R.string.msg_dialog_purchase_sync_data_succesful);
+        LocalServer.Account account = server.get().accounts.get("subscriber@example.com");
+        assertEquals(server.get().subscriptions.get(bought.getToken())[1], account.paidUntil);
+        assertTrue(PreferenceSettings.isLoginCloud(app()));
     }
 
     @Test

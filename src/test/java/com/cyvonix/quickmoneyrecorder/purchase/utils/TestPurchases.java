@@ -1,6 +1,7 @@
 package com.cyvonix.quickmoneyrecorder.purchase.utils;
 
 import com.cyvonix.quickmoneyrecorder.syncdata.SyncDataBillingService;
+import com.google.gson.JsonObject;
 import com.cyvonix.stubs.server.LocalServer;
 
 /**
@@ -14,7 +15,10 @@ public final class TestPurchases {
     private TestPurchases() {
     }
 
-    /** A purchase of sku; itemType "subs" for subscriptions, "inapp" for premium functions. */
+    /**
+     * A purchase of sku; itemType "subs" for subscriptions, "inapp" for premium functions. Its
+     * original JSON is the data the store would sign for it: orderId, productId, purchaseToken.
+     */
     public static Purchase purchase(String sku, String itemType, String orderId, long purchaseTime) {
         Purchase p = new Purchase();
         p.mSku = sku;
@@ -23,6 +27,11 @@ public final class TestPurchases {
         p.mPurchaseTime = purchaseTime;
         p.mPackageName = "com.cyvonix.quickmoneyrecorder";
         p.makeToken();
+        JsonObject signedData = new JsonObject();
+        signedData.addProperty("orderId", orderId);
+        signedData.addProperty("productId", sku);
+        signedData.addProperty("purchaseToken", p.mToken);
+        p.mOriginalJson = signedData.toString();
         return p;
     }
 
@@ -42,14 +51,6 @@ public final class TestPurchases {
         long[] period = period(days);
         account.paidFrom = period[0];
         account.paidUntil = period[1];
-    }
-
-    /**
-     * Puts the cloud purchase's transaction into the replacement server as paid, from now until
-     * days later: a registration that sends it creates its account with that period.
-     */
-    public static void givePaidCloudTransaction(LocalServer server, Purchase purchase, int days) {
-        server.paidTransactions.put(purchase.getOrderId(), period(days));
     }
 
     /**
