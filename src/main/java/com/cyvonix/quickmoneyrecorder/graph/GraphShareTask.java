@@ -177,7 +177,7 @@ public class GraphShareTask extends AsyncTask<Void, Void, Boolean> {
                 final String imageFilePath = file.getPath();
                 MaterialDialog dialog = new MaterialDialog(mActivity,
                         R.string.title_dialog_post_tweet_share_app,
-                        R.string.msg_dialog_post_tweet_share_app);
+                        R.string.msg_dialog_post_tweet_share_graph);
                 dialog.setButtonAcceptText(R.string.ok);
                 dialog.setOnAcceptButtonClickListener(new OnClickListener() {
                     @Override
