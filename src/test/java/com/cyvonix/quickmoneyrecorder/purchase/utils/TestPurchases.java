@@ -1,8 +1,8 @@
 package com.cyvonix.quickmoneyrecorder.purchase.utils;
 
 import com.cyvonix.quickmoneyrecorder.syncdata.SyncDataBillingService;
-import com.google.gson.JsonObject;
 import com.cyvonix.stubs.server.LocalServer;
+import com.google.gson.JsonObject;
 
 /**
  * Test-only way to make a test user paid: puts a purchase into the in-memory inventory that every
