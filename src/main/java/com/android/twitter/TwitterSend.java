@@ -132,7 +132,7 @@ public class TwitterSend {
             } catch (Exception ex) {
                 // Only an exception whose message contains "duplicate" shows the failure toast;
                 // others are just printed.
-                if (ex.getMessage().toString().contains("duplicate")) {
+                if (ex.getMessage() != null && ex.getMessage().contains("duplicate")) {
                     this.postAsDialogResult(FROM.TWITTER_POST, MESSAGE.DUPLICATE);
                 }
                 ex.printStackTrace();
@@ -153,7 +153,7 @@ public class TwitterSend {
                 // logs in again.
                 mFirstLogin = false;
             } catch (Exception ex) {
-                if (ex.getMessage().toString().contains("duplicate")) {
+                if (ex.getMessage() != null && ex.getMessage().contains("duplicate")) {
                     postAsDialogResult(FROM.TWITTER_POST, MESSAGE.DUPLICATE);
                 }
                 ex.printStackTrace();
@@ -187,18 +187,19 @@ public class TwitterSend {
         Log.d("TwitterSend", "Start posting");
         mPostMsgAsyncTask = new PostMsgAsyncTask();
         mPostMsgAsyncTask.execute();
+        final PostMsgAsyncTask postTask = mPostMsgAsyncTask;
         // Timeout guard: after 60 * 1000 = 60000 ms, an unfinished post is treated as failed.
         Handler dismissProgressbar = new Handler();
         dismissProgressbar.postDelayed(new Runnable() {
 
             public void run() {
-                // Reads the task held when the timer fires, which a later send may have replaced.
-                if (mPostMsgAsyncTask.isSuccess) {
+                // Reads the task started by this call, even if a later send has replaced the field.
+                if (postTask.isSuccess) {
                     return;
                 }
                 Log.d("TwitterSend", "Disable progressbar");
                 showTweetResult(false);
-                if (mPostMsgAsyncTask != null) {
+                if (postTask != null) {
                     if (mDialog != null) {
                         if (mDialog.isShowing()) {
                             mDialog.dismiss();
@@ -206,7 +207,7 @@ public class TwitterSend {
                     }
                     // Tells a success that arrives after the timeout to skip its dismiss and
                     // success toast.
-                    mPostMsgAsyncTask.isBreak = true;
+                    postTask.isBreak = true;
                 }
 
             }
