@@ -60,7 +60,7 @@ public class BaseSyncDataActivity extends TopAppCompatActivity implements SyncDa
     /**
      * Request code matched in onRequestPermissionsResult.
      */
-    private static final int REQUIRE_PERMISSION_STORGE = -19;
+    private static final int REQUIRE_PERMISSION_STORGE = 19;
 
     private boolean mInBackground;
     private final String TAG = "SyncDataPurchase";
