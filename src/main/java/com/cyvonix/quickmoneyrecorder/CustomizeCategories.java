@@ -159,7 +159,7 @@ public class CustomizeCategories extends QuickMoneyActivity {
 				mData.setCategoryName(newName);
 				mData.synced = false;
 				mData.isDefault = 0;
-			mData.colorIndex = CategoryColorChangeHelper.getPosition(this, mAdapter.getSelectedPosition(), mAdapter.getCount() - 1);
+			mData.colorIndex = mAdapter.getSelectedPosition();
 			datasource.updateCategoryWithoutReferNo(mData);
 		} else {
 			trackingEvent("Setting", "Customize Category", "Add");
