@@ -58,7 +58,7 @@ public class EditCateBudget extends QuickMoneyActivity implements View.OnClickLi
 	 */
 	private int index = -2; private int index_wheel = -1;
 	private WheelView wheelCategory;
-	private Categories mCategories;
+	private Categories mCategories, mConfirmedCategories;
 	private String laguage;
 	public static String EDIT_CATE_INDEX="cate_budget_index";
 	public static String CATE_RESULT="cate_result";
@@ -140,13 +140,14 @@ public class EditCateBudget extends QuickMoneyActivity implements View.OnClickLi
 		listCategory = mCategoriesDataSource.getAllCategoriesWithBalance();
 		//get all categories which has not been set budget
 		lsCateNoBalance = mCategoriesDataSource.getAllCategoriesWithoutBalance();
-		// In add mode, the default category stands in until a wheel pick is confirmed.
+		// In add mode, the default category stands in until a category is picked on the wheel.
 		if(index == -1)
 			mCategories = mCategoriesDataSource.getCategoryFromCateId(SyncDataUtils.categoryIdDefault);
 		else 
 		{
 			mCategories = listCategory.get(index);
 		}
+		mConfirmedCategories = mCategories;
 
 		if(lsCateNoBalance.size() == 0)
 		{
@@ -157,6 +158,7 @@ public class EditCateBudget extends QuickMoneyActivity implements View.OnClickLi
 	@Override
 	public void onBackPressed() {
 		InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); 
+		if (getCurrentFocus() != null)
         inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 
                            InputMethodManager.HIDE_NOT_ALWAYS); 		
 		try {
@@ -260,14 +262,15 @@ public class EditCateBudget extends QuickMoneyActivity implements View.OnClickLi
 			}
 			else
 			{
-				// The wheel choice reaches mCategories only on OK. Moving the wheel just updates
-				// the label.
+				// Moving the wheel already sets mCategories and the label; OK keeps that choice.
 				mCategories = lsCateNoBalance.get(index_wheel);				
 			}
+			mConfirmedCategories = mCategories;
 			break;
 		case R.id.bt_cancel_id:			
 			slideToBottom(ln_option);
-			// Cancel restores the label to the last confirmed category.
+			// Cancel restores the last confirmed category and its label.
+			mCategories = mConfirmedCategories;
 			if(index_wheel != -1 || index != -1)
 				edtCategory.setText(mCategories.getCategoryName(laguage));
 			break;
@@ -282,6 +285,7 @@ public class EditCateBudget extends QuickMoneyActivity implements View.OnClickLi
 		Log.d("wheel old - new ", oldValue + "---" + newValue);
 		edtCategory.setText(getName(newValue));
 		index_wheel = newValue;
+		mCategories = lsCateNoBalance.get(newValue);
 	}
 	
 	
@@ -387,10 +391,9 @@ public class EditCateBudget extends QuickMoneyActivity implements View.OnClickLi
 				new InputFilter() {
 					public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 						int destLen = dest.length();
-						// Once the field holds 8 characters, any new text is dropped. Deletions
-						// still go through, because the empty result still replaces the selected
-						// range.
-						if(destLen >= 8)
+						// Any edit that would leave more than 8 characters is dropped, counting the
+						// replaced range and the inserted text. Deletions still go through.
+						if(destLen - (dend - dstart) + (end - start) > 8)
 							return "";
 						else
 						{
