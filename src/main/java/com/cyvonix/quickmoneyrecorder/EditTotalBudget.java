@@ -82,8 +82,11 @@ public class EditTotalBudget extends QuickMoneyActivity {
 	public void onBackPressed() {
 		try {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-					InputMethodManager.HIDE_NOT_ALWAYS);
+			View focus = getCurrentFocus();
+			if (focus != null) {
+				imm.hideSoftInputFromWindow(focus.getWindowToken(),
+						InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 			try {
 				// The 0 here is put as an int, while the success path puts a double.
 				if (TextUtils.isEmpty(priceValue.getText().toString())) {
@@ -148,14 +151,14 @@ public class EditTotalBudget extends QuickMoneyActivity {
             @Override
             public CharSequence filter(CharSequence source, int start, int end,
                                        Spanned dest, int dstart, int dend) {
-                // len is the whole current text, not the replaced range. Once the field holds 8
-                // characters (e.g. 99999999 or 1234.567), every insertion is refused. A deletion
-                // still works, because returning "" for an empty source changes nothing.
+                // len is the whole current text. The length after the edit counts the replaced range
+                // and the inserted text, so any edit that would exceed 8 characters (e.g. 99999999
+                // or 1234.567) is refused. A deletion still works.
                 int len = dest.length();
 
                 //max amount is 99999999
                 boolean dotFound = false;
-                if (len >= 8) { // max amount
+                if (len - (dend - dstart) + (end - start) > 8) { // max amount
                     return "";
                 }
 
