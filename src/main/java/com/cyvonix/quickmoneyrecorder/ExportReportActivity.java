@@ -331,6 +331,7 @@ public class ExportReportActivity extends QuickMoneyActivity implements OnWheelC
             //check if no data, abort
             if (expenseList.size() == 0) {
                 // A null result makes onLoadFinished show the no-data dialog instead of mailing.
+                dataSource.closeDataBase();
                 return null;
             }
 
@@ -472,8 +473,8 @@ public class ExportReportActivity extends QuickMoneyActivity implements OnWheelC
             //export file
             File file = new File(activity.getExternalFilesDir(null), "Monthly_Summary_" + exportedMonth.replace("-", "_") + ".pdf");
             // write the document content
-            try {
-                document.writeTo(new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                document.writeTo(out);
                 result = file.getAbsolutePath();
             } catch (IOException e) {
                 result = null;
