@@ -69,7 +69,7 @@ public class MyWebViewClient extends WebViewClient {
 		String username = null;
 		String password = null;
 		// Stored credentials are used only when the handler allows it and a two-element pair
-		// exists for this host and realm. Otherwise the fixed pair is stored and sent.
+		// exists for this host and realm. Otherwise the request is cancelled.
 		if (handler.useHttpAuthUsernamePassword() && view != null) {
 		    String[] up =
 		 	view.getHttpAuthUsernamePassword(host, realm);
@@ -81,9 +81,7 @@ public class MyWebViewClient extends WebViewClient {
 	    if (username != null && password != null) {
 	        handler.proceed(username, password);
 	    } else {
-	        mWebView.setHttpAuthUsernamePassword(host, realm,
-	        		"YOUR_USERNAME", "YOUR_PASSWORD");
-	        handler.proceed("YOUR_USERNAME", "YOUR_PASSWORD");
+	        handler.cancel();
 	    }
   	}
 	 
