@@ -51,11 +51,11 @@ public class QuickMoneyActivity extends BaseSyncDataActivity {
         for (int i = 0; i < 4; i++) {
             try {
                 // Inflation is tried up to four times and the method returns on the first success.
-                // If all four attempts throw, it returns without a layout and the exception is not
-                // rethrown.
+                // If all four attempts throw, the last exception is rethrown.
                 super.setContentView(layoutResID);
                 return;
             } catch (Exception e) {
+                if (i == 3) throw e;
             }
         }
 
