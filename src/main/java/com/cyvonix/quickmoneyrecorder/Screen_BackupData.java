@@ -96,6 +96,7 @@ public class Screen_BackupData extends QuickMoneyActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) return;
 
         if (requestCode== REQUEST_PERMISSION_DATARESTORE){
             // 0 is PackageManager.PERMISSION_GRANTED.
@@ -110,6 +111,7 @@ public class Screen_BackupData extends QuickMoneyActivity {
             } else {
                 Toast.makeText(this, getString(R.string.message_error_permission_storage), Toast.LENGTH_LONG).show();
             }
+            return;
         } else if (requestCode != REQUEST_PERMISSION_LOADDATA){
             return;
         }
