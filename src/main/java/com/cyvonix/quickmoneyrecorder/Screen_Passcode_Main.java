@@ -77,12 +77,11 @@ public class Screen_Passcode_Main extends TopActivity implements
 	private FingerprintUiHelper mFingerprintUiHelper;
 
 	/**
-	 * Tries inflation up to four times. If every attempt throws, it returns with no content view
-	 * set.
+	 * Tries inflation up to four times. If every attempt throws, the last exception is thrown on.
 	 */
 	@Override
 	public void setContentView(int layoutResId) {
-		// Retry inflating the layout up to four times, ignoring failures
+		// Retry inflating the layout up to four times
 		int attempt = 0;
 		while (attempt < 4) {
 			try {
@@ -90,6 +89,7 @@ public class Screen_Passcode_Main extends TopActivity implements
 				return;
 			} catch (Exception e) {
 				attempt++;
+				if (attempt == 4) throw e;
 			}
 		}
 	}
@@ -320,7 +320,6 @@ public class Screen_Passcode_Main extends TopActivity implements
 				PreferenceSettings.saveExitAppAnimate(false, this);
 				Common.check_first_passcode = 1;
 				finish();
-				onDestroy();
 			} else {
 				// The recovery code is tried only when the stored passcode did not match and a
 				// non-empty recovery code exists. A match stores "null" as the passcode, drops the
@@ -336,7 +335,6 @@ public class Screen_Passcode_Main extends TopActivity implements
 					PreferenceSettings.saveExitAppAnimate(false, this);
 					Common.check_first_passcode = 1;
 					finish();
-					onDestroy();
 				} else {
 					// Wrong code: the 500 ms delay keeps the fourth dot visible before the
 					// runnable clears all boxes. Until it runs, the boxes stay full, so each
@@ -504,7 +502,6 @@ public class Screen_Passcode_Main extends TopActivity implements
 		Common.check_first_passcode = 1;
 
 		finish();
-		onDestroy();
 	}
 
 	/**
