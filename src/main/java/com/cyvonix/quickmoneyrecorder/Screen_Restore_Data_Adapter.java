@@ -105,6 +105,7 @@ public class Screen_Restore_Data_Adapter extends BaseAdapter {
                 // onDelete fires before the file is removed. The deletion itself runs 800 ms later
                 // on the thread that created the Handler.
                 prg.setVisibility(View.VISIBLE);
+                final ObjectFile item = data.get(position);
                 if (mOnDataListener != null) {
                     mOnDataListener.onDelete(position);
                 }
@@ -114,16 +115,18 @@ public class Screen_Restore_Data_Adapter extends BaseAdapter {
                     @Override
                     public void run() {
                         try {
-                            // Any exception in this block leaves the row in the list with its
-                            // progress bar still showing.
-                            File file = new File(data.get(position).getPath());
+                            // Any exception in this block leaves the row in the list; its
+                            // progress bar is hidden and the error logged.
+                            File file = new File(item.getPath());
                             deleteDirectory(file);
                             prg.setVisibility(View.GONE);
                             // The result of deleteDirectory is ignored, so the entry leaves the
                             // list even when the files could not be deleted.
-                            data.remove(position);
+                            data.remove(item);
                             notifyDataSetChanged();
                         } catch (Exception e) {
+                            prg.setVisibility(View.GONE);
+                            Log.e("deleteDirectory... has error : " + e.toString());
                         }
                     }
                 }, 800);
