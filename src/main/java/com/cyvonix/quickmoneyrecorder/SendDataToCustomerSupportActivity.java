@@ -57,7 +57,7 @@ public class SendDataToCustomerSupportActivity  extends QuickMoneyActivity imple
 		// other than "ja" goes to the English address.
 		if ("ja".equals(PreferenceSettings.getKeyStringPreference("LanguageSetting", getApplicationContext(), "en")))
 		{
-			mEmailTo = "feedback@site-ja.example ";
+			mEmailTo = "feedback@site-ja.example";
 		}
 		else
 		{
@@ -166,9 +166,8 @@ public class SendDataToCustomerSupportActivity  extends QuickMoneyActivity imple
 	 * false.
 	 */
 	private boolean copyFileToFile(File source,File target){
-		try {
-			InputStream in = new FileInputStream(source);
-			OutputStream out = new FileOutputStream(target);
+		try (InputStream in = new FileInputStream(source);
+			 OutputStream out = new FileOutputStream(target)) {
 
 			byte[] buffer = new byte[1024];
 			int length;
