@@ -102,12 +102,15 @@ public class TermUpgradeActivity extends QuickMoneyActivity {
                     }
                 }
 
-                // Built inside onPageFinished, so every completed page load opens another dialog.
-                MaterialDialog dialog = new MaterialDialog(TermUpgradeActivity.this, title, msg);
+                // Built inside onPageFinished, but shown only for the first completed page load.
+                if (!mTermDialogShown) {
+                    mTermDialogShown = true;
+                    MaterialDialog dialog = new MaterialDialog(TermUpgradeActivity.this, title, msg);
 
-                dialog.setButtonAcceptText(R.string.ok);
-                dialog.setCancelable(false);
-                dialog.show();
+                    dialog.setButtonAcceptText(R.string.ok);
+                    dialog.setCancelable(false);
+                    dialog.show();
+                }
 
 
                 mWebView.setVisibility(View.VISIBLE);
@@ -205,6 +208,7 @@ public class TermUpgradeActivity extends QuickMoneyActivity {
     private ProgressDialog mLoadingDialog;
     private String languageOS;
     private String languageSetting;
+    private boolean mTermDialogShown;
 
     private ImageButton btnStartApp;
 
