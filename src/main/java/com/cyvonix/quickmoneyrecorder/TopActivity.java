@@ -44,7 +44,7 @@ public abstract class TopActivity extends Activity {
         try {
             GregorianCalendar gcl = new GregorianCalendar();
             if( hasFocus ) {
-                long _time = PreferenceSettings.getKeyLongPreference("passcode_lastest_out_screen", this, (long) 0);
+                long _time = PreferenceSettings.getKeyLongPreference("2Passcode.passcode_lastest_out_screen", this, (long) 0);
                 if( _time > 0) {
                     Log.e("2Passcode.onWindowFocusChanged()... diff= " + (gcl.getTimeInMillis() - _time) + " " + _time);
                 }
