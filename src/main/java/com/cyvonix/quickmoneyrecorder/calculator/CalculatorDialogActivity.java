@@ -287,7 +287,9 @@ public class CalculatorDialogActivity extends TopActivity implements View.OnClic
                 // number.
                 if (digitCounter < 8) {
                     processKeypadInput(KeypadButton.ZERO);
-                    digitCounter++;
+                    if (!inputValue.replace("-", "").equals("0")) {
+                        digitCounter++;
+                    }
                 }
                 break;
             case R.id.buttonNumber1:
@@ -529,7 +531,7 @@ public class CalculatorDialogActivity extends TopActivity implements View.OnClic
                 clearError();
 
                 // 消費税ボタンを押したのが初めてではない場合
-                if (taxFlag) {
+                if (taxFlag && resetInputFlag) {
                     expression.remove(expression.size() - 1);
                     Log.d(String.valueOf(expression.size()));
                     expression.remove(expression.size() - 1);
@@ -1149,14 +1151,14 @@ public class CalculatorDialogActivity extends TopActivity implements View.OnClic
     // レイアウトの設定に失敗した場合は最大4回まで再試行する
     @Override
     public void setContentView(int layoutResID) {
-        // Up to four attempts are made. If all of them fail, the exception is swallowed and no
-        // layout is set.
+        // Up to four attempts are made. If all of them fail, the last exception is thrown on.
         int count = 0;
         while (count < 4) {
             try {
                 super.setContentView(layoutResID);
                 return;
-            } catch (Exception ignore) {
+            } catch (Exception e) {
+                if (count == 3) throw e;
             }
             count += 1;
         }
