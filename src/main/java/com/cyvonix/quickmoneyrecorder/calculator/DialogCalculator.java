@@ -252,7 +252,9 @@ public class DialogCalculator extends TopDialog implements View.OnClickListener 
             case R.id.ButtonNumber00:
                 if (i < 8) {
                     ProcessKeypadInput(KeypadButton.ZERO);
-                    i++;
+                    if (!userInputText.getText().toString().equals("0")) {
+                        i++;
+                    }
                 }
                 break;
             case R.id.ButtonNumberSign:
@@ -284,7 +286,9 @@ public class DialogCalculator extends TopDialog implements View.OnClickListener 
                 ProcessKeypadInput(KeypadButton.DIV);
                 break;
             case R.id.ButtonBackSpace:
-                i--;
+                if (i > 0) {
+                    i--;
+                }
                 ProcessKeypadInput(KeypadButton.BACKSPACE);
                 break;
             case R.id.ButtonNumberEqual:
@@ -333,7 +337,7 @@ public class DialogCalculator extends TopDialog implements View.OnClickListener 
                     hasFinalResult = false;
                     resetInput = false;
                 } else {
-                    if (resultText.contains(".")) {
+                    if (resultText.contains(mDecimalSeperator)) {
                         return;
                     }
                     userInputText.append(mDecimalSeperator);
@@ -401,10 +405,14 @@ public class DialogCalculator extends TopDialog implements View.OnClickListener 
                 dumpInputStack(button);
                 String _result = evaluateResult(false);
                 if (_result != null) {
-                    // The result is cut to its first 8 characters, not rounded. For example, 1/3
-                    // shows as 0.333333.
-                    if (_result.length() > 8) {
-                        _result = _result.substring(0, 8);
+                    // The fraction is cut so the result fits 8 characters, not rounded; integer
+                    // digits are never cut. For example, 1/3 shows as 0.333333.
+                    if (!_result.equals(ERROR_CODE)) {
+                        _result = new BigDecimal(_result).toPlainString();
+                    }
+                    int cut = _result.indexOf('.') < 0 ? _result.length() : Math.max(8, _result.indexOf('.'));
+                    if (_result.length() > cut) {
+                        _result = _result.substring(0, cut);
                     }
                     userInputText.setText(_result);
                     System.out.println(_result);
@@ -579,7 +587,6 @@ public class DialogCalculator extends TopDialog implements View.OnClickListener 
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // The shown value is sent on close only if Copy has not been used and the value is not
         // "0".
         if (!_flag) {
@@ -588,6 +595,7 @@ public class DialogCalculator extends TopDialog implements View.OnClickListener 
             }
 
         }
+        super.onBackPressed();
         this.dismiss();
 
     }
