@@ -93,6 +93,10 @@ public class StampPagerAdapter extends PagerAdapter {
                     // makes the height match the width.
                     button.setLayoutParams(new LinearLayout.LayoutParams(0, 0, 1.0f));
 
+                    // Slots past the end of the list stay as empty placeholders.
+                    if (listPosition >= mStampList.length) {
+                        continue;
+                    }
                     String stampName = mStampList[listPosition];
                     button.setTag(stampName);
                     button.setImageDrawable(mStamps.get(stampName));
@@ -104,7 +108,7 @@ public class StampPagerAdapter extends PagerAdapter {
                     int paddingDp = (int) (density * paddingPixel + 0.5f);
                     button.setPadding(paddingDp, paddingDp, paddingDp, paddingDp);
 
-                    // Highlights the stamp passed in at construction and makes it the current
+                    // Highlights the currently selected stamp and makes it the current
                     // selection.
                     if (stampName.equals(mInitialSelectedStamp)) {
                         button.setBackgroundResource(R.drawable.calendar_stamp_selected);
@@ -120,15 +124,18 @@ public class StampPagerAdapter extends PagerAdapter {
                             if (mCurrentSelectedView == null) {
                                 view.setBackgroundResource(R.drawable.calendar_stamp_selected);
                                 mOnSelectStampListener.onAdd(String.valueOf(view.getTag()));
+                                mInitialSelectedStamp = String.valueOf(view.getTag());
                                 mCurrentSelectedView = view;
                             } else if (mCurrentSelectedView == view) {
                                 mCurrentSelectedView.setBackground(null);
                                 mOnSelectStampListener.onRemove();
+                                mInitialSelectedStamp = null;
                                 mCurrentSelectedView = null;
                             } else {
                                 mCurrentSelectedView.setBackground(null);
                                 view.setBackgroundResource(R.drawable.calendar_stamp_selected);
                                 mOnSelectStampListener.onAdd(String.valueOf(view.getTag()));
+                                mInitialSelectedStamp = String.valueOf(view.getTag());
                                 mCurrentSelectedView = view;
                             }
                         }
@@ -150,6 +157,12 @@ public class StampPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View)object);
+        for (int i = mStampImageViews.size() - 1; i >= 0; i--) {
+            View row = (View) mStampImageViews.get(i).getParent();
+            if (row != null && row.getParent() == object) {
+                mStampImageViews.remove(i);
+            }
+        }
     }
 
     ArrayList<StampImageView> getStampImageViews() {
@@ -161,6 +174,8 @@ public class StampPagerAdapter extends PagerAdapter {
      */
     public void setCurrentSelectedView(View currentSelectedView) {
         mCurrentSelectedView = currentSelectedView;
+        mInitialSelectedStamp = currentSelectedView == null
+                ? null : String.valueOf(currentSelectedView.getTag());
     }
 
 }
