@@ -40,6 +40,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.concurrent.Semaphore;
 
 /**
  * Base of the camera screens (SimpleCamera2Activity, ReceiptTrailActivity): shows the Camera2
@@ -92,6 +93,9 @@ public abstract class Camera2Activity extends BaseSyncDataActivity {
     private int mSensorOrientation = 0;
     /** True when no camera is opened and the picture file stands for the camera. */
     private boolean mNoCameraDevice = false;
+    /** Held from openCamera until the open ends, so closeCamera waits for a pending open. */
+    private final Semaphore mCameraOpenCloseLock = new Semaphore(1);
+    private volatile boolean mCameraOpening = false;
 
     /**
      * Whether the subclass unlocks the shutter itself after a picture (true), or the base does so
@@ -170,6 +174,7 @@ public abstract class Camera2Activity extends BaseSyncDataActivity {
      */
     protected void onPhotoResult(byte[] jpeg) {
         if (!isManualUnlockCamera()) {
+            unlockFocus();
             unlockTakePhoto();
         }
     }
@@ -368,6 +373,7 @@ public abstract class Camera2Activity extends BaseSyncDataActivity {
         @Override
         public void onOpened(CameraDevice cameraDevice) {
             mCameraDevice = cameraDevice;
+            endCameraOpen();
             createPreviewSession();
         }
 
@@ -375,6 +381,7 @@ public abstract class Camera2Activity extends BaseSyncDataActivity {
         public void onDisconnected(CameraDevice cameraDevice) {
             cameraDevice.close();
             mCameraDevice = null;
+            endCameraOpen();
         }
 
         @Override
@@ -382,6 +389,7 @@ public abstract class Camera2Activity extends BaseSyncDataActivity {
             Log.e("Camera2Activity", "camera error " + error);
             cameraDevice.close();
             mCameraDevice = null;
+            endCameraOpen();
             finish();
         }
     };
@@ -452,7 +460,14 @@ public abstract class Camera2Activity extends BaseSyncDataActivity {
             mImageReader.setOnImageAvailableListener(mOnImageAvailableListener, mBackgroundHandler);
             Size previewSize = chooseSize(map.getOutputSizes(SurfaceTexture.class), MAX_PREVIEW_WIDTH, MAX_PREVIEW_HEIGHT);
             mTextureView.getSurfaceTexture().setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
-            manager.openCamera(mCameraId, mStateCallback, mBackgroundHandler);
+            mCameraOpenCloseLock.acquireUninterruptibly();
+            mCameraOpening = true;
+            try {
+                manager.openCamera(mCameraId, mStateCallback, mBackgroundHandler);
+            } catch (CameraAccessException | RuntimeException e) {
+                endCameraOpen();
+                throw e;
+            }
         } catch (CameraAccessException | RuntimeException e) {
             Log.e("Camera2Activity", "openCamera: " + e);
             finish();
@@ -546,7 +561,15 @@ public abstract class Camera2Activity extends BaseSyncDataActivity {
         }
     }
 
+    private void endCameraOpen() {
+        if (mCameraOpening) {
+            mCameraOpening = false;
+            mCameraOpenCloseLock.release();
+        }
+    }
+
     private void closeCamera() {
+        mCameraOpenCloseLock.acquireUninterruptibly();
         if (mCaptureSession != null) {
             mCaptureSession.close();
             mCaptureSession = null;
@@ -559,6 +582,7 @@ public abstract class Camera2Activity extends BaseSyncDataActivity {
             mImageReader.close();
             mImageReader = null;
         }
+        mCameraOpenCloseLock.release();
     }
 
     private void startBackgroundThread() {
