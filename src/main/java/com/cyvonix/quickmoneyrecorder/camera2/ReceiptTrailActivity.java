@@ -102,6 +102,10 @@ public class ReceiptTrailActivity extends Camera2Activity implements View.OnClic
      */
     private ArrayList<byte[]> dataImage2 = new ArrayList<byte[]>();
     /**
+     * The frame whose analysis is still running.
+     */
+    private byte[] mPendingFrame;
+    /**
      * True means photos are saved without analysis, with the overlay off.
      */
     private boolean flag_check_modeCamera = false;
@@ -501,6 +505,13 @@ public class ReceiptTrailActivity extends Camera2Activity implements View.OnClic
         return dataImage2 != null && dataImage2.size() > 0;
     }
 
+    private void dropPendingFrame() {
+        if (mPendingFrame != null) {
+            dataImage2.remove(mPendingFrame);
+            mPendingFrame = null;
+        }
+    }
+
     /**
      * When the overlay is off (flag_check_modeCamera), the photo is saved and its path is returned
      * without analysis. The path is null if saving failed.
@@ -535,11 +546,12 @@ public class ReceiptTrailActivity extends Camera2Activity implements View.OnClic
 
                 } else {
                     dataImage2.add(data);
+                    mPendingFrame = data;
                     mPictureTask = PictureProcess.newInstance(this, sizeRamLimit, mCameraMode, getSensorOrientation());
                     mPictureTask.setOnProcessListener(mOnPictureProcessListener);
                     mPictureTask.execute(data);
                 }
-            } catch (Exception oe) {
+            } catch (Exception | OutOfMemoryError oe) {
                 customShowOutOfMemoryDialog(getString(R.string.str_dialog_conf_title),
                     getString(R.string.str_camera_out_of_memory));
             }
@@ -606,17 +618,20 @@ public class ReceiptTrailActivity extends Camera2Activity implements View.OnClic
                         e.printStackTrace();
                     }
                 }
+                dropPendingFrame();
                 hasReTakePicture();
                 return;
             }
             // A null result is reported as a memory error. A negative result is reported as an
             // analysis error.
             if (result == null) {
+                dropPendingFrame();
                 cameraAnalyzeFailed(CAMERA_MEMORY_ERROR);
                 return;
             }
 
             if (result >= 0) {
+                mPendingFrame = null;
                 if (mCameraMode == CAMERA_NORMAL_MODE) {
                     cameraAnalyzeSuccess(receiptInfo);
                 } else {
@@ -633,6 +648,7 @@ public class ReceiptTrailActivity extends Camera2Activity implements View.OnClic
                     hasReTakePicture();
                 }
             } else {
+                dropPendingFrame();
                 cameraAnalyzeFailed(CAMERA_ANALYZE_ERROR);
             }
         }
@@ -640,6 +656,7 @@ public class ReceiptTrailActivity extends Camera2Activity implements View.OnClic
         @Override
         public void onCancelled() {
             mIsStart = false;
+            dropPendingFrame();
         }
     };
 
@@ -710,8 +727,9 @@ public class ReceiptTrailActivity extends Camera2Activity implements View.OnClic
         String load = null;
         String[] totalMemorySize = null;
         int bas = 1000;
+        RandomAccessFile reader = null;
         try {
-            RandomAccessFile reader = new RandomAccessFile("/proc/meminfo", "r");
+            reader = new RandomAccessFile("/proc/meminfo", "r");
             load = reader.readLine().split(" kB")[0];
             totalMemorySize = load.split(" ");
             int finalSize = Integer.parseInt(totalMemorySize[totalMemorySize.length - 1]);
@@ -719,6 +737,14 @@ public class ReceiptTrailActivity extends Camera2Activity implements View.OnClic
             bas = Math.round(finalSize / 1024);
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
         System.out.println("Ram: " + bas);
         return bas;
@@ -1015,6 +1041,7 @@ public class ReceiptTrailActivity extends Camera2Activity implements View.OnClic
         ProgressDialog progress;
         private WeakReference<Activity> wActivity;
         private String pathImageReceipt;
+        private Intent resultIntent;
 
         public Fresh_Data(Activity activity) {
             this.wActivity = new WeakReference<Activity>(activity);
@@ -1039,10 +1066,7 @@ public class ReceiptTrailActivity extends Camera2Activity implements View.OnClic
             i.putExtra(ReceiptInfo.KEY, params[0]);
             i.putExtra(KEY_PATH_IMAGE, pathImageReceipt);
             i.putExtra(KEYID, idCatelogy);
-            setResult(RESULT_OK);
-            finish();
-            startActivity(i);
-            overridePendingTransition(R.anim.fade_in_right, R.anim.fade_out_right);
+            resultIntent = i;
 
             return null;
         }
@@ -1052,6 +1076,10 @@ public class ReceiptTrailActivity extends Camera2Activity implements View.OnClic
             if (progress != null) {
                 progress.dismiss();
             }
+            setResult(RESULT_OK);
+            finish();
+            startActivity(resultIntent);
+            overridePendingTransition(R.anim.fade_in_right, R.anim.fade_out_right);
         }
 
         @Override
