@@ -88,13 +88,13 @@ public class SimpleCamera2Activity extends Camera2Activity implements View.OnCli
     private void setResult(String imagePath) {
         Intent intent = new Intent();
         intent.putExtra(EXTRA_IMAGE_PATH, imagePath);
-        setResult(Activity.RESULT_OK, intent);
+        setResult(imagePath != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
     }
 
     @Override
     protected void onPhotoResult(final byte[] bytes) {
         // Order matters: the result is set before finish() so the caller receives it. If saving
-        // fails, the extra is null but the result is still RESULT_OK.
+        // fails, the extra is null and the result is RESULT_CANCELED.
         super.onPhotoResult(bytes);
         String imagePath = savePictureToFileSystem(bytes);
         setResult(imagePath);
