@@ -83,18 +83,27 @@ public class BackupData {
                     }
 
                     String outFileName = dataSaveBackup.getPath() + File.separator + "mmj.db";
-                    OutputStream myOutput = new FileOutputStream(outFileName);
-                    //transfer bytes from the inputfile to the outputfile
-                    byte[] buffer = new byte[1024];
-                    int length;
-                    // read returns -1 at end of stream, which ends the loop.
-                    while ((length = fis.read(buffer)) > 0) {
-                        myOutput.write(buffer, 0, length);
+                    OutputStream myOutput = null;
+                    try {
+                        myOutput = new FileOutputStream(outFileName);
+                        //transfer bytes from the inputfile to the outputfile
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        // read returns -1 at end of stream, which ends the loop.
+                        while ((length = fis.read(buffer)) > 0) {
+                            myOutput.write(buffer, 0, length);
+                        }
+                        myOutput.flush();
+                    } finally {
+                        //Close the streams
+                        try {
+                            if (myOutput != null) {
+                                myOutput.close();
+                            }
+                        } finally {
+                            fis.close();
+                        }
                     }
-                    //Close the streams
-                    myOutput.flush();
-                    myOutput.close();
-                    fis.close();
                     // Photo paths come from expense rows and from the photo table; a path listed
                     // by both is copied once.
                     if (isBackupPhotoPicture && pictureDir.exists()) {
@@ -174,6 +183,8 @@ public class BackupData {
             OutputStream outputStream;
 
             for (String photoPath : listSourceFile) {
+                inputStream = null;
+                outputStream = null;
                 try {
                     File file = new File(photoPath);
                     String fileName = file.getName();
@@ -191,6 +202,19 @@ public class BackupData {
                 } catch (Exception e) {
                     com.cyvonix.Log.d("BackupData copyFilesToDest case copy file to dest has error file=" + photoPath + " - targetLocation="
                             + targetLocation + " - error: " + e);
+                } finally {
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } catch (Exception closeError) {
+                    }
+                    try {
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
+                    } catch (Exception closeError) {
+                    }
                 }
             }
         } catch (Exception e) {
@@ -216,15 +240,14 @@ public class BackupData {
             }
         } else {
             if (!targetLocation.exists()) {
-                InputStream in = new FileInputStream(sourceLocation);
-                OutputStream out = new FileOutputStream(targetLocation);
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                try (InputStream in = new FileInputStream(sourceLocation);
+                     OutputStream out = new FileOutputStream(targetLocation)) {
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
                 }
-                in.close();
-                out.close();
             }
         }
     }
@@ -273,16 +296,25 @@ public class BackupData {
                 }
                 File dataBackup = new File(dbFileUrl);
                 OutputStream out = new FileOutputStream(dataBackup);
-                InputStream in = new FileInputStream(dataRestore);
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                InputStream in = null;
+                try {
+                    in = new FileInputStream(dataRestore);
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                    out.flush();
+                } finally {
+                    //Close the streams
+                    try {
+                        out.close();
+                    } finally {
+                        if (in != null) {
+                            in.close();
+                        }
+                    }
                 }
-                //Close the streams
-                out.flush();
-                out.close();
-                in.close();
                 // Success reflects the database copy only; a photo copy error is thrown from
                 // copyDirectory instead.
                 isSuccess = true;
