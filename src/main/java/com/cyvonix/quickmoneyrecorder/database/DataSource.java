@@ -488,6 +488,7 @@ public class DataSource {
 			// getColumnIndex gives us the index (0 to ...) of the column -
 			// otherwise we get a -1
 			getColumnIndex = c.getColumnIndex(columnToCheck);
+			c.close();
 
 		} catch (Exception Exp) {
 			// Any failure, including a missing table, is reported as the column not existing.
