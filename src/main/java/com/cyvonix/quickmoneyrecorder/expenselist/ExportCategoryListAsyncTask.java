@@ -360,9 +360,11 @@ public class ExportCategoryListAsyncTask extends AsyncTask<Integer, Void, String
         try {
             // All cells, including the numbers, are written as the already-formatted strings.
             CSVWriter writer = new CSVWriter(new FileWriter(filePath));
-            writer.writeAll(arrSave);
-
-            writer.close();
+            try {
+                writer.writeAll(arrSave);
+            } finally {
+                writer.close();
+            }
             resultPath = filePath;
         } catch (IOException e) {
             e.printStackTrace();
