@@ -35,6 +35,7 @@ import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.util.WorkbookUtil;
 
 /**
  * Builds an Excel or CSV file from the given expense list in the background, then opens a Gmail
@@ -272,7 +273,7 @@ public class ExportExpenseListAsyncTask extends AsyncTask<Integer, Void, ArrayLi
         styleItemRow.setAlignment(CellStyle.ALIGN_CENTER);
 
         Sheet sheet;
-        sheet = wb.createSheet(sheetName);
+        sheet = wb.createSheet(WorkbookUtil.createSafeSheetName(sheetName));
 
         // Begin create table header row
         Row row = sheet.createRow(0);
@@ -526,6 +527,13 @@ public class ExportExpenseListAsyncTask extends AsyncTask<Integer, Void, ArrayLi
             success = true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException ex) {
+                }
+            }
         }
 
         mPhotoDataSource.closeDatabase();
