@@ -55,7 +55,7 @@ public class ExpenseDetailListGroupDayAdapter extends BaseAdapter {
 
     /**
      * Leaves every field null, so getCount returns 0 until initData runs. mCurTheme also stays
-     * null, so the pink styling never applies.
+     * null until initData runs.
      */
     public ExpenseDetailListGroupDayAdapter() {
     }
@@ -65,7 +65,7 @@ public class ExpenseDetailListGroupDayAdapter extends BaseAdapter {
                                             HashMap<Integer, PaymentMethod> curPaymentMethodsList,
                                             HashMap<Integer, ShopName> curShopList) {
         // The application context is stored, so the adapter holds no Activity. initData stores the
-        // passed context as it is and does not re-read the theme.
+        // passed context as it is.
         mContext = context.getApplicationContext();
         mExpenseList = list;
         mCategoryList = curCategoryList;
@@ -94,6 +94,7 @@ public class ExpenseDetailListGroupDayAdapter extends BaseAdapter {
         mIsRecordPaymentMethod = PreferenceSettings.isRecordPaymentMethod(mContext);
         mIsRecordShop = PreferenceSettings.isRecordShopName(mContext);
         mIsShowLabel = PreferenceSettings.isShowLabel(mContext);
+        mCurTheme = ThemeUtils.getCurrentTheme(mContext);
     }
 
     /**
