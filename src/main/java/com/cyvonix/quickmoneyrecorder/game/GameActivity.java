@@ -352,14 +352,14 @@ public class GameActivity extends PurchaseFunctionActivity implements RecoPassWe
             if (!mainDirectory.exists()) mainDirectory.mkdirs();
 
             File mPath = new File(mainDirectory, System.currentTimeMillis() + ".png");
-            if (!mPath.exists()) {
+            if (!mainDirectory.exists()) {
                 mainDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 if (!mainDirectory.exists()) mainDirectory.mkdirs();
 
                 mPath = new File(mainDirectory, System.currentTimeMillis() + ".png");
             }
-            FileOutputStream outputStream = new FileOutputStream(mPath);
             Bitmap shareBitmap = Bitmap.createBitmap(bitmap, getX(), getY(), getSizeShare(), getSizeShare());
+            FileOutputStream outputStream = new FileOutputStream(mPath);
             shareBitmap.compress(Bitmap.CompressFormat.PNG, 85, outputStream);
             outputStream.flush();
             outputStream.close();
