@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebMessage;
@@ -73,7 +74,7 @@ public final class GameHelper {
             }
         });
         // hand the second port to the page so it can reply
-        port1.postMessage(new WebMessage("sendData", new WebMessagePort[]{port2}));
+        webView.postWebMessage(new WebMessage("sendData", new WebMessagePort[]{port2}), Uri.parse("*"));
     }
 
     public List<FoodData> getAllCategoryDetail(Context context) {
