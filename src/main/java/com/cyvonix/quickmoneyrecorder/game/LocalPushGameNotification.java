@@ -70,6 +70,11 @@ public  class LocalPushGameNotification {
         }else{
             targetLongTime = lastLongTimeEatAfter12Hour;
         }
+        if (targetLongTime <= System.currentTimeMillis()) {
+            targetTime = LocalDateTime.of(LocalDateTime.now().plusDays(1).toLocalDate(), LocalTime.of(15, 0));
+            targetLongTime = targetTime.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            targetTimeFlag = 1;
+        }
 
 
 
