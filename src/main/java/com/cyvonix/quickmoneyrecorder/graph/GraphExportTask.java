@@ -147,13 +147,13 @@ public class GraphExportTask extends AsyncTask<Void, Void, String> {
         // An export for the same date overwrites the earlier file.
         File file = new File(mContext.getExternalFilesDir(null), fileName);
 
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             document.writeTo(fos);
             return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            document.close();
         }
         return null;
     }
@@ -330,7 +330,7 @@ public class GraphExportTask extends AsyncTask<Void, Void, String> {
                         }
                         root.addView(detail);
                     } else {
-                        other = chartData.expensePrice;
+                        other += chartData.expensePrice;
                     }
                 }
 
