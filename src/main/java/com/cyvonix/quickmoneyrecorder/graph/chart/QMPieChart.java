@@ -174,6 +174,7 @@ public class QMPieChart extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.save();
+        narrowDownButtons.clear();
 
         // In canvas angles 0° points right and sweeps go clockwise, so 270° starts the first slice
         // at 12 o'clock. valuePie is each slice's sweep in degrees.
@@ -288,20 +289,15 @@ public class QMPieChart extends View {
             // 50..450.
             int right = (int) (iDisplayWidth / 2.5);
             int bottom = right;
-            // rectf is built only on the first measure, so later size changes keep the first
-            // geometry.
-            if (rectf == null) {
-                rectf = new RectF(iStartX - right, iStartY - bottom, iStartX + right, iStartY + bottom);
-            }
+            // rectf is rebuilt on every measure, so it follows the current size.
+            rectf = new RectF(iStartX - right, iStartY - bottom, iStartX + right, iStartY + bottom);
 
         } else {
             int iStartX = iDisplayWidth / 2;
             int iStartY = iStartX;
             int right = (int) (iDisplayWidth / 2.5);
             int bottom = right;
-            if (rectf == null) {
-                rectf = new RectF(iStartX - right, iStartY - bottom, iStartX + right, iStartY + bottom);
-            }
+            rectf = new RectF(iStartX - right, iStartY - bottom, iStartX + right, iStartY + bottom);
         }
         setMeasuredDimension(iDisplayWidth, iDisplayWidth);
     }
