@@ -87,7 +87,9 @@ public class StackedBarChart extends View {
         }
         //每单位数值对应的高度
 
-        scale = barMaxHeight / maxValue;
+        if (maxValue > 0) {
+            scale = barMaxHeight / maxValue;
+        }
         int currentBarCount = 0; // 显示在一个画面上的bar个数
         // Bars go right to left from the right edge, so the first model is the rightmost and
         // models past maxBar are not drawn.
