@@ -383,7 +383,7 @@ public class main extends PurchaseFunctionActivity implements View.OnClickListen
                 String url = intent.getStringExtra("show_web_view_dialog_url");
                 if (TextUtils.isEmpty(url)) {
                     new DialogWebviewSyncData(this).show();
-                } else {
+                } else if (isOwnPageUrl(url)) {
                     new DialogWebview(this, url).show();
                 }
             }
@@ -423,6 +423,14 @@ public class main extends PurchaseFunctionActivity implements View.OnClickListen
         }
 
         handleIntentData(intent.getData());
+    }
+
+    /** True when the url is on the same scheme and host as the app's own web pages. */
+    private boolean isOwnPageUrl(String url) {
+        Uri page = Uri.parse(url);
+        Uri own = Uri.parse(getString(R.string.url_free_popup));
+        return own.getHost() != null && own.getHost().equalsIgnoreCase(page.getHost())
+                && own.getScheme() != null && own.getScheme().equalsIgnoreCase(page.getScheme());
     }
 
     /**
