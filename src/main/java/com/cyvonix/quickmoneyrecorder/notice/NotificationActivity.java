@@ -80,6 +80,9 @@ public class NotificationActivity extends QuickMoneyActivity {
     	int memberShip = PurchaseUtils.getMemberShipValue(mContext);
         // The query is scoped by the saved language code (default "en") and the membership value,
         // so changing either one shows a different set of notices.
+        if (mCursor != null) {
+            mCursor.close();
+        }
         mCursor = mDataSource.getNotices(langId, memberShip);
         if (mCursor.getCount() > 0) {
             mEmptyView.setVisibility(View.GONE);
