@@ -297,6 +297,11 @@ public class Categories extends BaseData implements Serializable{
     }
 
     @Override
+    public int hashCode() {
+    	return categoryID;
+    }
+
+    @Override
     public JSONObject parseJsonData(Context context) {
         // Returns null when a put fails, so callers must handle null.
         try {
