@@ -1327,7 +1327,7 @@ public class CategoriesDataSource {
 		cate.synced = cursor.getInt(cursor.getColumnIndex("synced")) == 1;
 		cate.deleteFlag = cursor.getInt(cursor.getColumnIndex("delete_flag"));
 		cate.isDefault = cursor.getInt(cursor.getColumnIndex("default_flag"));
-		if (cursor.getInt(10)==1) {
+		if (cursor.getInt(cursor.getColumnIndex("cate_balance"))==1) {
 			cate.setBalance(true);
 		}
 		else {
