@@ -399,7 +399,7 @@ public class CategoriesDetails extends BaseData implements Serializable {
         this.referNo = categoriesDetails.referNo;
         this.deleteFlag = categoriesDetails.deleteFlag;
         this.synced = categoriesDetails.synced;
-        this.categoryReferNo = categoriesDetails.clientReferNo;
+        this.categoryReferNo = categoriesDetails.categoryReferNo;
     }
 
     @Override
