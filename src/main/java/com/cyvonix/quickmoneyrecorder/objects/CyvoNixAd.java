@@ -114,6 +114,7 @@ public class CyvoNixAd implements Parcelable {
 		this.indexAd = p.readInt();
 		this.typeAd = p.readString();
 		this.category = p.readString();
+		this.borderColor = p.readString();
 	}
 
 	@Override
@@ -132,5 +133,6 @@ public class CyvoNixAd implements Parcelable {
 		out.writeInt(this.indexAd);
 		out.writeString(this.typeAd);
 		out.writeString(this.category);
+		out.writeString(this.borderColor);
 	}
 }
