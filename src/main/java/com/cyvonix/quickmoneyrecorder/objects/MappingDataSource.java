@@ -62,7 +62,7 @@ public class MappingDataSource {
 
         boolean isExist = false;
         try{
-            database.query("MappingRepeatAndCategoryDetail", null, null, null, null, null, null);
+            database.query("MappingRepeatAndCategoryDetail", null, null, null, null, null, null).close();
 
             isExist = true;
         }catch (Exception e){
