@@ -109,7 +109,7 @@ public class NoticeDataSource {
 		tryOpenDatabase();
 		try {
 			mDatabase.query(TABLE_NOTICE, null, null, null, null,
-					null, null);
+					null, null).close();
 		} catch (Exception e) {
 			Log.d("subscriptions doesn't exist :(((");
 			return false;
@@ -205,8 +205,9 @@ public class NoticeDataSource {
 	}
 
     /**
-     * The inner query finds the newest time for this lang and membership, but the outer WHERE
-     * compares time only, and just the first returned row is read. When nothing matches, an empty
+     * The inner query finds the newest time for this lang and membership, the outer WHERE
+     * matches that time within the same lang and membership, and just the first returned row is
+     * read. When nothing matches, an empty
      * Notification is returned, never null. The lang column is not read back.
      */
     public Notification getLastNotice(int langCode, int memberShip) {
@@ -214,12 +215,15 @@ public class NoticeDataSource {
         String query = "Select *  FROM "
                 + TABLE_NOTICE
                 + " WHERE "
+                + MEMBER_SHIP + " = ? AND "
+                + LANG + " = ? AND "
                 + DELIVER_TIME
                 +" =  (SELECT max("+DELIVER_TIME+") FROM "+
                 TABLE_NOTICE + " WHERE " + MEMBER_SHIP + " = " + memberShip + " AND "
                 + LANG + " = " + langCode + " )";
 
-        Cursor cursor = mDatabase.rawQuery(query, null);
+        Cursor cursor = mDatabase.rawQuery(query,
+                new String[] { String.valueOf(memberShip), String.valueOf(langCode) });
         Notification notice = new Notification();
         if (cursor != null) {
             cursor.moveToFirst();
