@@ -183,6 +183,7 @@ public class PaymentMethod extends BaseData implements Serializable {
         mObject.referNo = referNo;
         mObject.sort = sort;
         mObject.isDefault = isDefault;
+        mObject.clientReferNo = clientReferNo;
         return mObject;
     }
 
