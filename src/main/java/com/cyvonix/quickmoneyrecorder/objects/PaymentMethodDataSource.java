@@ -54,7 +54,9 @@ public class PaymentMethodDataSource {
 
 			// getColumnIndex gives us the index (0 to ...) of the column -
 			// otherwise we get a -1
-			if (mCursor.getColumnIndex(columnToCheck) != -1)
+			boolean exists = mCursor.getColumnIndex(columnToCheck) != -1;
+			mCursor.close();
+			if (exists)
 				return true;
 			else
 				return false;
@@ -562,7 +564,7 @@ public class PaymentMethodDataSource {
 
 		try {
 			database.query("PaymentMethod",
-					null, null, null, null, null, null);
+					null, null, null, null, null, null).close();
 			return true;
 
 		} catch (Exception ex) {
@@ -680,15 +682,15 @@ public class PaymentMethodDataSource {
         String whereCondition = "(" + "payment_name" + "=?"
                 + " OR " + "payment_name_ja" + "=?"
                 + " OR " + "payment_name_zh_simple" + "=?"
-                + " OR " + "payment_name_zh_tradition" + "=?" + ")"
+                + " OR " + "payment_name_zh_tradition" + "=?"
                 + " OR " + "payment_name_fr" + "=?"
-                + " OR " + "payment_name_es" + "=?"
+                + " OR " + "payment_name_es" + "=?" + ")"
 
                 + " AND " + "delete_flag" + "=0";
         String[] whereArgs = new String[]{
                 String.valueOf(payment.name),
                 String.valueOf(payment.nameJa),
-                "am" + payment.nameZHSimple,
+                String.valueOf(payment.nameZHSimple),
                 String.valueOf(payment.nameZHTradition),
                 String.valueOf(payment.nameFr),
                 String.valueOf(payment.nameEs)};
