@@ -56,7 +56,7 @@ public class RepeatDataSource {
 
 		try { 
 			// query throws when the table is missing, which is the only way this returns false.
-			database.query("RepeatInput", null, null, null, null, null, null);
+			database.query("RepeatInput", null, null, null, null, null, null).close();
 				
 			tableExist = true;
 		} catch (Exception e) {
@@ -354,8 +354,10 @@ public class RepeatDataSource {
 			values.put("synced", repeatInput.synced ? 1: 0);
 			values.put("delete_flag", repeatInput.deleteFlag);
 			values.put("client_refer_no", repeatInput.clientReferNo);
-			// Unlike the create methods, time is written even when null or empty.
-			values.put("repeat_time", repeatInput.time);
+			// Unlike the create methods, time is written even when empty; a null time is left out.
+			if (repeatInput.time != null) {
+				values.put("repeat_time", repeatInput.time);
+			}
 			
 			if ("".equals(repeatInput.memo)){
 				values.put("repeat_memo", "");
@@ -385,7 +387,9 @@ public class RepeatDataSource {
 			values.put("delete_flag", repeatInput.deleteFlag);
 			values.put("client_refer_no", repeatInput.clientReferNo);
             values.put("repeat_duration_new", repeatInput.duration_new);
-            values.put("repeat_time", repeatInput.time);
+            if (repeatInput.time != null) {
+                values.put("repeat_time", repeatInput.time);
+            }
 			
 			if ("".equals(repeatInput.memo)){
 				values.put("repeat_memo", "");
@@ -415,7 +419,9 @@ public class RepeatDataSource {
 			values.put("delete_flag", repeatInput.deleteFlag);
 			values.put("client_refer_no", repeatInput.clientReferNo);
             values.put("repeat_duration_new", repeatInput.duration_new);
-            values.put("repeat_time", repeatInput.time);
+            if (repeatInput.time != null) {
+                values.put("repeat_time", repeatInput.time);
+            }
 
 			if ("".equals(repeatInput.memo)){
 				values.put("repeat_memo", "");
