@@ -94,11 +94,14 @@ public class RepeatInput extends BaseData implements Serializable {
 	@Override
 	public RepeatInput clone() {
 		// The constructor copies the entry fields and the lines below copy the BaseData state.
-		// clientReferNo and the category, payment, shop and label refer numbers stay null in the
-		// clone.
+		// clientReferNo and the category, payment, shop and label refer numbers are copied too.
 		RepeatInput cloneRepeatInput = new RepeatInput(id, categoryID,
 				duration, fromDate, toDate, price, memo, paymentId, shopId,
-				duration_new, time);
+				clientReferNo, duration_new, time);
+		cloneRepeatInput.categoryReferNo = categoryReferNo;
+		cloneRepeatInput.paymentReferNo = paymentReferNo;
+		cloneRepeatInput.shopReferNo = shopReferNo;
+		cloneRepeatInput.labelReferNo = labelReferNo;
 		cloneRepeatInput.referNo = referNo;
 		cloneRepeatInput.deleteFlag = deleteFlag;
 		cloneRepeatInput.synced = synced;
