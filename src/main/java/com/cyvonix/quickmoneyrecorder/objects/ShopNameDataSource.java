@@ -78,7 +78,7 @@ public class ShopNameDataSource {
         try {
             database.query(
                     "ShopName", null, null,
-                    null, null, null, null);
+                    null, null, null, null).close();
         } catch (Exception e) {
             Log.d("ShopName doesn't exist :(((");
             tableExist = false;
@@ -126,6 +126,7 @@ public class ShopNameDataSource {
             String query = "SELECT * FROM " + tableName + " LIMIT 0";
             Cursor cursor = database.rawQuery(query, null);
             result = cursor.getColumnIndex(column) != -1;
+            cursor.close();
         } catch (Exception e) {
             Log.e("existsColumnInTable", "When checking whether a column exists in the table, an error occurred: "
                     + e.getMessage());
@@ -283,6 +284,7 @@ public class ShopNameDataSource {
         Cursor cursor = database.query("ShopName", columns, whereClause, whereArgs, null, null, null);
         if (cursor.moveToFirst()){
             int idShopNameNew = cursor.getInt(0);
+            cursor.close();
             cursor = database.query(
                     "ShopName", columns, "status_config = 1"
                             + " AND " + "refer_no IS NULL",
