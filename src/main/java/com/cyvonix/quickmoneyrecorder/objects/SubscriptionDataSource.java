@@ -101,7 +101,7 @@ public class SubscriptionDataSource {
     	this.tryOpenDataBase();
     	try
     	{
-        	database.query("subscriptions", null, null, null, null, null, null);
+        	database.query("subscriptions", null, null, null, null, null, null).close();
         	return true;    	    
     	}catch(Exception ex)
     	{
