@@ -1,6 +1,7 @@
 package com.cyvonix.quickmoneyrecorder.objects.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,6 +117,8 @@ public class CategoriesChildAdapter extends BaseAdapter{
 		// In budget mode a negative amount keeps its sign and turns red.
 		if(mIsBudget && totalAmt < 0) {
 			expHolder.txt2.setTextColor(Color.RED);
+		}else {
+			expHolder.txt2.setTextColor(expHolder.txt2DefaultColors);
 		}
 		
 		return convertView;
@@ -127,10 +130,12 @@ public class CategoriesChildAdapter extends BaseAdapter{
 	static class CategoriesChildViewHolder {
 		public TextView txt1;
 		public TextView txt2;
+		public ColorStateList txt2DefaultColors;
 
 		public CategoriesChildViewHolder(View v) {
 			txt1 = (TextView) v.findViewById(android.R.id.text1);
 			txt2 = (TextView) v.findViewById(android.R.id.text2);
+			txt2DefaultColors = txt2.getTextColors();
 
 		}
 	}
