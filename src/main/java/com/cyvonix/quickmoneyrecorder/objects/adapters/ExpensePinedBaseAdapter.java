@@ -393,6 +393,7 @@ public class ExpensePinedBaseAdapter extends SectionedBaseAdapter {
 					mTotalPeriod));
 			holder.iconIndicator.setVisibility(View.INVISIBLE);
 		}else{
+			holder.iconIndicator.setVisibility(View.VISIBLE);
 			holder.txt2.setText(CategoryDetailsHelper.getPriceText(mContext,
 					total));
 		}
@@ -513,7 +514,7 @@ public class ExpensePinedBaseAdapter extends SectionedBaseAdapter {
 		 */
 		private void animateCollapsingParent(int origHeightChild) {
 			int origHeight = 0;
-			if (mContentParent instanceof ListView) {
+			if (mView instanceof ListView) {
 				origHeight = Common.getHeightOfListView((ListView) mView);
 			} else {
 				int w = View.MeasureSpec.makeMeasureSpec(0,
