@@ -45,7 +45,7 @@ public class PaymentWheelAdapter extends ArrayWheelAdapter<PaymentMethod> {
 		if(currentItem == currentValue){
 			view.setTextColor(0xff0000f0);
 			Resources res = context.getResources();
-			view.setCompoundDrawables( res.getDrawable(R.drawable.check_month_end), null, null, null );  
+			view.setCompoundDrawablesWithIntrinsicBounds( res.getDrawable(R.drawable.check_month_end), null, null, null );  
 		}
 		Typeface tf = Typeface.SANS_SERIF;
 		 view.setTypeface(tf);
