@@ -67,12 +67,13 @@ public class UnitsBaseListAdappter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		CategoryHoder categoryHoder;
-		if (convertView == null) {
+		if (convertView == null || ((CategoryHoder) convertView.getTag()).theme != mCurTheme) {
 			convertView = layoutInflate.inflate(R.layout.check_text_field, null);
 			categoryHoder = new CategoryHoder();
+			categoryHoder.theme = mCurTheme;
 			categoryHoder.txtCategoryName = (CheckedTextView) convertView.findViewById(R.id.text_checked_category);
-			// The pink check mark is applied only when a row is inflated. Recycled rows keep the
-			// drawable they were created with.
+			// The pink check mark is applied only when a row is inflated. Rows created under another
+			// theme are inflated again instead of being recycled.
 			if (mCurTheme == THEME.PINK)
 				categoryHoder.txtCategoryName.setCheckMarkDrawable(R.drawable.checked_checkbox_on_listview_pink);
 
@@ -96,6 +97,7 @@ public class UnitsBaseListAdappter extends BaseAdapter {
 	
 	private class CategoryHoder{
 		CheckedTextView txtCategoryName;
+		THEME theme;
 	}
 
 }
