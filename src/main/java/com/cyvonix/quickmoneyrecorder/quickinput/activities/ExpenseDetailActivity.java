@@ -794,7 +794,7 @@ public class ExpenseDetailActivity extends QuickMoneyActivity implements View.On
 			}
 			details.setDate(dateString);
 
-			if (time != null && !time.equals(details.getTime())) {
+			if (time != null && !time.equals(currentTime)) {
 				mIsChanged = true;
 			}
 			// The picker gives HH:mm and the record stores seconds, so "14:05" is saved as
@@ -926,7 +926,9 @@ public class ExpenseDetailActivity extends QuickMoneyActivity implements View.On
 				updateData();
 				currentImagePath = path;
 				showImage(currentImagePath);
-				ReadAndWriteFiles.deleteExpensePhotoFromStorage(getApplicationContext(), oldPath);
+				if (!oldPath.equalsIgnoreCase(path)) {
+					ReadAndWriteFiles.deleteExpensePhotoFromStorage(getApplicationContext(), oldPath);
+				}
 			}
 		}
 
@@ -1268,7 +1270,9 @@ public class ExpenseDetailActivity extends QuickMoneyActivity implements View.On
 			return;
 		}
 		
-		dataSource = new CategoriesDataSource(getApplicationContext());
+		if (dataSource == null) {
+			dataSource = new CategoriesDataSource(getApplicationContext());
+		}
         dataSource.tryOpenDataBase();
         mCategories = dataSource.getAllCategoryHashMap("<>-2");
         
@@ -1304,6 +1308,7 @@ public class ExpenseDetailActivity extends QuickMoneyActivity implements View.On
 			}
 			refreshGridView(labelAdapter.getCount(), MAX_COL_GRID_LABEL);
 		}
+		mLabelDataSource.closeDatabase();
 	}
 	
 	/**
