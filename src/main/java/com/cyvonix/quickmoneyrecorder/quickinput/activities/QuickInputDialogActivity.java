@@ -599,6 +599,13 @@ public class QuickInputDialogActivity extends TopAppCompatActivity implements
 	{
 		DecimalFormat f = new DecimalFormat();
 		f.setDecimalSeparatorAlwaysShown(false);
+		final String amount = tvAmount.getText().toString().replaceAll(",", "");
+		double amountValue;
+		try {
+			amountValue = Double.parseDouble(amount);
+		} catch (NumberFormatException e) {
+			return;
+		}
 		String categoryName;
 		// A blank category is swapped for the default id, and "?" is returned as its name.
 		if (currentCategoryId == SyncDataUtils.categoryIdBlank) {
@@ -611,12 +618,11 @@ public class QuickInputDialogActivity extends TopAppCompatActivity implements
 		// price keeps the display formatting for TAG_PRICE, while amount has its commas stripped
 		// so Double.parseDouble can read it.
 		String price = ExpenseUtils.makePriceText(tvAmount.getText().toString());
-		final String amount = tvAmount.getText().toString().replaceAll(",", "");
 		String image = (TextUtils.isEmpty(currentImagePath)) ? "" : currentImagePath;
 		// Seconds are appended so the stored time is HH:mm:ss, for example "14:30" becomes
 		// "14:30:00". The amount passed here is the comma-free copy, not the formatted price.
 		CategoriesDetails cd = CreateCategoryDetails(
-				currentCategoryId, getCurrentDate(), getCurrentTime() + ":00", Double.parseDouble(amount),
+				currentCategoryId, getCurrentDate(), getCurrentTime() + ":00", amountValue,
 				image, tvNote.getText().toString(), currentPaymenMenthod.id, currentShopName.getShopnameID());
 
 		final Intent data = new Intent();
@@ -655,6 +661,7 @@ public class QuickInputDialogActivity extends TopAppCompatActivity implements
 	    		break;
     		} catch(Exception e){
     			i++;
+    			if (i == 4) throw e;
     		}
     	}
     }
