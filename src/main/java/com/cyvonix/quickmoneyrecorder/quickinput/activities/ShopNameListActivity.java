@@ -85,6 +85,9 @@ public class ShopNameListActivity extends PurchaseFunctionActivity implements
     }
 
     private void initData() {
+        if (source != null) {
+            source.closeDataBase();
+        }
         source = new ShopNameDataSource(this);
         source.tryOpenDataBase();
         // If the database does not open, mItems and both adapters stay null.
@@ -241,6 +244,8 @@ public class ShopNameListActivity extends PurchaseFunctionActivity implements
             dialog.show();
             return;
         }
+
+        mNeedSyncData = true;
 
         // Created or restored shops are appended at the end of the list. Their sort number is only
         // rewritten if the order is later saved.
