@@ -310,6 +310,10 @@ public class CalendarAdapter extends BaseAdapter {
                 viewHolder.tvIncome.setText("");
             }
         }
+        else {
+            viewHolder.tvExpense.setText("");
+            viewHolder.tvIncome.setText("");
+        }
 
         String[] separatedTime = dayString.get(posittion).split("-");
 
