@@ -229,8 +229,8 @@ public class DragCategoriesListAdapter extends BaseAdapter {
 	public int moveTo(Categories item, int toPos) {
 
 		// Check position param
-		if (null == item || toPos > this.getCount()) {
-			// A toPos equal to getCount passes this check; only larger values fail here.
+		if (null == item || toPos >= this.getCount()) {
+			// A toPos equal to or larger than getCount fails here.
 			return 0;
 		}
 
