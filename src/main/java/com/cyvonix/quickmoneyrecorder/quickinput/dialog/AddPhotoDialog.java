@@ -32,6 +32,7 @@ import com.cyvonix.quickmoneyrecorder.utilities.ActivityUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -153,8 +154,9 @@ public class AddPhotoDialog extends BaseQuickInputDialog implements View.OnClick
                             InputStream fis_photo = getActivity().getContentResolver().openInputStream(targetUri);
                             if (fis_photo != null) {
                                 bitmap = BitmapFactory.decodeStream(fis_photo);
+                                fis_photo.close();
                             }
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
 
@@ -206,6 +208,9 @@ public class AddPhotoDialog extends BaseQuickInputDialog implements View.OnClick
                             }
 
                         } else {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                             Toast.makeText(getActivity(), getText(R.string.msg_err_select_photo), Toast.LENGTH_SHORT).show();
                         }
 
@@ -215,7 +220,9 @@ public class AddPhotoDialog extends BaseQuickInputDialog implements View.OnClick
                     // even when no bitmap was produced.
                     if (bitmap != null) {
                         String path_save = savePictureToFileSystem(bitmap);
-                        callPictureResultEvent(path_save);
+                        if (path_save != null) {
+                            callPictureResultEvent(path_save);
+                        }
                     }
                     dismiss();
                 }
@@ -295,6 +302,15 @@ public class AddPhotoDialog extends BaseQuickInputDialog implements View.OnClick
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         path = photo.getAbsolutePath();
@@ -352,7 +368,7 @@ public class AddPhotoDialog extends BaseQuickInputDialog implements View.OnClick
             case PERMISSIONS_REQUEST_TAG:
                 // grantResults follows the request order: index 0 is CAMERA and index 1 is
                 // storage.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     //permission granted
                     openCamera();
@@ -365,7 +381,7 @@ public class AddPhotoDialog extends BaseQuickInputDialog implements View.OnClick
                 return;
 
             case PERMISSIONS_REQUEST_TAG_CAMERA:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //permission granted
                     openCamera();
 
@@ -378,7 +394,7 @@ public class AddPhotoDialog extends BaseQuickInputDialog implements View.OnClick
 
             // Only storage was missing here, so granting it is enough to open the camera.
             case PERMISSIONS_REQUEST_TAG_STORGE:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //permission granted
                     openCamera();
 
@@ -390,7 +406,7 @@ public class AddPhotoDialog extends BaseQuickInputDialog implements View.OnClick
                 return;
 
             case PERMISSIONS_REQUEST_STORGE_TAG:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //permission granted
                     getPhotoFromGallery();
                 } else {
