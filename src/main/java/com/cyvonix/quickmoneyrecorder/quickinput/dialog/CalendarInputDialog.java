@@ -136,6 +136,7 @@ public class CalendarInputDialog extends BaseQuickInputDialog implements View.On
         CategoriesDataSource catSource = new CategoriesDataSource(getActivity());
         catSource.openDataBase();
         List<Categories> categories = catSource.getAllCatrgory("<>0");
+        catSource.closeDataBase();
 
         // These adapter callbacks move the month without the year preload done in onClick.
         // onChoose is empty because the selection is read from the adapter when OK is pressed.
