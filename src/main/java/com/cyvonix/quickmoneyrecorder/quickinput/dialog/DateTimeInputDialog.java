@@ -244,8 +244,11 @@ public class DateTimeInputDialog extends BaseQuickInputDialog implements View.On
                 return dateTime24hWheelView.getCurrenDate();
         }
 
-        // Time-only modes have no date wheel, so the date comes from FormatString.parseDate with
-        // the "yyyy-MM-dd" pattern.
+        // Time-only modes have no date wheel, so the passed-in date is kept; without one, the date
+        // comes from FormatString.parseDate with the "yyyy-MM-dd" pattern.
+        if (!currentDate.isEmpty()) {
+            return currentDate;
+        }
         String date = FormatString.parseDate("yyyy-MM-dd");
 
         return date;
