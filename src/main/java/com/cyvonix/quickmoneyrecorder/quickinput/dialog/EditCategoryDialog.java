@@ -284,6 +284,7 @@ public class EditCategoryDialog extends BaseQuickInputDialog implements ResizeRe
             if (!newName.equals(name)) {
                 intent.putExtra("is_the_same_name", true);
             }
+            datasource.closeDataBase();
             callBack(requestCode, 1, intent);
             EditCategoryDialog.this.dismiss();
             return;
