@@ -175,9 +175,10 @@ public class PaymentInputDialog extends BaseQuickInputDialog implements
                     break;
                 }
             }
-        } else {
+        } else if (!mPaymentMethods.isEmpty()) {
             // Get first Payment Method
             newId = mPaymentMethods.get(0).id;
+            hasInitialValue = true;
         }
 
         // Null when the list is empty. Otherwise the names are in list order, so wheel index
