@@ -161,8 +161,9 @@ public class ShopInputDialog extends BaseQuickInputDialog implements OnWheelChan
                     break;
                 }
             }
-        } else {
+        } else if (!mShopNames.isEmpty()) {
             newId = mShopNames.get(0).getShopnameID();
+            hasInitialValue = true;
         }
 
         String[] shopNameWithLanguage = getShopNameWithLanguage();
