@@ -459,15 +459,12 @@ public class MyListReceipt extends QuickMoneyActivity implements
 			CategoriesDetails mCategoriesDetails = new CategoriesDetails();
 			try {
 				NumberFormat nF01 = new DecimalFormat("00");
-				// The receipt's own date is used only when year, month, day, hour and minute are
-				// all non-zero. Otherwise the current date and time are used, so a receipt time
-				// with hour 0 also falls back to now.
+				// The receipt's own date is used only when year, month and day are all non-zero.
+				// Otherwise the current date and time are used.
 				if(receiptInfo.getDate() != null 
     					&& receiptInfo.getDate().getYear()!= 0 
     					&&  receiptInfo.getDate().getMonth()!= 0
-    					&&  receiptInfo.getDate().getDay()!= 0
-    					&&  receiptInfo.getDate().getHour()!= 0
-    					&&  receiptInfo.getDate().getMinute()!= 0){
+    					&&  receiptInfo.getDate().getDay()!= 0){
     				
     				date = (int) receiptInfo.getDate().getYear()
     						+ "-"
@@ -561,7 +558,7 @@ public class MyListReceipt extends QuickMoneyActivity implements
 			// TYPE 4. _flag marks that the items were saved.
 			resetExpense();
 			BonusPointUtils.updateInputCount(this);
-			categoryDataSource.openDataBase();
+			categoryDataSource.closeDataBase();
 			Intent main = new Intent(this, main.class);
 			main.putExtra("TYPE", 4);
 			finish();
@@ -589,9 +586,7 @@ public class MyListReceipt extends QuickMoneyActivity implements
 		if(receiptInfo.getDate() != null 
 				&& receiptInfo.getDate().getYear()!= 0 
 				&&  receiptInfo.getDate().getMonth()!= 0
-				&&  receiptInfo.getDate().getDay()!= 0
-				&&  receiptInfo.getDate().getHour()!= 0
-				&&  receiptInfo.getDate().getMinute()!= 0){
+				&&  receiptInfo.getDate().getDay()!= 0){
 			
 			date = (int) receiptInfo.getDate().getYear()
 					+ "-"
@@ -947,6 +942,9 @@ public class MyListReceipt extends QuickMoneyActivity implements
 				break;
 
 			case WHEEL_PAYMENT: {
+				if (!lsPaymentMethods.isEmpty()) {
+					mPaymentMethod = lsPaymentMethods.get(whellPaymentMethod.getCurrentItem());
+				}
 				for (CategoriesDetails mCategoriesDetails : mListCategoriesReceipt) {
 					if (mCategoriesDetails.isChoose()) {
 						mCategoriesDetails.setPaymentId(mPaymentMethod.id);
