@@ -56,6 +56,7 @@ public class TimerTaskManager {
 	}
   
 	public void startTimer(long delay) {
+		killTimer();
 		MyTask myTask = new MyTask();
 		// The timer thread is not a daemon and keeps running until killTimer or dispose cancels
 		// it.
@@ -64,6 +65,7 @@ public class TimerTaskManager {
 	}
 	  
 	public void startTimer(long delay, long period) {
+		killTimer();
     	MyTask myTask = new MyTask();
     	mTimer = new Timer(false);
     	mTimer.schedule(myTask, delay, period);
