@@ -401,6 +401,7 @@ public class RecoPassActivity extends QuickMoneyActivity implements View.OnClick
                 return true;
             } else {
                 super.onBackPressed();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -471,7 +472,11 @@ public class RecoPassActivity extends QuickMoneyActivity implements View.OnClick
         if (("" + url).startsWith("mailto:")) {
             MailTo mt = MailTo.parse(url);
             Intent i = newEmailIntent(mt.getTo(), mt.getSubject(), mt.getBody(), mt.getCc());
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException ex) {
+                ex.printStackTrace();
+            }
             return true;
         }
 
@@ -498,7 +503,7 @@ public class RecoPassActivity extends QuickMoneyActivity implements View.OnClick
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
         intent.putExtra(Intent.EXTRA_TEXT, body);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_CC, cc);
+        intent.putExtra(Intent.EXTRA_CC, cc != null ? new String[]{cc} : null);
         intent.setType("message/rfc822");
         return intent;
     }
@@ -587,7 +592,10 @@ public class RecoPassActivity extends QuickMoneyActivity implements View.OnClick
         /** --- if something wrong --- */
         if (resultCode == Activity.RESULT_CANCELED) {
             if (requestCode == file_req_code) {
-                file_path.onReceiveValue(null);
+                if (file_path != null) {
+                    file_path.onReceiveValue(null);
+                    file_path = null;
+                }
                 return;
             }
         }
