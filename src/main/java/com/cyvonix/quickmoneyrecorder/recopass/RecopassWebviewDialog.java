@@ -94,7 +94,11 @@ public class RecopassWebviewDialog extends TopDialog {
                                 mailTo.getSubject(),
                                 mailTo.getBody(),
                                 mailTo.getCc());
-                        getActivity().startActivity(i);
+                        try {
+                            getActivity().startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         return true;
                     } else if (isRecoIdUrl(url)) {
                         // start recoId
@@ -121,7 +125,11 @@ public class RecopassWebviewDialog extends TopDialog {
                                 mailTo.getSubject(),
                                 mailTo.getBody(),
                                 mailTo.getCc());
-                        getActivity().startActivity(i);
+                        try {
+                            getActivity().startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         return true;
                     } else if (isRecoIdUrl(url)) {
                         // start recoId
@@ -184,7 +192,7 @@ public class RecopassWebviewDialog extends TopDialog {
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
         intent.putExtra(Intent.EXTRA_TEXT, body);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_CC, cc);
+        intent.putExtra(Intent.EXTRA_CC, cc == null ? null : new String[]{cc});
         intent.setType("message/rfc822");
         return intent;
     }
