@@ -112,6 +112,7 @@ public class ListRepeatExpenseActivity extends QuickMoneyActivity implements Ada
         repeatDataSource.tryOpenDataBase();
         if (repeatDataSource.isOpened()) {
             mRepeatInputs = repeatDataSource.queryRepeatInput();
+            repeatDataSource.closeDataBase();
         }
         // The adapter, list view and click listener are set only when there is at least one repeat
         // input. An empty list leaves mAdapter null, so every later use of mAdapter must check for
@@ -390,10 +391,15 @@ public class ListRepeatExpenseActivity extends QuickMoneyActivity implements Ada
     @Override
     protected void onActivityResult( int requestCode, int resultCode, Intent data ) {
         // Only a result code of 1 for request 1 is handled. When the edit screen reports a change,
-        // its data is passed upward unchanged and this screen closes, so the caller reloads.
+        // its data is passed upward, with the sync flag added after a delete, and this screen
+        // closes, so the caller reloads.
         if( resultCode == 1 && requestCode == 1 ){
             boolean need_reload = data.getBooleanExtra( "added_or_edited", false );
             if( need_reload ){
+            	if (mNeedSyncData) {
+            		data.putExtra("need_sync_data", true);
+            		mNeedSyncData = false;
+            	}
             	setResult(1, data);
             	finish();
             }
