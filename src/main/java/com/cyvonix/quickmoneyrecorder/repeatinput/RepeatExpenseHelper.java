@@ -344,6 +344,7 @@ public class RepeatExpenseHelper {
 
 		labelDataSource.closeDatabase();
 		mappingDataSource.closeDataBase();
+		categoriesDataSource2.closeDataBase();
 	}
 
 	/*
@@ -390,6 +391,7 @@ public class RepeatExpenseHelper {
 		}
 
 		mappingDataSource.closeDataBase();
+		categoriesDataSource.closeDataBase();
 	}
 
 	// gen repeat days for our repeat input
