@@ -128,9 +128,9 @@ public class RepeatPreviewActivity extends QuickMoneyActivity{
         GregorianCalendar endCal = (GregorianCalendar)GregorianCalendar.getInstance(Locale.US);
         endCal.setTime(dEndDate);
 
-        // The after() check is strict. An end date equal to the first of a month at the same time
-        // of day as the start does not add that month.
-        while (endCal.after(srcCal)) {
+        // The loop runs while srcCal is not after the end. An end date equal to the first of a month
+        // at the same time of day as the start still adds that month.
+        while (!srcCal.after(endCal)) {
             int iYear = srcCal.get(Calendar.YEAR);
             int iMonth = srcCal.get(Calendar.MONTH) + 1;
             String strMonth = QMRDateTimeUtils.parseMonthString(srcCal.getTime());
