@@ -32,14 +32,15 @@ public class SaveSettingJobService extends JobService {
         // Returns true because the upload continues on the handler thread; the listener calls
         // jobFinished once the attempt ends, whether it succeeded or not.
         Log.d("SaveSettingJobService", "Service starting");
-        HandlerThread thread =
+        final HandlerThread thread =
                 new HandlerThread("ServiceStartArguments", Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
 
         mServiceHandler = new SaveSettingThread(thread.getLooper(), getApplicationContext(), new SaveSettingThread.OnFinishedListener() {
             @Override
             public void onFinished() {
-                jobFinished(jobParameters, true);
+                thread.quitSafely();
+                jobFinished(jobParameters, false);
             }
         });
 
