@@ -166,4 +166,10 @@ public class SaveSettingService extends Service {
     return null;
   }
 
+  @Override
+  public void onDestroy() {
+    mServiceHandler.getLooper().quit();
+    super.onDestroy();
+  }
+
 }
