@@ -31,13 +31,19 @@ public class PrimarySimpleSettingAdapter extends ArrayAdapter<SettingItem> {
             holder = new ViewHolder();
             holder.title = convertView.findViewById(R.id.textView);
             holder.icon = convertView.findViewById(R.id.imageView);
-            // This padding of 7 pixels per side is applied only when a row is first inflated for
-            // the game-setting icon.
-            if(item.iconRes == R.drawable.ic_game_setting){
-                holder.icon.setPadding(7,7,7,7);
-            }
+            holder.padLeft = holder.icon.getPaddingLeft();
+            holder.padTop = holder.icon.getPaddingTop();
+            holder.padRight = holder.icon.getPaddingRight();
+            holder.padBottom = holder.icon.getPaddingBottom();
         } else {
             holder = (ViewHolder) convertView.getTag();
+        }
+        // This padding of 7 pixels per side is applied for the game-setting icon; other icons
+        // keep the padding from the row layout.
+        if(item.iconRes == R.drawable.ic_game_setting){
+            holder.icon.setPadding(7,7,7,7);
+        } else {
+            holder.icon.setPadding(holder.padLeft, holder.padTop, holder.padRight, holder.padBottom);
         }
 
         holder.icon.setImageResource(item.iconRes);
@@ -51,6 +57,7 @@ public class PrimarySimpleSettingAdapter extends ArrayAdapter<SettingItem> {
     public static class ViewHolder {
         public TextView title;
         public ImageView icon;
+        int padLeft, padTop, padRight, padBottom;
 
     }
 }
