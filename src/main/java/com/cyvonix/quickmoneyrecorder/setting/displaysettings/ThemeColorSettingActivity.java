@@ -22,8 +22,8 @@ import java.util.List;
  */
 public class ThemeColorSettingActivity extends BaseSettingCheckListViewActivity {
     /**
-     * Taken once in onCreate and not changed by changeTheme. A refused pick re-checks the theme
-     * that was selected when the screen opened.
+     * Taken in onCreate and updated by changeTheme. A refused pick re-checks the theme
+     * that is currently applied.
      */
     private int mCurrentSelectedPossition;
 
@@ -103,6 +103,7 @@ public class ThemeColorSettingActivity extends BaseSettingCheckListViewActivity 
         ThemeUtils.setCurrentTheme(this, theme);
         // Keeps mCurTheme current so tapping the active theme again does nothing.
         mCurTheme = theme;
+        mCurrentSelectedPossition = theme.ordinal();
         setActionBarBackground();
         updateScreen();
     }
