@@ -34,6 +34,7 @@ import cz.msebera.android.httpclient.Header;
 
 import java.net.URI;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -67,7 +68,7 @@ public class DialogInputDevice extends TopDialog implements View.OnClickListener
 		mMainScreen = mActivity;
 		// Lowercased once here, so the request and the saved cloud email use the same form. A null
 		// email throws here.
-		mEmail = email.toLowerCase();
+		mEmail = email.toLowerCase(Locale.ROOT);
 		mPassword = password;
 		mTransactionId = transactionId;
 
@@ -235,8 +236,8 @@ public class DialogInputDevice extends TopDialog implements View.OnClickListener
 
 		private void handleResponse(JSONObject response) {
 			try {
-				// A missing or non-int "status", or any other JSON error below, is swallowed by
-				// the catch and shows nothing.
+				// A missing or non-int "status", or any other JSON error below, is caught and
+				// shown as a system error.
 				int status = response.getInt("status");
 				if (status == STATUS_REGISTER_SUCCESSFUL) {
 					PreferenceSettings.setLoginCloud(getContext(), true);
@@ -376,6 +377,8 @@ public class DialogInputDevice extends TopDialog implements View.OnClickListener
 				}
 
 			} catch (Exception ex) {
+				Log.e("handleResponse... has error : " + ex.toString());
+				showDialogError(R.string.msg_err_system);
 			}
 		}
 
