@@ -43,6 +43,7 @@ import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
@@ -124,7 +125,7 @@ public class DialogLogin extends TopDialog implements View.OnClickListener {
 			} else {
 				// The email is lowercased before it is validated, sent and stored as the cloud
 				// email.
-				String email = txtEmail.getText().toString().toLowerCase();
+				String email = txtEmail.getText().toString().toLowerCase(Locale.ROOT);
 				String password = txtPassword.getText().toString();				
 				if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
 					showDialogError(R.string.msg_err_email_password_is_emtpy);
