@@ -1,5 +1,8 @@
 package com.cyvonix.quickmoneyrecorder.syncdata;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -101,8 +104,10 @@ public class DialogWebviewSyncData extends TopDialog implements OnClickListener 
 						new DialogLogin(mMainScreen).show();
 						DialogWebviewSyncData.this.dismiss();
 					}
-				} else {// With in application
+				} else if (isGuidePage(url)) {// With in application
 					view.loadUrl(url);
+				} else {
+					openExternally(url);
 				}
 				// Always returning true keeps navigation here, so web links load only through the
 				// explicit loadUrl above.
@@ -121,6 +126,21 @@ public class DialogWebviewSyncData extends TopDialog implements OnClickListener 
 		// The page address comes from a string resource, resolved with the context's resource
 		// configuration.
 		return getContext().getString(R.string.url_cloud_subcription_member);
+	}
+
+	private boolean isGuidePage(String url) {
+		Uri target = Uri.parse(url);
+		String host = Uri.parse(getWebViewUrl()).getHost();
+		return "https".equalsIgnoreCase(target.getScheme()) && host != null
+				&& host.equalsIgnoreCase(target.getHost());
+	}
+
+	private void openExternally(String url) {
+		try {
+			mMainScreen.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			Log.w("No activity to open : " + url);
+		}
 	}
 
 	@Override
