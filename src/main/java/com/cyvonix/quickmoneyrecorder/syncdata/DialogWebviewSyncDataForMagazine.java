@@ -1,5 +1,8 @@
 package com.cyvonix.quickmoneyrecorder.syncdata;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -92,8 +95,14 @@ public class DialogWebviewSyncDataForMagazine extends TopDialog implements OnCli
 						new DialogLogin(mMainScreen).show();
 						DialogWebviewSyncDataForMagazine.this.dismiss();
 					}
-				} else {// With in application
+				} else if (isGuideUrl(url)) {// With in application
 					view.loadUrl(url);
+				} else {// Other sites open outside the application
+					try {
+						getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						Log.w("No activity to open : " + url);
+					}
 				}
 				// Always true, so the WebView never navigates on its own.
 				return true;
@@ -117,6 +126,18 @@ public class DialogWebviewSyncDataForMagazine extends TopDialog implements OnCli
 			url = CLOUD_ZT;
 		}
 		return url;
+	}
+
+	private boolean isGuideUrl(String url) {
+		Uri uri = Uri.parse(url);
+		String host = uri.getHost();
+		if (!"https".equalsIgnoreCase(uri.getScheme()) || host == null) {
+			return false;
+		}
+		return host.equalsIgnoreCase(Uri.parse(CLOUD_JA).getHost())
+				|| host.equalsIgnoreCase(Uri.parse(CLOUD_EN).getHost())
+				|| host.equalsIgnoreCase(Uri.parse(CLOUD_ZH).getHost())
+				|| host.equalsIgnoreCase(Uri.parse(CLOUD_ZT).getHost());
 	}
 
 	@Override
