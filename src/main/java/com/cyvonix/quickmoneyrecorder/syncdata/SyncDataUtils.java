@@ -1,6 +1,7 @@
 package com.cyvonix.quickmoneyrecorder.syncdata;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.cyvonix.quickmoneyrecorder.common.Common;
 import com.cyvonix.quickmoneyrecorder.objects.Categories;
@@ -35,8 +36,8 @@ public class SyncDataUtils {
 		String device_name = DeviceUtils.getDeviceName();
 		String os_version = DeviceUtils.getAndroidVersion();
 		String native_version = DeviceUtils.getAppVersionName(mContext);
-		return param + "?device_id=" + device_id + "&device_name=" + device_name
-				+ "&os_version=" + os_version + "&native_version=" + native_version + "&os=android";
+		return param + "?device_id=" + Uri.encode(device_id) + "&device_name=" + Uri.encode(device_name)
+				+ "&os_version=" + Uri.encode(os_version) + "&native_version=" + Uri.encode(native_version) + "&os=android";
 	}
 	
 	public static URI generateServeURI(Context mContext, String param) {
@@ -46,9 +47,9 @@ public class SyncDataUtils {
 		String native_version = DeviceUtils.getAppVersionName(mContext);
 		URI uri = null;
 		try {
-			uri = new URI(Common.SCHEME, Common.HOST_SYNC, param,
-					"device_id=" + device_id + "&device_name=" + device_name + "&os_version=" + os_version
-					+ "&native_version=" + native_version + "&os=android", null);
+			uri = new URI(new URI(Common.SCHEME, Common.HOST_SYNC, param, null, null)
+					+ "?device_id=" + Uri.encode(device_id) + "&device_name=" + Uri.encode(device_name) + "&os_version=" + Uri.encode(os_version)
+					+ "&native_version=" + Uri.encode(native_version) + "&os=android");
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
@@ -63,9 +64,9 @@ public class SyncDataUtils {
 		String language = PreferenceSettings.getKeyStringPreference("LanguageSetting", mContext, "en");
 		URI uri = null;
 		try {
-			uri = new URI(Common.SCHEME2, Common.HOST_SYNC2, param,
-					"device_id=" + device_id + "&device_name=" + device_name + "&os_version=" + os_version
-					+ "&native_version=" + native_version + "&os=android" + "&language=" + language, null);
+			uri = new URI(new URI(Common.SCHEME2, Common.HOST_SYNC2, param, null, null)
+					+ "?device_id=" + Uri.encode(device_id) + "&device_name=" + Uri.encode(device_name) + "&os_version=" + Uri.encode(os_version)
+					+ "&native_version=" + Uri.encode(native_version) + "&os=android" + "&language=" + Uri.encode(language));
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
@@ -97,13 +98,12 @@ public class SyncDataUtils {
 
 	private static JSONObject createJsonObject(List<BasicNameValuePair> values) {
 		StringBuffer buf = new StringBuffer();
-		String T = "\"";
 		String D = ":";
 		String s = "{";
 		buf.append(s);
 		for (BasicNameValuePair params : values) {
-			buf.append(T + params.getName() + T);
-			buf.append(D + T + params.getValue() + T);
+			buf.append(JSONObject.quote(params.getName()));
+			buf.append(D + JSONObject.quote("" + params.getValue()));
 			buf.append(",");
 		}
 		if (buf.length() > 1)
@@ -120,13 +120,12 @@ public class SyncDataUtils {
 	
 	public static String createJsonObject(HashMap<String, String> values) {
 		StringBuffer buf = new StringBuffer();
-		String T = "\"";
 		String D = ":";
 		String s = "{";
 		buf.append(s);
 		for(Map.Entry<String, String> params : values.entrySet()) {
-			buf.append(T + params.getKey() + T);
-			buf.append(D + T + params.getValue() + T);
+			buf.append(JSONObject.quote(params.getKey()));
+			buf.append(D + JSONObject.quote("" + params.getValue()));
 			buf.append(",");
 		}
 		if (buf.length() > 1)
