@@ -266,10 +266,10 @@ public abstract class BaseSyncData {
                 // Records that give an empty string are skipped.
                 final boolean isDataJsonInvalid =  TextUtils.isEmpty(dataJson);
                 if (!isDataJsonInvalid) {
-                    jsonData.append(dataJson);
-                    if (i < countData - 1) {
+                    if (jsonData.charAt(jsonData.length() - 1) != '[') {
                         jsonData.append(",");
                     }
+                    jsonData.append(dataJson);
                 }
             }
         }
