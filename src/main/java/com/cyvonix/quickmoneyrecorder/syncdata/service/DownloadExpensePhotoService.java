@@ -57,7 +57,7 @@ public class DownloadExpensePhotoService extends Service {
      * Set by stopDownload and onDestroy and read by the worker between items. It is cleared at
      * each accepted startDownload.
      */
-    private boolean FORCE_STOP = false;
+    private volatile boolean FORCE_STOP = false;
     private CategoriesDataSource mDataSource;
     private PhotoDataSource mPhotoDataSource;
 
@@ -108,8 +108,11 @@ public class DownloadExpensePhotoService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         com.cyvonix.Log.i(TAG, "onStartCommand... : " + isSyncing() + " -- with intent : " + intent);
 
-        // Runs on every start command, including a sticky restart by the system.
-        startDownload();
+        // Runs on every start command, including a sticky restart by the system, unless a worker
+        // is still running.
+        if (!isSyncing()) {
+            startDownload();
+        }
         // START_STICKY lets the system recreate the service after a kill. The intent may then be
         // null; it is only logged here.
         return START_STICKY;
@@ -521,7 +524,10 @@ public class DownloadExpensePhotoService extends Service {
      * Sets the local path on the in-memory expense and on its database row, then posts a per-photo
      * success event.
      */
-    private void handleDownloadImageSuccesful(String pathSaveImage, String url, CategoriesDetails aExpenseDetail) {
+    private synchronized void handleDownloadImageSuccesful(String pathSaveImage, String url, CategoriesDetails aExpenseDetail) {
+        if (FORCE_STOP) {
+            return;
+        }
         // update photo path
         aExpenseDetail.setPhoto(pathSaveImage);
 
@@ -536,7 +542,10 @@ public class DownloadExpensePhotoService extends Service {
     /**
      * Only the database row is updated; no event is posted for an extended photo.
      */
-    private void handleDownloadExtendedImageSuccessful(String pathSaveImage, String url, CategoriesDetails aExpenseDetail, int index, String server) {
+    private synchronized void handleDownloadExtendedImageSuccessful(String pathSaveImage, String url, CategoriesDetails aExpenseDetail, int index, String server) {
+        if (FORCE_STOP) {
+            return;
+        }
         // update extended photo
         mPhotoDataSource.updateExtendedPhotoPath(server, pathSaveImage);
     }
@@ -568,16 +577,18 @@ public class DownloadExpensePhotoService extends Service {
         com.cyvonix.Log.d(TAG, "onDestroy...");
         // The worker sees FORCE_STOP at its next check. mWorkerThread is dropped without being
         // interrupted.
-        FORCE_STOP = true;
-        mSyncing = false;
-        mWorkerThread = null;
+        synchronized (this) {
+            FORCE_STOP = true;
+            mSyncing = false;
+            mWorkerThread = null;
 
-        if (mDataSource != null) {
-            mDataSource.closeDataBase();
-        }
+            if (mDataSource != null) {
+                mDataSource.closeDataBase();
+            }
 
-        if (mPhotoDataSource != null) {
-            mPhotoDataSource.closeDatabase();
+            if (mPhotoDataSource != null) {
+                mPhotoDataSource.closeDatabase();
+            }
         }
 
         // Only when the service neither stopped itself nor was unbound. A one-shot exact alarm
