@@ -60,7 +60,7 @@ public class SyncDataJobService extends JobService {
     private Boolean mNeedSyncWhenFinished;
 
 
-    private boolean FORCE_STOP = false;// true: stop sync at every step
+    private volatile boolean FORCE_STOP = false;// true: stop sync at every step
 
     public static final int CHANNEL_ID = 1;
 
@@ -351,11 +351,15 @@ public class SyncDataJobService extends JobService {
         switch (tableId) {
             case 0:
                 if (paymentDS.isSyncedBlankItem()) {
+                    paymentDS.closeDataBase();
+                    shopNameDS.closeDataBase();
                     return;
                 }
                 break;
             case 1:
                 if (shopNameDS.isSyncedBlankItem()) {
+                    paymentDS.closeDataBase();
+                    shopNameDS.closeDataBase();
                     return;
                 }
                 break;
