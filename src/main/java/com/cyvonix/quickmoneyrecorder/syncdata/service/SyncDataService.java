@@ -47,7 +47,7 @@ public class SyncDataService extends Service {
 
     private Thread mWorkerThread;
     private boolean mSyncing = false;
-    private boolean FORCE_STOP = false;
+    private volatile boolean FORCE_STOP = false;
 
     private int totalResponseData;
     private URI mServerPage;
@@ -383,6 +383,8 @@ public class SyncDataService extends Service {
         }
 
         if (isBlankItemSynced) {
+            paymentMethodDataSource.closeDataBase();
+            shopNameDataSource.closeDataBase();
             return;
         }
 
@@ -455,8 +457,8 @@ public class SyncDataService extends Service {
             postSycnDataError(SyncEvent.Status.ERROR_NETWORK);
             return;
         }
-        // Another run is never started while one is active. The request is only recorded in
-        // mNeedSyncWhenFinished.
+        // Another run is never started while one is active. The request is recorded in
+        // mNeedSyncWhenFinished and started when the active run finishes.
         if (isSyncing()) {
             Log.i(TAG, "Sync data can't start because data is syncing");
             mNeedSyncWhenFinished = Boolean.TRUE;
@@ -480,6 +482,13 @@ public class SyncDataService extends Service {
                 mSyncing = false;
                 QMRApplication.isSyncing = false;
                 postFinishSync();
+                if (!FORCE_STOP && Boolean.TRUE.equals(mNeedSyncWhenFinished)) {
+                    mNeedSyncWhenFinished = Boolean.FALSE;
+                    startSync();
+                    if (isSyncing()) {
+                        return;
+                    }
+                }
                 // This must follow the flag resets and the finish event. It marks the stop as
                 // explicit, so onDestroy does not broadcast a resync.
                 stopServiceByMySelf();
