@@ -50,7 +50,7 @@ public class SyncDownPhotoJobService extends JobService {
 
     private boolean mSyncing = false;
     private static Boolean IS_SYNCING = false;
-    private boolean FORCE_STOP = false;
+    private volatile boolean FORCE_STOP = false;
     static boolean IS_STOPPED_EXPLICITLY = false;
 
     public static void startDownloadExpensePhotoService(Context context) {
@@ -476,6 +476,9 @@ public class SyncDownPhotoJobService extends JobService {
 
     private void handleDownloadExtendedImageSuccessful(String localPath, String url, CategoriesDetails entry, int index, String serverPath) {
         // Unlike the main photo, no per-photo event is posted. Only the stored path is updated.
+        // onDestroy can close this source while the worker is still running, so it is opened again
+        // before writing.
+        mPhotoDataSource.tryOpenDatabase();
         mPhotoDataSource.updateExtendedPhotoPath(serverPath, localPath);
     }
 
