@@ -298,9 +298,9 @@ public class SyncExpense extends BaseSyncData {
 
                 if(TextUtils.isEmpty(detail.clientReferNo)) {
                     detail.clientReferNo = UUIDUtils.makeClientReferNo();
-                    // Unlike the refer number branch, synced stays true after a client refer
-                    // number is made here.
-                    detail.synced = true;
+                    // As in the refer number branch, a client refer number made here marks the
+                    // row unsynced so it is uploaded again.
+                    detail.synced = false;
                 }
                 if(countExpenseWithOtherPhotoServerById<=0) {
                     mDataSource.updateCategoryDetails(detail, false);
