@@ -234,7 +234,7 @@ public class SyncExpense2 extends BaseNewSyncData {
 
             } else {
                 // This branch runs when the local row was found by an empty or "null" client refer
-                // number. The update is then keyed by id, and synced stays true after the new
+                // number. The update is then keyed by id, and synced is cleared after the new
                 // number is made.
                 if(TextUtils.isEmpty(detail.clientReferNo) || "null".equalsIgnoreCase(detail.clientReferNo)) {
 
@@ -243,7 +243,7 @@ public class SyncExpense2 extends BaseNewSyncData {
                     int countExpenseWithOtherPhotoServerById = mDataSource.getCountExpenseWithOtherPhotoServerById(detail);
 
                     detail.clientReferNo = UUIDUtils.makeClientReferNo();
-                    detail.synced = true;
+                    detail.synced = false;
 
                     Log.d("Expense " + detail.getId() + " - " + detail.getClientReferNo());
 
