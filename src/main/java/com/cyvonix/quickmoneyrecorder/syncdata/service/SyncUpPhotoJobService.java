@@ -49,7 +49,7 @@ public class SyncUpPhotoJobService extends JobService
 	private CategoriesDataSource mDataSource;
 	private PhotoDataSource mPhotoDataSource;
 	private boolean mSyncing;
-	private boolean FORCE_STOP = false;
+	private volatile boolean FORCE_STOP = false;
 	private Thread mWorkerThread;
 
 	public SyncUpPhotoJobService()
