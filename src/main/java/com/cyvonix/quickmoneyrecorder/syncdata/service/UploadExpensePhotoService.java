@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class UploadExpensePhotoService extends Service {
 	private static final String TAG= "UploadPhoto";
 	private boolean mSyncing = false;
-	private boolean FORCE_STOP = false;
+	private volatile boolean FORCE_STOP = false;
 	
 	private CategoriesDataSource mDataSource;
 	private PhotoDataSource mPhotoDataSource;
