@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.cyvonix.quickmoneyrecorder.GuideActivity;
 import com.cyvonix.quickmoneyrecorder.R;
 import com.cyvonix.quickmoneyrecorder.objects.CategoriesDataSource;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -120,11 +122,11 @@ public class DBBackupActivity extends Activity implements View.OnClickListener{
 
 	public String getPath(Context context, Uri uri) throws URISyntaxException {
 		Log.e("uri", "uri " + uri.toString());
-		// Only a URI whose path is exactly "content" is queried through the resolver. Any other
+		// Only a content URI is queried through the resolver, for its data column. Any other
 		// URI returns its path component unchanged.
-		if (uri.getPath().equals("content")) {
+		if ("content".equalsIgnoreCase(uri.getScheme())) {
 			Cursor returnCursor = context.getContentResolver().query(uri,
-					null, null, null, null);
+					new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
 			if (returnCursor == null) {
 				return null;
 			}
@@ -143,6 +145,7 @@ public class DBBackupActivity extends Activity implements View.OnClickListener{
 				returnCursor.close();
 				return filePath;
 			} catch (Exception e) {
+				returnCursor.close();
 				return null;
 			}
 
@@ -153,14 +156,16 @@ public class DBBackupActivity extends Activity implements View.OnClickListener{
 	
 	private void importDatabase(String dbPath) {
 
+		InputStream is = null;
+		OutputStream os = null;
 		try {
-			// The source is always mmj.sqlite in the public Downloads folder. It overwrites the
-			// app database file mmj.db.
-			File dbFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "mmj.sqlite");
+			// The source is the chosen file, or mmj.sqlite in the public Downloads folder if none
+			// was chosen. It overwrites the app database file mmj.db.
+			File dbFile = dbPath != null ? new File(dbPath) : new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "mmj.sqlite");
 				
-			InputStream is = new FileInputStream(dbFile);
+			is = new FileInputStream(dbFile);
 			File file = getDatabasePath("mmj.db");
-			OutputStream os = new FileOutputStream(file);
+			os = new FileOutputStream(file);
 			// Copies in 1 KB chunks until read reports no more bytes. Any IOException shows the
 			// failure toast.
 			byte[] buffer = new byte[1024];
@@ -177,16 +182,31 @@ public class DBBackupActivity extends Activity implements View.OnClickListener{
 		} catch (IOException e) {
 			e.printStackTrace();
 			Toast.makeText(this, "FAILD: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+		} finally {
+			closeQuietly(os);
+			closeQuietly(is);
 		}
 
 	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
 	
 	/**
-	 * Tries to set the content view up to four times, ignoring failures.
+	 * Tries to set the content view up to four times, retrying after failures.
 	 */
 	@Override
 	public void setContentView(int layoutResID) {
-		// After four exceptions this returns with no layout set.
+		// After four exceptions the last one is thrown on, so the cause of the failure is
+		// reported.
 		int count = 0;
 		while (true && count < 4) {
 			try {
@@ -194,6 +214,8 @@ public class DBBackupActivity extends Activity implements View.OnClickListener{
 				break;
 			} catch (Exception e) {
 				count++;
+				if (count >= 4)
+					throw new RuntimeException(e);
 			}
 		}
 	}
