@@ -57,12 +57,12 @@ public class JapaneseConverterActivity extends Activity{
 	}
 
 	/**
-	 * Tries to set the content view up to four times, ignoring failures.
+	 * Tries to set the content view up to four times, retrying after failures.
 	 */
 	@Override
 	public void setContentView(int layoutResID) {
-		// After four exceptions this returns with no layout set, so the following findViewById
-		// calls find nothing.
+		// After four exceptions the last one is thrown on, so the cause of the failure is
+		// reported.
 		int count = 0;
 		while (true && count < 4) {
 			try {
@@ -70,6 +70,8 @@ public class JapaneseConverterActivity extends Activity{
 				break;
 			} catch (Exception e) {
 				count++;
+				if (count >= 4)
+					throw new RuntimeException(e);
 			}
 		}
 	}
