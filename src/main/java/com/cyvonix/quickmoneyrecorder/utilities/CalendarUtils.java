@@ -50,6 +50,7 @@ public abstract class CalendarUtils {
 
     private static final String PREFS_HOLIDAYS = "calendar_holidays";
     private static final String KEY_YEAR = "year_";
+    private static final String KEY_LANG = "lang_";
 
     private static volatile HashMap<Date, String> sHolidays = new HashMap<>();
     private static final Set<Integer> sLoadedYears = new HashSet<>();
@@ -59,8 +60,8 @@ public abstract class CalendarUtils {
     // Holidays
 
     /**
-     * Makes the holidays of the year available: from the stored copy when there is one, else from
-     * the holiday server (when a network is up). Posts Event.CalendarHolidayEvent when they are in
+     * Makes the holidays of the year available: from the stored copy when there is one in the
+     * current language (or no network is up), else from the holiday server. Posts Event.CalendarHolidayEvent when they are in
      * the holder.
      */
     public static void initHolidays(Context context, int year) {
@@ -74,8 +75,12 @@ public abstract class CalendarUtils {
             }
         }
 
-        String stored = getHolidayPreferences(appContext).getString(KEY_YEAR + year, null);
-        if (stored != null) {
+        final String lang = "" + PreferenceSettings.getCurrentLanguage(appContext);
+        SharedPreferences prefs = getHolidayPreferences(appContext);
+        String stored = prefs.getString(KEY_YEAR + year, null);
+        boolean storedUsable = lang.equals(prefs.getString(KEY_LANG + year, null))
+                || !NetworkUtils.isNetworkAvailable(appContext);
+        if (stored != null && storedUsable) {
             try {
                 addHolidays(year, new JSONObject(stored));
                 return;
@@ -93,7 +98,7 @@ public abstract class CalendarUtils {
         final int requestedYear = year;
         HashMap<String, String> params = new HashMap<>();
         params.put("year", String.valueOf(year));
-        params.put("lang", "" + PreferenceSettings.getCurrentLanguage(appContext));
+        params.put("lang", lang);
         try {
             HttpClientUtils.get(Common.URL_HOLIDAYS, params, new JsonResponseHandler() {
                 @Override
@@ -104,7 +109,8 @@ public abstract class CalendarUtils {
                     }
                     if (addHolidays(requestedYear, response)) {
                         getHolidayPreferences(appContext).edit()
-                                .putString(KEY_YEAR + requestedYear, response.toString()).apply();
+                                .putString(KEY_YEAR + requestedYear, response.toString())
+                                .putString(KEY_LANG + requestedYear, lang).apply();
                     }
                 }
 
