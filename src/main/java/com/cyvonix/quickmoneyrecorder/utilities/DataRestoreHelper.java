@@ -272,8 +272,9 @@ public class DataRestoreHelper {
 
 						// Kept in its own try so that a failure in the reset above does not skip
 						// re-pointing the default category, payment and shop ids.
+						CategoriesDataSource categoryDataSource = null;
 						try {
-							CategoriesDataSource categoryDataSource=new CategoriesDataSource(mActivity.get());
+							categoryDataSource=new CategoriesDataSource(mActivity.get());
 							categoryDataSource.tryOpenDataBase();
 							SyncDataUtils.updateCategoryIdDefault(categoryDataSource);
 							SyncDataUtils.updateCategoryIdIncomeDefault(categoryDataSource);
@@ -282,6 +283,10 @@ public class DataRestoreHelper {
 							SyncDataUtils.updateShopIdDefault(mActivity.get());
 						} catch (Exception e) {
 
+						} finally {
+							if (categoryDataSource != null) {
+								categoryDataSource.closeDataBase();
+							}
 						}
 
 						if (main.AUTO_SYNC){
@@ -309,6 +314,7 @@ public class DataRestoreHelper {
 					mActivity.get().refreshLanguage();
 					mActivity.get().insertDataDefaults();
 					mActivity.get().refreshListCategoryView();
+					cateDataSourceLanguage.closeDataBase();
 				} else {
 					Toast.makeText(mActivity.get(), mActivity.get().getString(R.string.restore_failed), Toast.LENGTH_SHORT).show();
 				}
