@@ -26,7 +26,7 @@ public class FileUtils {
 
 		try {
 			InputStream input = context.getContentResolver().openInputStream(contentUri);
-			OutputStream out;
+			OutputStream out = null;
 			File des = null;
 			try {
 				des = new File(desPath);
@@ -42,6 +42,19 @@ public class FileUtils {
 				resultPath = des.getCanonicalPath();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException ignored) {
+					}
+				}
+				if (input != null) {
+					try {
+						input.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
