@@ -104,7 +104,9 @@ public class ReadAndWriteFiles {
 
         // If cursor has a return value, this means at least 1 other expense
         // also uses this photo path. Thus we shouldn't delete this photo!
-        if (cursor.getCount() != 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count != 0) {
             source.closeDataBase();
             return;
         }
