@@ -2,7 +2,6 @@ package com.cyvonix.quickmoneyrecorder.utilities;
 
 import android.content.Context;
 
-import com.google.common.base.Charsets;
 import com.google.common.base.Strings;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -18,8 +17,6 @@ import com.cyvonix.quickmoneyrecorder.syncdata.SyncDataBillingService;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -81,16 +78,8 @@ public final class RecoIDHelper {
       return;
     }
 
-    // Create encoded email
-    String encodedEmail = cloudEmail;
-    try {
-      // UTF-8 is always supported, so the raw email is kept only if encoding somehow fails.
-      encodedEmail = URLEncoder.encode(cloudEmail, Charsets.UTF_8.name());
-    } catch (UnsupportedEncodingException e) {
-      e.printStackTrace();
-    }
     RequestParams params = new RequestParams();
-    params.put("email", encodedEmail);
+    params.put("email", cloudEmail);
 
     // The status is posted only for a positive user_id. A response without user_id throws from the
     // callback, and nothing is posted.
