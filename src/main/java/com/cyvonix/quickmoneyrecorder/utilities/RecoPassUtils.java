@@ -311,6 +311,16 @@ public class RecoPassUtils {
                             }
                             getPreferences(context).edit().putBoolean(KEY_STATUS_CHECKED, true).commit();
                         }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            getPreferences(context).edit().putBoolean(KEY_STATUS_CHECKED, true).commit();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            getPreferences(context).edit().putBoolean(KEY_STATUS_CHECKED, true).commit();
+                        }
                     });
         } catch (Exception e) {
             Log.e("RecoPass", "checkMigratedStatus: " + e.getMessage());
