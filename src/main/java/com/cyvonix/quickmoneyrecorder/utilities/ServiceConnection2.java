@@ -84,7 +84,7 @@ public class ServiceConnection2 {
 	private String getBase64Auth(String user, String password) {
 		// Example: "a" and "b" give "a:b", sent as "Basic YTpi".
 		String name = user + ":" + password;
-		String base64 = Base64.encodeToString(name.getBytes(), Base64.URL_SAFE
+		String base64 = Base64.encodeToString(name.getBytes(), Base64.DEFAULT
 				| Base64.NO_WRAP);
 		base64 = "Basic " + base64;
 		return base64;
@@ -106,17 +106,19 @@ public class ServiceConnection2 {
                 GZIPInputStream inputStream = new GZIPInputStream(response.getEntity().getContent());
                 StringBuilder contents = new StringBuilder();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream, HTTP.UTF_8));
-                String line;
-                // Every line gets a trailing '\n', so gzip bodies end with a newline and "\r\n"
-                // becomes "\n".
-                while ((line = rd.readLine()) != null) {
-                    contents.append(line);
-                    contents.append('\n');
+                try {
+                    String line;
+                    // Every line gets a trailing '\n', so gzip bodies end with a newline and "\r\n"
+                    // becomes "\n".
+                    while ((line = rd.readLine()) != null) {
+                        contents.append(line);
+                        contents.append('\n');
+                    }
+                    content = contents.toString();
+                } finally {
+                    rd.close();
+                    inputStream.close();
                 }
-                content = contents.toString();
-
-                rd.close();
-                inputStream.close();
             } else {
                 content = EntityUtils.toString(resEntity, HTTP.UTF_8);
 			}
