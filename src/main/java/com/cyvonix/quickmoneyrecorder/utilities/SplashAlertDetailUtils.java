@@ -76,7 +76,7 @@ public class SplashAlertDetailUtils {
                     // non-string url, shows nothing.
                     if (result != null && result.has("url") && result.getString("url") != null && result.getString("url").startsWith("http")) {
                         if (weakActivity != null && weakActivity.get() != null) {
-                            if(Utils.checkActivityAvaiable(activity)) {
+                            if(Utils.checkActivityAvaiable((BaseSyncDataActivity) weakActivity.get())) {
                                 // Skips an alert whose id equals the last one shown, so each alert
                                 // appears once. The stored default is -1 when nothing was saved.
                                 if (result.has("id") && result.getInt("id") != getLastSplashAlertId(weakActivity.get())) {
