@@ -49,7 +49,7 @@ public class ThemeUtils {
             // The count is raised to 3 before the shift, so later calls do nothing and the theme
             // is not shifted twice.
             pref.edit().putInt("number_of_themes", numberOfThemes).commit();
-            int currentTheme = pref.getInt("theme", 0);
+            int currentTheme = pref.getInt("theme", -1);
             pref.edit().putInt("theme", ++currentTheme).commit();
         }
     }
