@@ -24,9 +24,10 @@ public class TimerTaskManager {
     }
 
     /**
-     * killTimer cancels only the Timer in mTimer, which is replaced on each start.
+     * A Timer already started is cancelled first, so only one runs at a time.
      */
     public void startTimer(long delay) {
+        killTimer();
         TimerTask myTask = new MyTask();
         mTimer = new Timer(false);
         mTimer.schedule(myTask, delay);
@@ -36,6 +37,7 @@ public class TimerTaskManager {
      * space is the period in milliseconds between runs after the first delay.
      */
     public void startTimer(long delay, long space) {
+        killTimer();
         TimerTask myTask = new MyTask();
         mTimer = new Timer(false);
         mTimer.schedule(myTask, delay, space);
