@@ -78,7 +78,7 @@ public final class TopGuideHelper {
     }
 
     public void setLoadText(boolean status){
-        isLoadText = false;
+        isLoadText = status;
     }
 
 
