@@ -99,8 +99,8 @@ public class BulkEditorFragment extends Fragment implements OnWheelChangedListen
     private List<CategoriesDetails> detailsList;
     protected CustomQuickInputListener inputListener = new CustomQuickInputListener();
     private MultipleChoiceExpenseListAdapter mAdapter;
-    private List<CategoriesDetails> editedItems;
-    private List<CategoriesDetails> photoDeletedItems;
+    private List<CategoriesDetails> editedItems = new ArrayList<>();
+    private List<CategoriesDetails> photoDeletedItems = new ArrayList<>();
     /**
      * Which panel OK acts on; always one of the WHEEL_ constants.
      */
