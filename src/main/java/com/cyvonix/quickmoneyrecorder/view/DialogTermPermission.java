@@ -145,13 +145,13 @@ public class DialogTermPermission extends TopDialog {
 		SpannableString spannableString = new SpannableString(string);
 
 		int idColor = mCurrentTheme == ThemeUtils.THEME.PINK ? R.color.theme_pink_color : R.color.theme_green_color;
-		ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(idColor);
+		ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(mContext.getResources().getColor(idColor));
 
 		spannableString.setSpan(foregroundColorSpan, 0, termOfPermission.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// The policy range starts after the terms, one space, "and" and a second space. For
 		// example, "Terms of Use" (12) and "and" (3) put the policy at 17 up to 17 plus its
 		// length.
-		spannableString.setSpan(foregroundColorSpan, termOfPermission.length() + and.length() + 2,
+		spannableString.setSpan(new ForegroundColorSpan(foregroundColorSpan.getForegroundColor()), termOfPermission.length() + and.length() + 2,
 		        termOfPermission.length() + and.length() + 2 + policy.length(),
 		        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -226,11 +226,10 @@ public class DialogTermPermission extends TopDialog {
 						});
 					}
 				} catch (JSONException e) {
-					// Malformed JSON or an unparseable date is rethrown unchecked from inside the
-					// response callback.
-					throw new RuntimeException(e);
+					// Malformed JSON or an unparseable date leaves the dialog hidden.
+					e.printStackTrace();
 				} catch (ParseException e) {
-					throw new RuntimeException(e);
+					e.printStackTrace();
 				}
 
 			}
