@@ -87,6 +87,7 @@ public class DropdownView extends LinearLayout {
 		TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.DropdownList, 0, 0);
 		// Index 0 of the DropdownList styleable is the anchor id. It defaults to 0 when absent.
 		mAnchorId = a.getResourceId(0, 0);
+		a.recycle();
 		init();
 	}
 
@@ -189,6 +190,10 @@ public class DropdownView extends LinearLayout {
 
 	@Override
 	public void setBackgroundDrawable(Drawable d) {
+		if (mLayoutContent == null) {
+			super.setBackgroundDrawable(d);
+			return;
+		}
 		mLayoutContent.setBackgroundDrawable(d);
 	}
 
@@ -204,6 +209,9 @@ public class DropdownView extends LinearLayout {
 	public void show(View anchorViewRef) {
 		// Without content, show does nothing and the shown state is not set.
 		if (mContentView == null) {
+			return;
+		}
+		if (mLayoutContent.getParent() != null) {
 			return;
 		}
 
@@ -243,9 +251,9 @@ public class DropdownView extends LinearLayout {
 
 		int xPos = location[0];
 		if (mOverflow == OVERFLOW_LEFT) {
-			// OVERFLOW_LEFT moves x right by the extra width and never left.
+			// OVERFLOW_LEFT moves x left by the extra width and never right.
 			int overflowValue = width - anchorViewRef.getWidth();
-			xPos += overflowValue <= 0 ? 0 : overflowValue;
+			xPos -= overflowValue <= 0 ? 0 : overflowValue;
 		}
 
 		xPos = Math.max(xPos, 0);
