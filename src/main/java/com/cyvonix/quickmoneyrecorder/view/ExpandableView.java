@@ -99,6 +99,9 @@ public class ExpandableView extends LinearLayout implements View.OnClickListener
 			mIsExpand = bundle.getBoolean("isExpanded");
 			// Keeps isDefaultCollapsed() in line with the restored state.
 			mDefaultCollapsed = !mIsExpand;
+			if (mContent != null) {
+				mContent.setVisibility(mIsExpand ? View.VISIBLE : View.GONE);
+			}
 			super.onRestoreInstanceState(bundle.getParcelable("instanceState"));
 		} else {
 			super.onRestoreInstanceState(state);
@@ -176,6 +179,7 @@ public class ExpandableView extends LinearLayout implements View.OnClickListener
 		// The state flips before the animation runs, so isExpanded() reports the target state
 		// during the animation.
 		mIsExpand = expand;
+		mIsChanging = true;
 		if (expand) {
 			animateExpanding();
 		} else {
@@ -195,6 +199,7 @@ public class ExpandableView extends LinearLayout implements View.OnClickListener
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
+				mIsChanging = false;
 				mContent.setVisibility(View.GONE);
 
 				if (mOnExpandListener != null) {
@@ -245,6 +250,7 @@ public class ExpandableView extends LinearLayout implements View.OnClickListener
 				// Drops this listener once the animation is done, so the end callback runs only
 				// once per animation.
 				animation.removeAllListeners();
+				mIsChanging = false;
 				if (mOnExpandListener != null) {
 					mOnExpandListener.onExpanded(ExpandableView.this);
 				}
