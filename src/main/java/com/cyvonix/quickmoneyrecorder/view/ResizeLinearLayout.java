@@ -62,7 +62,7 @@ public class ResizeLinearLayout extends LinearLayout  {
 
 		// The initial -1 or a width of 0 leaves the normal measurement in place.
 		if (mRatioWidth > 0) {
-			setMeasuredDimension(mRatioWidth, heightMeasureSpec);
+			setMeasuredDimension(mRatioWidth, getMeasuredHeight());
 		}
 	}
 }
