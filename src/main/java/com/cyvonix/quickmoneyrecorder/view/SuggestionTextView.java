@@ -54,7 +54,7 @@ public class SuggestionTextView extends TextView {
         // Only a positive width overrides. The initial -1 or a width of 0 keeps the text's own
         // measurement, and mRatioHeight is not read here.
         if (mRatioWidth > 0) {
-            setMeasuredDimension(mRatioWidth, heightMeasureSpec);
+            setMeasuredDimension(mRatioWidth, getMeasuredHeight());
         }
     }
 }
