@@ -76,6 +76,7 @@ public class UpgradeVersionHelper {
 			// Update data in database
 			datasource.updateCategory(categoriesFile);
 		}
+		datasource.closeDataBase();
 	}
 	
 	/**
@@ -115,6 +116,7 @@ public class UpgradeVersionHelper {
 			// getColumnIndex gives us the index (0 to ...) of the column -
 			// otherwise we get a -1
 			int columnIndex = mCursor.getColumnIndex(columnToCheck);
+			mCursor.close();
 			return columnIndex != -1;
 		} catch (Exception Exp) {
 			Log.d("... - existsColumnInTable",
