@@ -95,14 +95,14 @@ public class DateWheelView extends LinearLayout implements OnWheelChangedListene
                 strDate = FormatString.parseDate("yyyy-MM-dd");
             String[] dataArr = strDate.split("-");
             yearWheel.setCurrentItem(Integer.parseInt(dataArr[0].trim()) - 1);
-            dayWheel.setCurrentItem(Integer.parseInt(dataArr[2].trim()) - 1);
             monthWheel.setCurrentItem(Integer.parseInt(dataArr[1].trim()) - 1);
+            dayWheel.setCurrentItem(Integer.parseInt(dataArr[2].trim()) - 1);
         } catch (Exception e) {
             strDate = FormatString.parseDate("yyyy-MM-dd");
             String[] dataArr = strDate.split("-");
             yearWheel.setCurrentItem(Integer.parseInt(dataArr[0].trim()) - 1);
-            dayWheel.setCurrentItem(Integer.parseInt(dataArr[2].trim()) - 1);
             monthWheel.setCurrentItem(Integer.parseInt(dataArr[1].trim()) - 1);
+            dayWheel.setCurrentItem(Integer.parseInt(dataArr[2].trim()) - 1);
         }
     }
 
@@ -132,7 +132,7 @@ public class DateWheelView extends LinearLayout implements OnWheelChangedListene
         dayWheel.setViewAdapter(new StringArrayWheelAdapter(dayWheel, this.getContext(), getDay(maxDays)));
         // Keeps the chosen day when it fits, otherwise the last day: 31 moving to April gives 30.
         int curDay = Math.min(maxDays, dayWheel.getCurrentItem() + 1);
-        dayWheel.setCurrentItem(curDay - 1, true);
+        dayWheel.setCurrentItem(curDay - 1, false);
     }
 
 
