@@ -307,6 +307,7 @@ public class FirstTimeSetting extends TopActivity implements OnWheelChangedListe
 				return;
 			}catch(Exception e){
 				count++;
+				if (count == 4) throw e;
 			}
 		}
 	}
