@@ -333,6 +333,7 @@ public class Screen_Passcode_onUserLeaveHint extends TopActivity implements View
                 break;
             } catch (Exception e) {
                 i++;
+                if (i >= 4) throw e;
             }
         }
     }
