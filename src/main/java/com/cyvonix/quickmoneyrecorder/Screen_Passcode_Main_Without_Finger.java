@@ -284,8 +284,8 @@ public class Screen_Passcode_Main_Without_Finger extends TopActivity implements 
     @Override
     public void setContentView(int layoutResID)
     {
-        // Tries inflating the layout up to four times. If every attempt throws, no exception
-        // reaches onCreate and the views it looks up are absent.
+        // Tries inflating the layout up to four times. If every attempt throws, the last exception
+        // is thrown on.
         int i = 0;
         while (true) {
             if (i >= 4) {
@@ -296,6 +296,7 @@ public class Screen_Passcode_Main_Without_Finger extends TopActivity implements 
                 break;
             } catch (Exception e) {
                 i++;
+                if (i >= 4) throw e;
             }
         }
     }
