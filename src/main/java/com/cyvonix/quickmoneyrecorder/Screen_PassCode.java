@@ -751,6 +751,7 @@ public class Screen_PassCode extends TopActivity implements
 				return;
 			} catch (Exception e) {
 				// retry
+				if (count == 3) throw e;
 			}
 			count++;
 		} while (count < 4);
