@@ -290,15 +290,14 @@ public class Screen_Passcode_onUserLeaveHint_Without_Finger extends TopActivity 
     // Retry setting the content view up to 4 times
     @Override
     public void setContentView(int layoutResID) {
-        // Exceptions are discarded. If all four attempts throw, the method returns with no layout
-        // set.
+        // If all four attempts throw, the last exception is thrown on.
         int time_inminute = 4;
         for (int i = 0; i < time_inminute; i++) {
             try {
                 super.setContentView(layoutResID);
                 break;
             } catch (Exception e) {
-
+                if (i == time_inminute - 1) throw e;
             }
         }
     }
