@@ -253,6 +253,7 @@ public class DataBackupEvernoteActivity extends PurchaseFunctionActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) return;
         // Only the first result is checked. A denial shows the storage message whatever the
         // request code.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
