@@ -104,6 +104,24 @@ public class CategoryBudgetTest {
     }
 
     @Test
+    public void aBudgetGoesToTheCategoryShownOnTheWheelWithoutOk() {
+        CateBudget screen = openCategoryBudgets();
+        ListView list = screen.findViewById(R.id.list_view_category_nor);
+        tapRow(list, 0);
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        EditCateBudget edit = Robolectric.buildActivity(EditCateBudget.class, request.intent).setup().get();
+        EditText field = edit.findViewById(R.id.textPrice);
+        shadowOf(edit).setCurrentFocus(field);
+        edit.findViewById(R.id.layoutCate).performClick();
+        ((WheelView) edit.findViewById(R.id.expense_detail)).setCurrentItem(1);
+        field.setText("3000");
+        edit.onBackPressed();
+        shadowOf(screen).receiveResult(request.intent, shadowOf(edit).getResultCode(),
+                shadowOf(edit).getResultIntent());
+        assertEquals("Daily goods ¥3,000; ", rows(screen));
+    }
+
+    @Test
     public void theMonthsListShowsWhatIsLeftOfEachCategoryBudget() {
         CateBudget screen = openCategoryBudgets();
         editBudget(screen, 0, 0, "3000");
