@@ -122,6 +122,21 @@ public class TotalBudgetTest {
     }
 
     @Test
+    public void backWithNoFocusedViewStillLeavesAndSavesTheBudget() {
+        TotalBudgetMain screen = openTotalBudget();
+        screen.findViewById(R.id.layoutTotal).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        EditTotalBudget edit = Robolectric.buildActivity(EditTotalBudget.class, request.intent).setup().get();
+        ((EditText) edit.findViewById(R.id.textPrice)).setText("50000");
+        shadowOf(edit).setCurrentFocus(null);
+        edit.onBackPressed();
+        assertTrue(edit.isFinishing());
+        shadowOf(screen).receiveResult(request.intent, shadowOf(edit).getResultCode(),
+                shadowOf(edit).getResultIntent());
+        assertEquals(50000, storedBudget(), 0);
+    }
+
+    @Test
     public void aSecondEditOnTheSameScreenReplacesTheStoredBudget() {
         TotalBudgetMain screen = openTotalBudget();
         editTotal(screen, "50000");
