@@ -161,4 +161,23 @@ public class CalculatorDialogActivityTest {
         enter(calc, "987654321");
         assertEquals("98,765,432", shown(calc));
     }
+
+    @Test
+    public void zerosTypedOnAZeroLeaveTheNextDigitFree() {
+        CalculatorDialogActivity calc = calculator("0", 0);
+        enter(calc, "000000005");
+        assertEquals("5", shown(calc));
+    }
+
+    @Test
+    public void taxOnASecondNumberIsAddedToTheFirstTaxedNumber() {
+        // 1000 + 15 % = 1150; then 200 + 15 % = 230 is added: 1380.
+        CalculatorDialogActivity calc = calculator("1000", 0);
+        calc.findViewById(R.id.buttonTaxAdd).performClick();
+        assertEquals("1,150", shown(calc));
+        enter(calc, "200");
+        calc.findViewById(R.id.buttonTaxAdd).performClick();
+        calc.findViewById(R.id.buttonEqual).performClick();
+        assertEquals("1,380", shown(calc));
+    }
 }
