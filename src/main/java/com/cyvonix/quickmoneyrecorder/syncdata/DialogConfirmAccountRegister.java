@@ -13,6 +13,8 @@ import com.cyvonix.quickmoneyrecorder.game.GameActivity;
 import com.cyvonix.quickmoneyrecorder.main;
 import com.cyvonix.quickmoneyrecorder.utilities.ThemeUtils;
 
+import java.util.Locale;
+
 /**
  * Shows the entered email and password for confirmation. OK moves on to the device step, and Back
  * reopens registration with the same values.
@@ -40,7 +42,7 @@ public class DialogConfirmAccountRegister extends TopDialog implements View.OnCl
 		mTransactionId = idTransaction;
 		// The email is lowercased once here, so the shown value and every value passed on use the
 		// same form. email must not be null.
-		mEmail = email.toLowerCase();
+		mEmail = email.toLowerCase(Locale.ROOT);
 		mPassword = password;
 
 		init();
