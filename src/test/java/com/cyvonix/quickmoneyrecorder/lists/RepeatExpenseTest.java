@@ -189,6 +189,21 @@ public class RepeatExpenseTest {
     }
 
     @Test
+    public void aPreviewEndingOnTheFirstOfAMonthShowsThatMonth() {
+        EditRepeatExpenseActivity editor = openNewRepeat();
+        typeAmount(editor, "800");
+        pickDate(editor, R.id.repeat_from_date, "2027-01-15");
+        pickDate(editor, R.id.repeat_to_date, "2027-03-01");
+        pickInWheelDialog(editor, R.id.repeat_type, "Weekly");
+        pickInSelectDialog(editor, R.id.repeat_on, "Monday", "Thursday");
+
+        editor.findViewById(R.id.repeat_btn_preview).performClick();
+        List<String> days = previewDays(next(editor, RepeatPreviewActivity.class));
+        assertEquals(3, days.size());
+        assertTrue(days.get(2), days.get(2).endsWith(": 3/1"));
+    }
+
+    @Test
     public void editingTheAmountForTheFutureChangesOnlyLaterRecords() {
         createMonthlyOnThe25th(shift(-3, 1), shift(3, 0));
         click(menu.findViewById(R.id.list), 1);
