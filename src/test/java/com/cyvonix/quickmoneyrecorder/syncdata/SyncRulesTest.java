@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+
 /** Rules the sync run rests on: what it sends as the language, how it reads names back. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncRulesTest {
@@ -30,6 +32,16 @@ public class SyncRulesTest {
             PreferenceSettings.setLaguage(context, "LanguageSetting", c[0]);
             assertEquals(c[0], c[1], SyncDataUtils.getLanguageForServer(context));
         }
+    }
+
+    @Test
+    public void typedValuesWithQuotesOrBackslashesAreSentAsReadableJson() throws Exception {
+        HashMap<String, String> data = new HashMap<>();
+        data.put("username", "Ann's 7\" tablet");
+        data.put("password", "a\\b");
+        JSONObject json = new JSONObject(SyncDataUtils.createJsonObject(data));
+        assertEquals("Ann's 7\" tablet", json.getString("username"));
+        assertEquals("a\\b", json.getString("password"));
     }
 
     @Test
