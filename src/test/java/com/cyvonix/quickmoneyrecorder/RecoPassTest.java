@@ -17,6 +17,7 @@ import com.cyvonix.quickmoneyrecorder.recopass.RecopassDailyNotification;
 import com.cyvonix.quickmoneyrecorder.testing.LocalServerRule;
 import com.cyvonix.quickmoneyrecorder.utilities.BonusPointUtils;
 import com.cyvonix.quickmoneyrecorder.utilities.RecoPassUtils;
+import com.cyvonix.stubs.server.LocalServer;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -93,6 +94,22 @@ public class RecoPassTest {
         Dialog bonus = ShadowDialog.getLatestDialog();
         assertEquals("Daily login bonus: you got 5 RecoPass points",
                 ((TextView) bonus.findViewById(R.id.recopass_notify_text)).getText().toString());
+    }
+
+    @Test
+    public void aFailedMigratedCheckAfterLoginEndsTheWaitForTheLocalDailyBonus() throws Exception {
+        server.get().recoPassAccounts.put("tok-cid", account("cid@example.com", 0));
+        server.get().handle("/v2/recopass/check-migrated-database",
+                request -> new LocalServer.Reply(500, "text/plain", new byte[0]));
+        main home = Services.startNewUser();
+        RecoPassActivity reco = (RecoPassActivity) StartApp.click(home, R.id.button_recopass);
+        WebView page = reco.findViewById(R.id.recopass_webview);
+        Services.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        call(page, "saveToken", "cid@example.com", "tok-cid");
+        idle();
+
+        Services.waitFor(() -> !RecoPassUtils.isNotYetCheckRPStatus(context));
+        assertTrue(RecoPassUtils.isLoginedRecoPass(context));
     }
 
     private static JsonObject account(String email, int points) {
