@@ -96,4 +96,20 @@ public class ExpenseDetailActivityTest {
         shadowOf(list).receiveResult(open, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         waitForRow(list, "Taxi", false);
     }
+
+    @Test
+    public void confirmingTheTimePickerUnchangedLeavesTheRecordSynced() {
+        startMain();
+        CategoriesDetails taxi = new CategoriesDetails(1, "2024-03-05", "08:30:00", 980.0, "", "Taxi", 1, 1);
+        taxi.synced = true;
+        taxi.setId((int) new CategoriesDataSource(RuntimeEnvironment.getApplication()).createCategoryDetails(taxi));
+        ExpenseDetailActivity a = Robolectric.buildActivity(ExpenseDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExpenseDetailActivity.class)
+                        .putExtra(ExpenseDetailActivity.EXTRA_CATEGORY_DETAIL, taxi)).setup().get();
+        idle();
+
+        a.findViewById(R.id.quickinput_date).performClick();
+        click(dialog(a), R.id.btn_ok);
+        assertEquals("1", row("SELECT synced FROM CategoryDetail WHERE memo = 'Taxi'")[0]);
+    }
 }
