@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -159,6 +160,26 @@ public class ExportTest {
             }
             assertEquals(cells.toString(), 3, sheet.getPhysicalNumberOfRows());
             assertTrue(cells.toString(), cells.toString().contains("lunch") && cells.toString().contains("soap"));
+        }
+    }
+
+    @Test
+    public void paidUserGetsASearchWithAColonInItsKeywordAsAnExcelSheet() throws Exception {
+        record(expenseCategories().get(0).getCategoryID(), "2025-03-14", 700, "taxi 12:30",
+                paymentMethods().get(0).id);
+        menu(screen, R.id.action_keyword_search);
+        Intent search = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).getNextStartedActivity(); // the search screen
+        shadowOf(screen).receiveResult(search, Activity.RESULT_OK,
+                new Intent().putExtra("keyword_search_input", "12:30"));
+        waitUntil("the search result", () -> String.join("\n", rows(list(screen))).contains("taxi"));
+        buyExport();
+        clickExport();
+        Intent mail = exportAs(R.id.bt_expport_excel_id);
+
+        try (FileInputStream in = new FileInputStream(attached(mail)); HSSFWorkbook book = new HSSFWorkbook(in)) {
+            Sheet sheet = book.getSheetAt(0);
+            assertEquals("taxi 12:30", sheet.getRow(1).getCell(5).getStringCellValue());
         }
     }
 
