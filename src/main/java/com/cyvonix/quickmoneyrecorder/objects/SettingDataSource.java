@@ -64,7 +64,7 @@ public class SettingDataSource {
 		tryOpenDataBase();
 		try {
 			database.query("settings", null,
-					null, null, null, null, null);
+					null, null, null, null, null).close();
 			result = true;
 		} catch (Exception e) {
 			Log.d("settings doesn't exist :(((");
