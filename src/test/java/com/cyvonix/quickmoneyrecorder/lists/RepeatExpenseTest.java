@@ -23,6 +23,7 @@ import com.cyvonix.quickmoneyrecorder.objects.CategoriesDetails;
 import com.cyvonix.quickmoneyrecorder.objects.Label;
 import com.cyvonix.quickmoneyrecorder.objects.LabelDataSource;
 import com.cyvonix.quickmoneyrecorder.objects.RepeatDataSource;
+import com.cyvonix.quickmoneyrecorder.objects.RepeatInput;
 import com.cyvonix.quickmoneyrecorder.preferences.PreferenceSettings;
 import com.cyvonix.quickmoneyrecorder.repeatinput.EditRepeatExpenseActivity;
 import com.cyvonix.quickmoneyrecorder.repeatinput.ListRepeatExpenseActivity;
@@ -301,5 +302,21 @@ public class RepeatExpenseTest {
         assertEquals(0, records().size());
         list.finish();
         assertTrue(shadowOf(list).getResultIntent().getBooleanExtra("need_sync_data", false));
+    }
+
+    @Test
+    public void aRepeatWithoutATimeKeepsItsStoredTimeWhenUpdated() {
+        RepeatDataSource repeats = new RepeatDataSource(context);
+        RepeatInput repeat = new RepeatInput(0, 1, 0, "2027-01-01", "2027-06-30", 100.0, "", 2, 1, "", null);
+        repeat.referNo = "r1";
+        repeats.createRepeatInput(repeat);
+        repeat.price = 250.0;
+        repeats.updateRepeatInput(repeat);
+        repeats.updateRepeatInputWithoutReferNoDuration(repeat);
+        assertTrue(repeats.updateRepeatInputWithReferNo(repeat));
+        RepeatInput stored = repeats.getRepeatInputWithId(repeat.id);
+        repeats.closeDataBase();
+        assertEquals(250.0, stored.price, 0);
+        assertEquals("00:00:00", stored.time);
     }
 }
