@@ -34,12 +34,10 @@ public abstract class TopDialog extends Dialog {
         try {
             GregorianCalendar gcl = new GregorianCalendar();
             if( hasFocus ) {
-                long _time = PreferenceSettings.getKeyLongPreference("passcode_lastest_out_screen", getContext(), (long) 0);
+                long _time = PreferenceSettings.getKeyLongPreference("3Passcode.passcode_lastest_out_screen", getContext(), (long) 0);
                 if( _time > 0) {
                     Log.e("3Passcode.onWindowFocusChanged()... diff= " + (gcl.getTimeInMillis() - _time) + " " + _time);
                 }
-                // Reads the unprefixed key but writes only the "3Passcode."-prefixed one, so the
-                // activities' stored leave time is not reset here.
                 PreferenceSettings.setLongPreference("3Passcode.passcode_lastest_out_screen", getContext(), (long) 0);
             }
             else {
