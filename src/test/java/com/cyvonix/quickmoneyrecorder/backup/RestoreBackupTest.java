@@ -4,6 +4,7 @@ import static com.cyvonix.quickmoneyrecorder.backup.UserSteps.accept;
 import static com.cyvonix.quickmoneyrecorder.backup.UserSteps.app;
 import static com.cyvonix.quickmoneyrecorder.backup.UserSteps.countExpenses;
 import static com.cyvonix.quickmoneyrecorder.backup.UserSteps.follow;
+import static com.cyvonix.quickmoneyrecorder.backup.UserSteps.makeUserPremium;
 import static com.cyvonix.quickmoneyrecorder.backup.UserSteps.openBackupAndRestore;
 import static com.cyvonix.quickmoneyrecorder.backup.UserSteps.openHome;
 import static com.cyvonix.quickmoneyrecorder.backup.UserSteps.openRow;
@@ -17,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import com.cyvonix.quickmoneyrecorder.objects.CategoriesDetails;
 import com.cyvonix.quickmoneyrecorder.preferences.PreferenceSettings;
 import com.cyvonix.quickmoneyrecorder.quickinput.activities.ExpenseDetailActivity;
 import com.cyvonix.quickmoneyrecorder.setting.data.DataBackupAndRestoreActivity;
+import com.cyvonix.quickmoneyrecorder.setting.data.DataBackupEmailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -132,6 +138,41 @@ public class RestoreBackupTest {
         accept();
         waitFor(() -> restore.getString(R.string.restore_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, countExpenses());
+    }
+
+    @Test
+    public void deletingTwoBackupsQuicklyDeletesTheTwoChosenAndKeepsTheThird() throws Exception {
+        main home = openHome();
+        recordExpense(home, "120", 0);
+        // a premium user may back up by mail as often as they like
+        makeUserPremium();
+        DataBackupEmailActivity email = BackupByMailTest.openBackupByMail(home);
+        for (int i = 0; i < 3; i++) {
+            // a backup is named by the second it was made in
+            Thread.sleep(1000);
+            BackupByMailTest.freeBackup(email);
+        }
+        Screen_BackupData restore = openRow(openBackupAndRestore(home), R.id.listViewSimpleSetting, "TAG_DATA_RESTORE",
+                Screen_BackupData.class);
+
+        // Edit turns each row's Restore button into Delete
+        shadowOf(restore).clickMenuItem(R.id.edit_category);
+        ListView list = restore.findViewById(R.id.list_view_dataRestore_id);
+        assertEquals(3, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        View second = list.getAdapter().getView(1, null, list);
+        String kept = ((TextView) list.getAdapter().getView(2, null, list)
+                .findViewById(R.id.txt_name_file_restore_id)).getText().toString();
+        first.findViewById(R.id.bt_delete_id).performClick();
+        second.findViewById(R.id.bt_delete_id).performClick();
+        // each deletion runs 800 ms after its tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(kept, ((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.txt_name_file_restore_id)).getText().toString());
+        String[] left = app().getExternalFilesDir("QuickMoney_Backup").list((dir, name) -> name.endsWith(".zip"));
+        assertEquals(Collections.singletonList(kept.replace(":", "_") + ".zip"), Arrays.asList(left));
     }
 
     /** Opens each record the way a row of the list opens it, and deletes it with the trash button. */
