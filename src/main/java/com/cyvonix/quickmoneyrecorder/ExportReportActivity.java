@@ -604,10 +604,10 @@ public class ExportReportActivity extends QuickMoneyActivity implements OnWheelC
                 item.put("VALUE", currencySymbol + " " + FormatString.localizedFormat("##,###,###.###", expenseList.get(index).getPrice()));
 
                 DecimalFormat dcm = new DecimalFormat("#.###");
-                dcm.format(((double) expenseList.get(index).getPrice() / (double) totalExpense) * 100);
+                dcm.format(((double) expenseList.get(index).getPrice() / totalExpense) * 100);
 
                 //calculate percent
-                item.put("PERCENT", dcm.format(((double) expenseList.get(index).getPrice() / (double) totalExpense) * 100) + "%");
+                item.put("PERCENT", dcm.format(((double) expenseList.get(index).getPrice() / totalExpense) * 100) + "%");
 
                 // colorCount only advances on page 1, for the first 17 rows whose share exceeds
                 // CHART_MIN_PERCENT. The rows are requested in descending order, so each row takes
@@ -616,7 +616,7 @@ public class ExportReportActivity extends QuickMoneyActivity implements OnWheelC
                 item.put("COLOR", String.valueOf(PDF_CHART_COLOR[colorCount]));
 
                 if (pageNum == 1 && (index < 17)) {
-                    if (((double) expenseList.get(index).getPrice() / (double) totalExpense) > CHART_MIN_PERCENT) {
+                    if (((double) expenseList.get(index).getPrice() / totalExpense) > CHART_MIN_PERCENT) {
                         colorCount++;
                     }
                 }

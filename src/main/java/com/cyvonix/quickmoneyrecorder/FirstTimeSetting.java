@@ -114,7 +114,7 @@ public class FirstTimeSetting extends TopActivity implements OnWheelChangedListe
 		txtCurrency = (TextView)findViewById(R.id.txtCurrency);
 		mWheelLanguage = (WheelView)findViewById(R.id.wheelLanguage);
 		mWheelCurrency = (WheelView)findViewById(R.id.wheelCurrency);
-		lnWheel = (View)findViewById(R.id.lnWheel);
+		lnWheel = findViewById(R.id.lnWheel);
 		
 		lbLanguage.setOnClickListener(mLanguageClickListener);
 		txtLanguage.setOnClickListener(mLanguageClickListener);

@@ -286,7 +286,7 @@ public class Screen_Restore_Data_Adapter extends BaseAdapter {
             }
             try {
                 // get path external sdcard
-                File sdCard = (File) ExternalStorage.getAllStorageLocations()
+                File sdCard = ExternalStorage.getAllStorageLocations()
                         .get("externalSdCard");
 
                 // If the storage lookup throws, the file is treated as local storage.

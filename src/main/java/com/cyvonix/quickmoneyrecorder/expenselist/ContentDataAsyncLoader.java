@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import androidx.loader.content.AsyncTaskLoader;
 
-import com.cyvonix.quickmoneyrecorder.expenselist.Entries.DayNode;
 import com.cyvonix.quickmoneyrecorder.expenselist.Entries.MonthNode;
 import com.cyvonix.quickmoneyrecorder.expenselist.Entries.RootNode;
 import com.cyvonix.quickmoneyrecorder.expenselist.Entries.YearNode;
@@ -165,7 +164,7 @@ public class ContentDataAsyncLoader extends AsyncTaskLoader<RootNode> {
 				// year are still marked as loaded.
 				if (data.containsKey(dateValue)) {
 					mRootNode.get(index).get(i).get(j).clear();
-					((DayNode) mRootNode.get(index).get(i).get(j)).addAll(data.get(dateValue));
+					mRootNode.get(index).get(i).get(j).addAll(data.get(dateValue));
 					mRootNode.get(index).get(i).get(j).setStatus(RootNode.STATUS_LOADED_DATA);
 				}
 				mRootNode.get(index).get(i).setStatus(RootNode.STATUS_LOADED_DATA);

@@ -111,7 +111,7 @@ public class KeywordSearchActivity extends QuickMoneyActivity implements View.On
         txtKeyword.setOnEditorActionListener(this);
         btSearch.setOnClickListener(this);
 
-        View view = (View)findViewById(R.id.option_search_label);
+        View view = findViewById(R.id.option_search_label);
 
         // When labels are turned off, the label option is hidden and also unchecked, so a hidden
         // field is never searched.

@@ -285,7 +285,7 @@ public class TutorialDialog extends DialogFragment implements View.OnClickListen
         public void onAnimationEnd(Animation animation) {
             // Moving the margins makes the translation's end point the cursor's resting place.
             // Clearing the flag accepts input again.
-            setUpCursor((int) currentX, (int) currentY);
+            setUpCursor(currentX, currentY);
             isCursorRunning = false;
         }
 

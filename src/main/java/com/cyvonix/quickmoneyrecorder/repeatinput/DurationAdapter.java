@@ -386,9 +386,9 @@ public class DurationAdapter implements Parcelable{
 		int weekStartDate = PreferenceSettings.getWeekStartDate(context);
 		SimpleDateFormat dsf = new SimpleDateFormat("yyyy-MM-dd");
 		HashMap<String, Integer> ret = new HashMap<String, Integer>();
-		GregorianCalendar genDate = (GregorianCalendar)QMRDateTimeUtils.buildCalendar(weekStartDate);
+		GregorianCalendar genDate = QMRDateTimeUtils.buildCalendar(weekStartDate);
 		genDate.setTime(start_date);
-		GregorianCalendar endGenDate = (GregorianCalendar)QMRDateTimeUtils.buildCalendar(weekStartDate);
+		GregorianCalendar endGenDate = QMRDateTimeUtils.buildCalendar(weekStartDate);
 		endGenDate.setTime(end_date);
 		if (duration.repeat_type == 0){//week
 			if (duration.repeat_on_day_of_week == null || duration.repeat_on_day_of_week.size() == 0) return ret;

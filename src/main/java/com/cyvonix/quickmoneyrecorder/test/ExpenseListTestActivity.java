@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.cyvonix.quickmoneyrecorder.PurchaseFunctionActivity;
 import com.cyvonix.quickmoneyrecorder.R;
-import com.cyvonix.quickmoneyrecorder.expenselist.Entries.DayNode;
 import com.cyvonix.quickmoneyrecorder.expenselist.Entries.MonthNode;
 import com.cyvonix.quickmoneyrecorder.expenselist.Entries.RootNode;
 import com.cyvonix.quickmoneyrecorder.expenselist.Entries.WeekNode2;
@@ -189,7 +188,7 @@ public class ExpenseListTestActivity extends PurchaseFunctionActivity implements
 						// Days with no expenses keep their status, while the month is marked
 						// loaded either way.
 						if (expenseMap.containsKey(key)) {
-							((DayNode)mn.get(j)).addAll(expenseMap.get(key));
+							mn.get(j).addAll(expenseMap.get(key));
 							mn.get(j).setStatus(RootNode.STATUS_LOADED_DATA);
 						}
 						mn.setStatus(RootNode.STATUS_LOADED_DATA);

@@ -981,7 +981,7 @@ public class BulkEditorFragment extends Fragment implements OnWheelChangedListen
                 // Tax is added on top of the current price: new = price × (100 + rate) / 100. For
                 // example, 999 at rate 8.5 gives 1083.915. Running it again compounds, so 1000 at
                 // 8.0 applied twice becomes 1166.4.
-                NewPrice = (double) (NewPrice * (PriceRate + 100) / 100);
+                NewPrice = NewPrice * (PriceRate + 100) / 100;
                 // With 1083.915, rounding code 1 gives 1083, code 2 gives 1084, code 3 gives 1084,
                 // and code 0 keeps the fraction.
                 NewPrice = getRoundedValue(NewPrice);

@@ -207,7 +207,7 @@ public class SuggestWordView extends ViewPager implements View.OnClickListener {
                 data = mMemos.get(i);
                 // Chip width is the text width plus four margins. For example, 60 px of text with
                 // an 8 px margin gives 92 px.
-                int element_width = Utils.calculateTextSizeWidth(data, textSize) + (int) ((int) layout_margin * 4);
+                int element_width = Utils.calculateTextSizeWidth(data, textSize) + ((int) layout_margin * 4);
 
                 // The first three items of a row are added whatever their width. Each item after
                 // the first gets a divider, counted as 1 px.
@@ -254,7 +254,7 @@ public class SuggestWordView extends ViewPager implements View.OnClickListener {
                 for (; next < mMemos.size(); next++) {
 
                     data = mMemos.get(next);
-                    int element_width = Utils.calculateTextSizeWidth(data, textSize) + (int) ((int) layout_margin * 4);
+                    int element_width = Utils.calculateTextSizeWidth(data, textSize) + ((int) layout_margin * 4);
 
 
                     // As in the main loop, a row with fewer than three items takes the next memo

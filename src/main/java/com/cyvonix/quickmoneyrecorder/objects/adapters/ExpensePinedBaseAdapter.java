@@ -152,7 +152,7 @@ public class ExpensePinedBaseAdapter extends SectionedBaseAdapter {
 			updateCategory(categoryDetail);
 		}
 		for (int i = 0; i < mCatego.size(); i++) {
-			category = (Categories) mCatego.get(i);
+			category = mCatego.get(i);
 			// A category goes to the income group if it is flagged as income, or if it is a
 			// non-income category whose net total is negative. A flagged income category is added
 			// even when its total is negative.
@@ -774,7 +774,7 @@ public class ExpensePinedBaseAdapter extends SectionedBaseAdapter {
 		public View headerView;
 
 		public GroupViewHolder(View convertView, ThemeUtils.THEME current) {
-			headerView = (View) convertView.findViewById(R.id.lnHeader);
+			headerView = convertView.findViewById(R.id.lnHeader);
 			iconIndicator = (ImageView) convertView
 					.findViewById(R.id.indicator);
 			

@@ -54,7 +54,7 @@ public class ExportReportListAdapter extends BaseAdapter {
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		HashMap<String, String> mapItem = (HashMap<String, String>) this.array
+		HashMap<String, String> mapItem = this.array
 				.get(position);
 		ViewHolder holder = null;
 		if (convertView == null) {

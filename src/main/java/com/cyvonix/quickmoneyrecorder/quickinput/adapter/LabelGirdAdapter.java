@@ -51,7 +51,7 @@ public class LabelGirdAdapter extends ArrayAdapter<LabelMapItem>
 			holder = (ViewHolder) view.getTag();	
 		}
 		
-		LabelMapItem item = (LabelMapItem) getItem(postion);
+		LabelMapItem item = getItem(postion);
 		// The position is stored on every bind because a recycled holder would otherwise point at
 		// its previous row. setSelected and isSelected rely on it.
 		holder.postion = postion;
@@ -126,16 +126,16 @@ public class LabelGirdAdapter extends ArrayAdapter<LabelMapItem>
 		 */
 		public void setSelected(Boolean selected){
             if (selected) {
-                ((LabelMapItem)LabelGirdAdapter.this.getItem(postion)).flag =1;
+                LabelGirdAdapter.this.getItem(postion).flag =1;
             }
             else {
-            	((LabelMapItem)LabelGirdAdapter.this.getItem(postion)).flag =0;
+            	LabelGirdAdapter.this.getItem(postion).flag =0;
             }
 
         }
 	
 		public boolean isSelected() {
-			return ((LabelMapItem) LabelGirdAdapter.this.getItem(postion)).flag == 1;
+			return LabelGirdAdapter.this.getItem(postion).flag == 1;
         }
 	}
 	

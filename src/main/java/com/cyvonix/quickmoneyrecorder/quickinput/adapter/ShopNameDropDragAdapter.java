@@ -36,7 +36,7 @@ public class ShopNameDropDragAdapter extends ShopNameAdapter
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-        ShopName s = (ShopName) getItem(position);
+        ShopName s = getItem(position);
         holder.txtView.setText(s.getShopName(languageSetting));
         // Every row shows the drag handle. It is reset on each bind for reused views.
         holder._imgHandler.setVisibility(View.VISIBLE);

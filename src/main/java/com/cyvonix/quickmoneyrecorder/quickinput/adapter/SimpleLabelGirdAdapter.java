@@ -39,7 +39,7 @@ public class SimpleLabelGirdAdapter extends ArrayAdapter<Label>
 		holder = new ViewHolder();
 		holder.textView = (TextView) view.findViewById(R.id.textView); 
 		
-		Label lb = (Label) getItem(postion);
+		Label lb = getItem(postion);
 		holder.postion = postion;
 		holder.textView.setText(lb.getName(languageSetting));
 		

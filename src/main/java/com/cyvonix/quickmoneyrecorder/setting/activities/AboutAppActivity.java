@@ -44,7 +44,7 @@ public class AboutAppActivity extends QuickMoneyActivity implements AdapterView.
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		SubSettingItem item = (SubSettingItem) mAdapter.getItem(position);
+		SubSettingItem item = mAdapter.getItem(position);
 		// These TAG strings must match those built in getSettingList character for character. An
 		// unmatched tag is ignored.
 		switch (item.TAG) {

@@ -65,7 +65,7 @@ public class DataActivity extends QuickMoneyActivity implements AdapterView.OnIt
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		SubSettingItem item = (SubSettingItem) mAdapter.getItem(position);
+		SubSettingItem item = mAdapter.getItem(position);
         switch (item.TAG){
             case "TAG_MONTHLY":
                 // A true result means a permission request is pending. The export then waits for

@@ -243,7 +243,7 @@ public class GameSettingActivity extends QuickMoneyActivity {
         public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                 long arg3) {
             // Only TAG_RESET_DATA reacts to a row click. Clicks on other tags are ignored.
-            switch (((SubSettingItem) mAdapter.getItem(position)).TAG) {
+            switch (mAdapter.getItem(position).TAG) {
                 case "TAG_RESET_DATA":
                     AlertDialog.Builder alert = new AlertDialog.Builder(mContext, R.style.AlertDialogTheme);
                     alert.setTitle(getString(R.string.reset_game_data_title));

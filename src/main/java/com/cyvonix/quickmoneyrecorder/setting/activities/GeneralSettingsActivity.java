@@ -63,7 +63,7 @@ public class GeneralSettingsActivity extends QuickMoneyActivity implements
     public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                             long arg3) {
         // Each case must match a tag from getGeneralSettingList. Tags with no case do nothing.
-        switch (((SubSettingItem) mAdapter.getItem(position)).TAG) {
+        switch (mAdapter.getItem(position).TAG) {
             case "TAG_REMINDER":
                 startActivity(new Intent(GeneralSettingsActivity.this,
                         ReminderSettingActivity.class));

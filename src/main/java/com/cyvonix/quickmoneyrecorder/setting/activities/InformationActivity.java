@@ -51,7 +51,7 @@ public class InformationActivity extends QuickMoneyActivity implements
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
 		// Each case must match a tag from getSettingList. Tags with no case are ignored.
-		switch (((SubSettingItem) mAdapter.getItem(position)).TAG) {
+		switch (mAdapter.getItem(position).TAG) {
 		case "TAG_TWITTER":
                 URIUtils.OpenURL(this, "https://twitter.com/example_account");
                 // The transition is applied right after opening the URL.

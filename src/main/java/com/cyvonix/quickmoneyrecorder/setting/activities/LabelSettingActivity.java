@@ -55,7 +55,7 @@ public class LabelSettingActivity extends QuickMoneyActivity implements
     public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                             long arg3) {
         // Only the label list row navigates. Checkbox rows are handled by onCheckedChanged.
-        switch (((SubSettingItem) mAdapter.getItem(position)).TAG) {
+        switch (mAdapter.getItem(position).TAG) {
             case LABEL_LIST:
                 Intent intent = new Intent(this, LabelListActivity.class);
                 startActivity(intent);

@@ -75,7 +75,7 @@ public class MembershipActivity extends QuickMoneyActivity implements AdapterVie
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		String tag = ((SubSettingItem) mAdapter.getItem(position)).TAG;
+		String tag = mAdapter.getItem(position).TAG;
 		switch (tag) {
 		case "TAG_MEMBERSHIP_STATUS":
 			startActivity(new Intent(this, MembershipStatusActivity.class));

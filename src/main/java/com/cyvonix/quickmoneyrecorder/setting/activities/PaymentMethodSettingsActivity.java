@@ -55,7 +55,7 @@ public class PaymentMethodSettingsActivity extends QuickMoneyActivity
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		String tag = ((SubSettingItem) mAdapter.getItem(position)).TAG;
+		String tag = mAdapter.getItem(position).TAG;
 		// Only the list row navigates. The checkbox row is handled through onCheckedChanged, not
 		// here.
 		switch (tag) {

@@ -56,7 +56,7 @@ public class ShopNameSettingsActivity extends QuickMoneyActivity
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		String tag = ((SubSettingItem) mAdapter.getItem(position)).TAG;
+		String tag = mAdapter.getItem(position).TAG;
 		// Only the list row navigates. The checkbox row is handled through onCheckedChanged.
 		switch (tag) {
 		case SHOP_NAME_LIST:

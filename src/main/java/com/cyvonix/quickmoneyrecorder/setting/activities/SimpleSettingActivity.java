@@ -263,7 +263,7 @@ public class SimpleSettingActivity extends QuickMoneyActivity
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(position > 0) {
 			// position 0 is the header view
-			String tag = ((SettingItem) mAdapter.getItem(position - 1)).TAG;
+			String tag = mAdapter.getItem(position - 1).TAG;
 			switch (tag) {
 
 			case "TAG_DISPLAY_SETTING":

@@ -71,7 +71,7 @@ public class SupportFAQActivity extends QuickMoneyActivity implements AdapterVie
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// An unknown TAG falls out of the switch with no action, because there is no default case.
-		String tag = ((SubSettingItem) mAdapter.getItem(position)).TAG;
+		String tag = mAdapter.getItem(position).TAG;
 		switch (tag) {
 			case "TAG_FAQ":
 				doFAQ();

@@ -55,7 +55,7 @@ public class TotalRecordSettingsActivity extends QuickMoneyActivity implements A
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The checkbox rows (income category, payment method, shop name, label) have no case here.
         // Tapping the row body does nothing; only their switch acts.
-        String tag = ((SubSettingItem) mAdapter.getItem(position)).TAG;
+        String tag = mAdapter.getItem(position).TAG;
         switch (tag) {
             case "TAG_MONTHLY_CUT_OFF_DATE":
                 Intent setMonthlyDayIntent = new Intent(this, MonthlyCutoffDateSetting.class);

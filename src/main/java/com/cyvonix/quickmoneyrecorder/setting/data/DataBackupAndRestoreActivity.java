@@ -87,7 +87,7 @@ public class DataBackupAndRestoreActivity extends PurchaseFunctionActivity
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Rows are dispatched by tag, not position, so reordering getSettingList needs no change
         // here.
-        SubSettingItem item = (SubSettingItem) mAdapter.getItem(position);
+        SubSettingItem item = mAdapter.getItem(position);
 
         switch (item.TAG) {
             case "TAG_DATA_SYNC_AUTO_BACKUP":

@@ -67,7 +67,7 @@ public class MonthlyCutoffDateSetting extends QuickMoneyActivity implements Adap
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		SubSettingItem item = (SubSettingItem) mAdapter.getItem(position);
+		SubSettingItem item = mAdapter.getItem(position);
 		// The switch compares String tags. A tag with no matching case does nothing.
 		switch (item.TAG) {
 

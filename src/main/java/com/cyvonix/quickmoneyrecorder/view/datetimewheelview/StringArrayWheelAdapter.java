@@ -121,7 +121,7 @@ public class StringArrayWheelAdapter extends ArrayWheelAdapter<String> {
         default:
             // With attachToRoot false, parent only supplies layout parameters and the view is
             // returned unattached.
-            view = (View) inflater.inflate(resource, parent, false);
+            view = inflater.inflate(resource, parent, false);
         }
 
         return view;

@@ -466,12 +466,12 @@ public class MyListReceipt extends QuickMoneyActivity implements
     					&&  receiptInfo.getDate().getMonth()!= 0
     					&&  receiptInfo.getDate().getDay()!= 0){
     				
-    				date = (int) receiptInfo.getDate().getYear()
+    				date = receiptInfo.getDate().getYear()
     						+ "-"
-    						+ nF01.format((int) receiptInfo.getDate()
+    						+ nF01.format(receiptInfo.getDate()
     								.getMonth())
     						+ "-"
-    						+ nF01.format((int) receiptInfo.getDate()
+    						+ nF01.format(receiptInfo.getDate()
     								.getDay());
     				// If hour, minute or second equals 99, the time is written as 00:00:00 while
     				// the receipt date is kept.
@@ -588,12 +588,12 @@ public class MyListReceipt extends QuickMoneyActivity implements
 				&&  receiptInfo.getDate().getMonth()!= 0
 				&&  receiptInfo.getDate().getDay()!= 0){
 			
-			date = (int) receiptInfo.getDate().getYear()
+			date = receiptInfo.getDate().getYear()
 					+ "-"
-					+ nF01.format((int) receiptInfo.getDate()
+					+ nF01.format(receiptInfo.getDate()
 							.getMonth())
 					+ "-"
-					+ nF01.format((int) receiptInfo.getDate()
+					+ nF01.format(receiptInfo.getDate()
 							.getDay());
 			if(receiptInfo.getDate().getHour() != 99 && receiptInfo.getDate().getMinute() != 99 && receiptInfo.getDate().getSecond() != 99){
 				
