@@ -291,13 +291,13 @@ public class Screen_Passcode_onUserLeaveHint_Without_Finger extends TopActivity 
     @Override
     public void setContentView(int layoutResID) {
         // If all four attempts throw, the last exception is thrown on.
-        int time_inminute = 4;
-        for (int i = 0; i < time_inminute; i++) {
+        int attempts = 4;
+        for (int i = 0; i < attempts; i++) {
             try {
                 super.setContentView(layoutResID);
                 break;
             } catch (Exception e) {
-                if (i == time_inminute - 1) throw e;
+                if (i == attempts - 1) throw e;
             }
         }
     }

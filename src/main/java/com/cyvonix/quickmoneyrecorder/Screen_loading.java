@@ -27,8 +27,8 @@ public class Screen_loading extends TopActivity{
 	// Retry setting the content view up to 4 times
 	@Override
 	public void setContentView(int layoutResID) {
-		int time_inminute = 4;
-		for (int i=0; i<time_inminute; i++) {
+		int attempts = 4;
+		for (int i=0; i<attempts; i++) {
 			try {
 				super.setContentView(layoutResID);
 				break;
