@@ -208,7 +208,7 @@ public class DBBackupActivity extends Activity implements View.OnClickListener{
 		// After four exceptions the last one is thrown on, so the cause of the failure is
 		// reported.
 		int count = 0;
-		while (true && count < 4) {
+		while (count < 4) {
 			try {
 				super.setContentView(layoutResID);
 				break;

@@ -64,7 +64,7 @@ public class JapaneseConverterActivity extends Activity{
 		// After four exceptions the last one is thrown on, so the cause of the failure is
 		// reported.
 		int count = 0;
-		while (true && count < 4) {
+		while (count < 4) {
 			try {
 				super.setContentView(layoutResID);
 				break;
