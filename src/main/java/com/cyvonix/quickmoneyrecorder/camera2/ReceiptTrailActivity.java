@@ -727,9 +727,7 @@ public class ReceiptTrailActivity extends Camera2Activity implements View.OnClic
         String load = null;
         String[] totalMemorySize = null;
         int bas = 1000;
-        RandomAccessFile reader = null;
-        try {
-            reader = new RandomAccessFile("/proc/meminfo", "r");
+        try (RandomAccessFile reader = new RandomAccessFile("/proc/meminfo", "r")) {
             load = reader.readLine().split(" kB")[0];
             totalMemorySize = load.split(" ");
             int finalSize = Integer.parseInt(totalMemorySize[totalMemorySize.length - 1]);
@@ -737,14 +735,6 @@ public class ReceiptTrailActivity extends Camera2Activity implements View.OnClic
             bas = Math.round(finalSize / 1024);
         } catch (IOException ex) {
             ex.printStackTrace();
-        } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException ex) {
-                    ex.printStackTrace();
-                }
-            }
         }
         System.out.println("Ram: " + bas);
         return bas;

@@ -83,9 +83,7 @@ public class BackupData {
                     }
 
                     String outFileName = dataSaveBackup.getPath() + File.separator + "mmj.db";
-                    OutputStream myOutput = null;
-                    try {
-                        myOutput = new FileOutputStream(outFileName);
+                    try (fis; OutputStream myOutput = new FileOutputStream(outFileName)) {
                         //transfer bytes from the inputfile to the outputfile
                         byte[] buffer = new byte[1024];
                         int length;
@@ -94,15 +92,6 @@ public class BackupData {
                             myOutput.write(buffer, 0, length);
                         }
                         myOutput.flush();
-                    } finally {
-                        //Close the streams
-                        try {
-                            if (myOutput != null) {
-                                myOutput.close();
-                            }
-                        } finally {
-                            fis.close();
-                        }
                     }
                     // Photo paths come from expense rows and from the photo table; a path listed
                     // by both is copied once.
@@ -179,42 +168,23 @@ public class BackupData {
                 // mkdir creates only the last level, so the parent must already exist.
                 targetLocation.mkdir();
             }
-            InputStream inputStream;
-            OutputStream outputStream;
-
             for (String photoPath : listSourceFile) {
-                inputStream = null;
-                outputStream = null;
                 try {
                     File file = new File(photoPath);
                     String fileName = file.getName();
                     // copy to destination which is sdcard
                     File destination = new File(targetLocation, fileName);
-                    inputStream = new FileInputStream(photoPath);
-                    outputStream = new FileOutputStream(destination);
-                    byte[] buffer = new byte[1024];
-                    int length;
-                    while ((length = inputStream.read(buffer)) > 0) {
-                        outputStream.write(buffer, 0, length);
+                    try (InputStream inputStream = new FileInputStream(photoPath);
+                         OutputStream outputStream = new FileOutputStream(destination)) {
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        while ((length = inputStream.read(buffer)) > 0) {
+                            outputStream.write(buffer, 0, length);
+                        }
                     }
-                    inputStream.close();
-                    outputStream.close();
                 } catch (Exception e) {
                     com.cyvonix.Log.d("BackupData copyFilesToDest case copy file to dest has error file=" + photoPath + " - targetLocation="
                             + targetLocation + " - error: " + e);
-                } finally {
-                    try {
-                        if (inputStream != null) {
-                            inputStream.close();
-                        }
-                    } catch (Exception closeError) {
-                    }
-                    try {
-                        if (outputStream != null) {
-                            outputStream.close();
-                        }
-                    } catch (Exception closeError) {
-                    }
                 }
             }
         } catch (Exception e) {
@@ -295,25 +265,14 @@ public class BackupData {
                     db.close();
                 }
                 File dataBackup = new File(dbFileUrl);
-                OutputStream out = new FileOutputStream(dataBackup);
-                InputStream in = null;
-                try {
-                    in = new FileInputStream(dataRestore);
+                try (OutputStream out = new FileOutputStream(dataBackup);
+                     InputStream in = new FileInputStream(dataRestore)) {
                     byte[] buf = new byte[1024];
                     int len;
                     while ((len = in.read(buf)) > 0) {
                         out.write(buf, 0, len);
                     }
                     out.flush();
-                } finally {
-                    //Close the streams
-                    try {
-                        out.close();
-                    } finally {
-                        if (in != null) {
-                            in.close();
-                        }
-                    }
                 }
                 // Success reflects the database copy only; a photo copy error is thrown from
                 // copyDirectory instead.

@@ -18,7 +18,6 @@ import com.cyvonix.quickmoneyrecorder.GuideActivity;
 import com.cyvonix.quickmoneyrecorder.R;
 import com.cyvonix.quickmoneyrecorder.objects.CategoriesDataSource;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -156,16 +155,12 @@ public class DBBackupActivity extends Activity implements View.OnClickListener{
 	
 	private void importDatabase(String dbPath) {
 
-		InputStream is = null;
-		OutputStream os = null;
-		try {
-			// The source is the chosen file, or mmj.sqlite in the public Downloads folder if none
-			// was chosen. It overwrites the app database file mmj.db.
-			File dbFile = dbPath != null ? new File(dbPath) : new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "mmj.sqlite");
-				
-			is = new FileInputStream(dbFile);
-			File file = getDatabasePath("mmj.db");
-			os = new FileOutputStream(file);
+		// The source is the chosen file, or mmj.sqlite in the public Downloads folder if none
+		// was chosen. It overwrites the app database file mmj.db.
+		File dbFile = dbPath != null ? new File(dbPath) : new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "mmj.sqlite");
+		File file = getDatabasePath("mmj.db");
+		try (InputStream is = new FileInputStream(dbFile);
+			 OutputStream os = new FileOutputStream(file)) {
 			// Copies in 1 KB chunks until read reports no more bytes. Any IOException shows the
 			// failure toast.
 			byte[] buffer = new byte[1024];
@@ -175,29 +170,13 @@ public class DBBackupActivity extends Activity implements View.OnClickListener{
 			}
 
 			os.flush();
-			os.close();
-			is.close();
 
 			Toast.makeText(this, "DONE", Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
 			e.printStackTrace();
 			Toast.makeText(this, "FAILD: " + e.getMessage(), Toast.LENGTH_SHORT).show();
-		} finally {
-			closeQuietly(os);
-			closeQuietly(is);
 		}
 
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 	
 	/**

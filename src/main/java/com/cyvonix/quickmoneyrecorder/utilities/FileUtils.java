@@ -24,37 +24,21 @@ public class FileUtils {
 		String desPath = savePath + File.separator + tempName + ".zip";
 		String resultPath = null;
 
-		try {
-			InputStream input = context.getContentResolver().openInputStream(contentUri);
-			OutputStream out = null;
+		try (InputStream input = context.getContentResolver().openInputStream(contentUri)) {
 			File des = null;
 			try {
 				des = new File(desPath);
 				des.setWritable(true, false);
-				out = new FileOutputStream(des);
-				int read = 0;
-				byte[] bytes = new byte[2048];
-				while ((read = input.read(bytes)) > 0) {
-					out.write(bytes, 0, read);
+				try (OutputStream out = new FileOutputStream(des)) {
+					int read = 0;
+					byte[] bytes = new byte[2048];
+					while ((read = input.read(bytes)) > 0) {
+						out.write(bytes, 0, read);
+					}
 				}
-				out.close();
-				input.close();
 				resultPath = des.getCanonicalPath();
 			} catch (Exception ex) {
 				ex.printStackTrace();
-			} finally {
-				if (out != null) {
-					try {
-						out.close();
-					} catch (IOException ignored) {
-					}
-				}
-				if (input != null) {
-					try {
-						input.close();
-					} catch (IOException ignored) {
-					}
-				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

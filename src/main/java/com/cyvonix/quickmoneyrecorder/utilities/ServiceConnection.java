@@ -103,8 +103,7 @@ public class ServiceConnection {
                 if (isGZipHttpResponse(response)) {
                     GZIPInputStream inputStream = new GZIPInputStream(response.getEntity().getContent());
                     StringBuilder contents = new StringBuilder();
-                    BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream, HTTP.UTF_8));
-                    try {
+                    try (BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream, HTTP.UTF_8))) {
                         String line;
                         // Every line gets a trailing '\n', so gzip bodies always end with a newline
                         // and "\r\n" becomes "\n".
@@ -113,9 +112,6 @@ public class ServiceConnection {
                             contents.append('\n');
                         }
                         content = contents.toString();
-                    } finally {
-                        rd.close();
-                        inputStream.close();
                     }
                 } else {
                     content = EntityUtils.toString(resEntity, HTTP.UTF_8);

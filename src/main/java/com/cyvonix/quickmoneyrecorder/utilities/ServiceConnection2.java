@@ -105,8 +105,7 @@ public class ServiceConnection2 {
             if (isGZipHttpResponse(response)) {
                 GZIPInputStream inputStream = new GZIPInputStream(response.getEntity().getContent());
                 StringBuilder contents = new StringBuilder();
-                BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream, HTTP.UTF_8));
-                try {
+                try (BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream, HTTP.UTF_8))) {
                     String line;
                     // Every line gets a trailing '\n', so gzip bodies end with a newline and "\r\n"
                     // becomes "\n".
@@ -115,9 +114,6 @@ public class ServiceConnection2 {
                         contents.append('\n');
                     }
                     content = contents.toString();
-                } finally {
-                    rd.close();
-                    inputStream.close();
                 }
             } else {
                 content = EntityUtils.toString(resEntity, HTTP.UTF_8);
