@@ -41,15 +41,10 @@ public class SyncDataUtils {
 	}
 	
 	public static URI generateServeURI(Context mContext, String param) {
-		String device_id = DeviceUtils.getDeviceId(mContext);
-		String device_name = DeviceUtils.getDeviceName();
-		String os_version = DeviceUtils.getAndroidVersion();
-		String native_version = DeviceUtils.getAppVersionName(mContext);
 		URI uri = null;
 		try {
 			uri = new URI(new URI(Common.SCHEME, Common.HOST_SYNC, param, null, null)
-					+ "?device_id=" + Uri.encode(device_id) + "&device_name=" + Uri.encode(device_name) + "&os_version=" + Uri.encode(os_version)
-					+ "&native_version=" + Uri.encode(native_version) + "&os=android");
+					+ generateServerPage(mContext, ""));
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
@@ -57,16 +52,11 @@ public class SyncDataUtils {
 	}
 	
 	public static URI generateNewServerURI(Context mContext, String param) {
-		String device_id = DeviceUtils.getDeviceId(mContext);
-		String device_name = DeviceUtils.getDeviceName();
-		String os_version = DeviceUtils.getAndroidVersion();
-		String native_version = DeviceUtils.getAppVersionName(mContext);
 		String language = PreferenceSettings.getKeyStringPreference("LanguageSetting", mContext, "en");
 		URI uri = null;
 		try {
 			uri = new URI(new URI(Common.SCHEME2, Common.HOST_SYNC2, param, null, null)
-					+ "?device_id=" + Uri.encode(device_id) + "&device_name=" + Uri.encode(device_name) + "&os_version=" + Uri.encode(os_version)
-					+ "&native_version=" + Uri.encode(native_version) + "&os=android" + "&language=" + Uri.encode(language));
+					+ generateServerPage(mContext, "") + "&language=" + Uri.encode(language));
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
