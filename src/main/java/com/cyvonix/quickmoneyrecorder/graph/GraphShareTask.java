@@ -83,10 +83,12 @@ public class GraphShareTask extends AsyncTask<Void, Void, Boolean> {
      */
     public void shareEmail(int sns, View header, String date) {
         if (!NetworkUtils.isNetworkAvailable(mActivity)) {
-            MaterialDialog dialog = new MaterialDialog(mActivity, null,
-                    mActivity.getString(R.string.connect_msg));
-            dialog.setButtonAcceptText(R.string.dialog_ok);
-            dialog.show();
+            mActivity.runOnUiThread(() -> {
+                MaterialDialog dialog = new MaterialDialog(mActivity, null,
+                        mActivity.getString(R.string.connect_msg));
+                dialog.setButtonAcceptText(R.string.dialog_ok);
+                dialog.show();
+            });
             return;
         }
 
@@ -126,16 +128,19 @@ public class GraphShareTask extends AsyncTask<Void, Void, Boolean> {
      */
     public void shareOnFacebook() {
         if (!NetworkUtils.isNetworkAvailable(mActivity)) {
-            MaterialDialog dialog = new MaterialDialog(mActivity, null,
-                    mActivity.getString(R.string.connect_msg));
-            dialog.setButtonAcceptText(R.string.dialog_ok);
-            dialog.show();
+            mActivity.runOnUiThread(() -> {
+                MaterialDialog dialog = new MaterialDialog(mActivity, null,
+                        mActivity.getString(R.string.connect_msg));
+                dialog.setButtonAcceptText(R.string.dialog_ok);
+                dialog.show();
+            });
             return;
         }
         if (!ActivityUtils.appInstalledOrNot(mActivity, PACKAGE_FACEBOOK)) {
             Resources res = mActivity.getResources();
-            showDialogCheckInstallApp(res.getString(R.string.facebook_app_warning_title),
-                    res.getString(R.string.facebook_app_warning_message), PACKAGE_FACEBOOK);
+            mActivity.runOnUiThread(() -> showDialogCheckInstallApp(
+                    res.getString(R.string.facebook_app_warning_title),
+                    res.getString(R.string.facebook_app_warning_message), PACKAGE_FACEBOOK));
         }
     }
 
@@ -175,38 +180,40 @@ public class GraphShareTask extends AsyncTask<Void, Void, Boolean> {
             // the dialog.
             if (!installed) {
                 final String imageFilePath = file.getPath();
-                MaterialDialog dialog = new MaterialDialog(mActivity,
-                        R.string.title_dialog_post_tweet_share_app,
-                        R.string.msg_dialog_post_tweet_share_graph);
-                dialog.setButtonAcceptText(R.string.ok);
-                dialog.setOnAcceptButtonClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        final TwitterSend twitterSend = TwitterSend.getInstanceWithSetting(mActivity,
-                                "YOUR_TWITTER_CONSUMER_KEY",
-                                "YOUR_TWITTER_CONSUMER_SECRET",
-                                null);
-                        twitterSend.setOnTwitterSend(new TwitterSend.OnTwitterSend() {
-                            @Override
-                            public void onError(String err) {
-                            }
+                mActivity.runOnUiThread(() -> {
+                    MaterialDialog dialog = new MaterialDialog(mActivity,
+                            R.string.title_dialog_post_tweet_share_app,
+                            R.string.msg_dialog_post_tweet_share_graph);
+                    dialog.setButtonAcceptText(R.string.ok);
+                    dialog.setOnAcceptButtonClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            final TwitterSend twitterSend = TwitterSend.getInstanceWithSetting(mActivity,
+                                    "YOUR_TWITTER_CONSUMER_KEY",
+                                    "YOUR_TWITTER_CONSUMER_SECRET",
+                                    null);
+                            twitterSend.setOnTwitterSend(new TwitterSend.OnTwitterSend() {
+                                @Override
+                                public void onError(String err) {
+                                }
 
-                            @Override
-                            public void onPreSendMessage(TwitterSend twitterSend) {
-                            }
+                                @Override
+                                public void onPreSendMessage(TwitterSend twitterSend) {
+                                }
 
-                            @Override
-                            public void onCompleteSendMessage(TwitterSend twitterSend) {
-                            }
-                        });
-                        twitterSend.setMessagePost(
-                                mActivity.getString(R.string.share_app_email_content));
-                        twitterSend.setImagePost(imageFilePath);
-                        twitterSend.send(true);
-                    }
+                                @Override
+                                public void onCompleteSendMessage(TwitterSend twitterSend) {
+                                }
+                            });
+                            twitterSend.setMessagePost(
+                                    mActivity.getString(R.string.share_app_email_content));
+                            twitterSend.setImagePost(imageFilePath);
+                            twitterSend.send(true);
+                        }
+                    });
+                    dialog.addCancelButton(R.string.warning_cancel);
+                    dialog.show();
                 });
-                dialog.addCancelButton(R.string.warning_cancel);
-                dialog.show();
             }
         } catch (IOException e) {
             e.printStackTrace();
