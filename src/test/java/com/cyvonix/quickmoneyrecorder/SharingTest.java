@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import com.android.twitter.TwitterSend;
+import com.cyvonix.quickmoneyrecorder.graph.GraphShareTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +61,20 @@ public class SharingTest {
         assertEquals("graph.jpg", new File(sender.getPathImagePost()).getName());
         assertNull(Services.shownDialog());
         sender.dispose();
+    }
+
+    @Test
+    public void mailingTheGraphWithoutANetworkShowsTheConnectNotice() throws Exception {
+        main home = Services.startNewUser();
+        Activity list = StartApp.click(home, R.id.button_list);
+        list.findViewById(R.id.button_graph_tab).performClick();
+        idle();
+        shadowOf((ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setDefaultNetworkActive(false);
+
+        new GraphShareTask(list, GraphShareTask.SHARE_ON_EMAIL_TOTAL, list.findViewById(R.id.scroll_id)).execute();
+        Services.waitFor(() -> Services.shownDialog() != null);
+        assertEquals(list.getString(R.string.connect_msg), Services.dialogMessage());
     }
 
     /** A recorded expense, the list's graph tab, its output button, Share, Twitter. */
