@@ -50,6 +50,16 @@ public class StampSelectionFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system, the fragment has lost the activity's stamps and listeners, so
+        // it removes itself and the stamp button makes a new one.
+        if (mActivity == null) {
+            getParentFragmentManager().beginTransaction().remove(this).commit();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_stamp_selection, container, false);
