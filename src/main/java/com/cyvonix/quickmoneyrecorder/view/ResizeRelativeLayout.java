@@ -100,6 +100,11 @@ public class ResizeRelativeLayout extends RelativeLayout implements ViewTreeObse
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+        // As in the other resizable views, only a positive width set in code overrides.
+        if (mRatioWidth > 0) {
+            setMeasuredDimension(mRatioWidth, getMeasuredHeight());
+        }
     }
 
     @Override
