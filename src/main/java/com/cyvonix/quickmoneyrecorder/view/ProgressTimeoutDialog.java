@@ -18,9 +18,6 @@ public class ProgressTimeoutDialog extends ProgressDialog {
 	
 	public ProgressTimeoutDialog(Context context, int theme) {
 		super(context, theme);
-		// The field initializer runs before this body, so this replaces the handler created there.
-		// The one-argument constructor keeps the initializer's handler.
-		mHandler = new Handler();
 	}
 	
 	private long mTimeout;
