@@ -32,7 +32,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.charset.StandardCharsets;
@@ -143,6 +145,27 @@ public class CalendarTest {
         idle();
         assertEquals("", CalendarUtils.getStampOnCalendar(context(), "2025-03-10"));
         assertNull(((ImageView) cell(screen, "2025-03-10").findViewById(R.id.calendar_stamp)).getDrawable());
+    }
+
+    @Test
+    public void stampButtonOpensAWorkingPickerAfterTheScreenIsRecreated() {
+        home.findViewById(R.id.button_calendar).performClick();
+        ActivityController<TabListAndGraph> calendar = Robolectric.buildActivity(
+                TabListAndGraph.class, shadowOf(home).getNextStartedActivity()).setup();
+        idle();
+        calendar.get().findViewById(R.id.btnStampCalendar).performClick();
+        idle();
+        TabListAndGraph screen = calendar.recreate().get();
+        idle();
+
+        screen.findViewById(R.id.btnStampCalendar).performClick();
+        idle();
+        List<StampImageView> stamps = new ArrayList<>();
+        collect(screen.findViewById(R.id.calendar_stamp_list_pager), stamps);
+        assertTrue(stamps.size() > 2 && stamps.get(2).isShown());
+        stamps.get(2).performClick();
+        idle();
+        assertEquals(stamps.get(2).getTag(), CalendarUtils.getStampOnCalendar(context(), screen.getCalendarSelectedDay()));
     }
 
     private static void collect(View v, List<StampImageView> out) {
