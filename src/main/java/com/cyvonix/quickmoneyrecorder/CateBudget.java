@@ -123,8 +123,8 @@ public class CateBudget extends PurchaseFunctionActivity implements
 			// Read the ID before removing the row, because afterwards `which` points at a
 			// different category.
 			int categoryID = listCategory.get(which).getCategoryID();
-			deleteCategory(categoryID);
 			listCategory.remove(which);
+			deleteCategory(categoryID);
 			int size = listCategory.size();
 			// Removing the last budget clears the budget preference. onActivityResult sets it back
 			// to true on the next successful save.
