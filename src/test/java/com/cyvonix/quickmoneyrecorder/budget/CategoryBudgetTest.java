@@ -10,6 +10,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,12 +24,14 @@ import com.cyvonix.quickmoneyrecorder.balance.BalanceAndBudgetSetting;
 import com.cyvonix.quickmoneyrecorder.objects.Categories;
 import com.cyvonix.quickmoneyrecorder.objects.CategoriesDataSource;
 import com.cyvonix.quickmoneyrecorder.preferences.PreferenceSettings;
+import com.mobeta.android.dslv.DragSortListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.Calendar;
 import java.util.List;
@@ -119,6 +123,26 @@ public class CategoryBudgetTest {
         shadowOf(screen).receiveResult(request.intent, shadowOf(edit).getResultCode(),
                 shadowOf(edit).getResultIntent());
         assertEquals("Daily goods ¥3,000; ", rows(screen));
+    }
+
+    @Test
+    public void aBudgetRemovedInEditModeWhileTheListIsTouchedIsGone() {
+        CateBudget screen = openCategoryBudgets();
+        editBudget(screen, 0, 0, "3000");
+        editBudget(screen, 1, 1, "500");
+        shadowOf(screen).clickMenuItem(R.id.edit_category);
+        DragSortListView drag = screen.findViewById(R.id.list_view_category_edit);
+        // A finger moves on the list as the row goes, before the list is drawn again.
+        ShadowChoreographer.setPaused(true);
+        BudgetScreens.tapRemoveButton(drag, 0);
+        long now = SystemClock.uptimeMillis();
+        drag.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        drag.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 90, 0));
+        drag.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 90, 0));
+        ShadowChoreographer.setPaused(false);
+        shadowOf(screen).clickMenuItem(R.id.done);
+        assertEquals("Transportation ¥500; ", rows(screen));
+        assertEquals(1, budgeted().size());
     }
 
     @Test
