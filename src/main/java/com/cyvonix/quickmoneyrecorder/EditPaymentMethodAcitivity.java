@@ -90,8 +90,8 @@ public class EditPaymentMethodAcitivity extends QuickMoneyActivity {
                 oldValueName = mData.getName(languageSetting);
             }
 
-            // The compare is case-sensitive. An unchanged name returns with no result, but a
-            // case-only change of it is reported as a duplicate.
+            // The compare is case-sensitive: an unchanged name returns with no result, and any
+            // other refused name belongs to another method and is reported as a duplicate.
             if (!oldValueName.equals(methodName)) {
                 intent.putExtra("is_the_same_name", true);
                 setResult(1, intent);
@@ -128,10 +128,13 @@ public class EditPaymentMethodAcitivity extends QuickMoneyActivity {
 
     /**
      * Returns true only when no item in mItems has this name in any of the six languages, ignoring
-     * case. Surrounding spaces count, so " Cash" does not match "Cash".
+     * case. The edited item counts only for its unchanged name, so a case-only rename is valid.
+     * Surrounding spaces count, so " Cash" does not match "Cash".
      */
     private boolean validPaymentName(String payment_name) {
         for (PaymentMethod category : mItems) {
+            if (category == mData && !payment_name.equals(mData.getName(languageSetting)))
+                continue;
             if (category.getName().equalsIgnoreCase(payment_name)
                     || category.getNameJA().equalsIgnoreCase(payment_name)
                     || category.getNameZHSimple().equalsIgnoreCase(payment_name)
