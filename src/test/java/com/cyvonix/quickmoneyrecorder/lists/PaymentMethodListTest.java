@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.cyvonix.quickmoneyrecorder.EditPaymentMethodAcitivity;
+import com.cyvonix.quickmoneyrecorder.ListPaymentMethodActivity;
 import com.cyvonix.quickmoneyrecorder.R;
 import com.cyvonix.quickmoneyrecorder.objects.CategoriesDataSource;
 import com.cyvonix.quickmoneyrecorder.objects.CategoriesDetails;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -109,6 +113,23 @@ public class PaymentMethodListTest {
         clickText(list, "E-money");
         typeInDialog(screen, TAG, R.id.et_editpaymentmethod_content, "Bank transfer");
         assertEquals(Arrays.asList("Cash", "Credit card", "Bank transfer", "E-money", "Add a payment method"), rows(list));
+    }
+
+    @Test
+    public void aRenameThatChangesOnlyLetterCaseIsSavedOnTheEditScreen() {
+        ListPaymentMethodActivity screen = Robolectric.buildActivity(ListPaymentMethodActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.listView);
+        clickText(list, "Credit card");
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        EditPaymentMethodAcitivity edit = Robolectric.buildActivity(EditPaymentMethodAcitivity.class, request.intent).setup().get();
+        ((EditText) edit.findViewById(R.id.text)).setText("Credit Card");
+        edit.onBackPressed();
+        shadowOf(screen).receiveResult(request.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals(Arrays.asList("Cash", "Credit Card", "Bank transfer", "E-money", "Add a payment method"), rows(list));
+        PaymentMethodDataSource ds = new PaymentMethodDataSource(context);
+        ds.tryOpenDataBase();
+        assertEquals("Credit Card", ds.queryEditablePaymentMethodList().get(1).getName("en"));
+        ds.closeDataBase();
     }
 
     @Test
