@@ -255,8 +255,9 @@ public class PaymentMethodDataSource {
 		values.put("payment_name_es",
 				mContext.getString(R.string.payment_method_1_default_es));
 		tryOpenDataBase();
-		database.update("PaymentMethod", values,
-				"payment_id" + "=" + String.valueOf(payment.id), null);		
+		if (payment != null)
+			database.update("PaymentMethod", values,
+					"payment_id" + "=" + String.valueOf(payment.id), null);		
 	}
 
 	/**
