@@ -19,6 +19,7 @@ import java.math.MathContext;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Stack;
 
 /**
@@ -106,9 +107,9 @@ public class DialogCalculator extends TopDialog implements View.OnClickListener 
         buttonCopy.setOnClickListener(this);
         bt_Close = (ImageView) findViewById(R.id.imageView_custom_dialog_close);
         bt_Close.setOnClickListener(this);
-        // The separator comes from the default locale's number format, so it may be "," rather
-        // than ".".
-        DecimalFormat df = (DecimalFormat) DecimalFormat.getInstance();
+        // The separator comes from the US number format, so it is always ".": the field's text
+        // watcher and evaluateResult read "," as grouping, whatever the device's locale.
+        DecimalFormat df = (DecimalFormat) DecimalFormat.getInstance(Locale.US);
         DecimalFormatSymbols symbol = df.getDecimalFormatSymbols();
         char separator = symbol.getDecimalSeparator();
         mDecimalSeperator = Character.toString(separator);
