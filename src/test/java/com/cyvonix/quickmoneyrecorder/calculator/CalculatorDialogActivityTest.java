@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cyvonix.quickmoneyrecorder.R;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Locale;
 
 import kankan.wheel.widget.WheelView;
 
@@ -179,5 +182,21 @@ public class CalculatorDialogActivityTest {
         calc.findViewById(R.id.buttonTaxAdd).performClick();
         calc.findViewById(R.id.buttonEqual).performClick();
         assertEquals("1,380", shown(calc));
+    }
+
+    @Test
+    public void theKeypadCalculatorAddsAFractionInACommaDecimalLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            DialogCalculator d = new DialogCalculator(RuntimeEnvironment.getApplication());
+            for (int id : new int[]{R.id.ButtonNumber01, R.id.ButtonDot, R.id.ButtonNumber05,
+                    R.id.ButtonNumberSum, R.id.ButtonNumber01, R.id.ButtonNumberEqual}) {
+                d.findViewById(id).performClick();
+            }
+            assertEquals("2.5", ((EditText) d.findViewById(R.id.txtInput)).getText().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
