@@ -39,6 +39,14 @@ public abstract class BaseData implements Serializable{
 		return inputString;
 	}
 	
+	/***
+	 * As convertString, but leaves backslashes and quotes as they are, for JSONObject.put, which
+	 * escapes them itself
+	 */
+	public String convertStringForJsonObject(String inputString){
+		return TextUtils.isEmpty(inputString) ? "" : replaceAllEmojiCharacter(inputString.replace("%", ""));
+	}
+	
 	public static String convertStringSendToServer(String inputString){
 		inputString = replaceAllEmojiCharacter(inputString);
 		return inputString;
