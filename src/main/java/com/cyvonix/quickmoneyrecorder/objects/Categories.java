@@ -307,12 +307,12 @@ public class Categories extends BaseData implements Serializable{
         try {
             JSONObject object = new JSONObject();
             object.put("id", this.categoryID);
-            object.put("name", convertString(this.categoryName));
-            object.put("name_ja", convertString(this.categoryNameJa));
-            object.put("name_cht", convertString(this.categoryNameZHTraditional));
-            object.put("name_chs", convertString(this.categoryNameZHSimple));
-            object.put("name_fr", convertString(this.categoryNameFr));
-            object.put("name_es", convertString(this.categoryNameEs));
+            object.put("name", convertStringForJsonObject(this.categoryName));
+            object.put("name_ja", convertStringForJsonObject(this.categoryNameJa));
+            object.put("name_cht", convertStringForJsonObject(this.categoryNameZHTraditional));
+            object.put("name_chs", convertStringForJsonObject(this.categoryNameZHSimple));
+            object.put("name_fr", convertStringForJsonObject(this.categoryNameFr));
+            object.put("name_es", convertStringForJsonObject(this.categoryNameEs));
             object.put("refer_no", TextUtils.getString(super.referNo));
             object.put("sort", this.categorySort);
             object.put("delete_flag", super.deleteFlag);
