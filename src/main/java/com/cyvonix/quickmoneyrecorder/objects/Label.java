@@ -100,12 +100,12 @@ public class Label extends BaseData implements Serializable {
         try {
             JSONObject json = new JSONObject();
             json.put("id", id);
-            json.put("name", convertString(name));
-            json.put("name_ja", convertString(nameJa));
-            json.put("name_cht", convertString(nameZhTradition));
-            json.put("name_chs", convertString(nameZhSimple));
-            json.put("name_fr", convertString(nameFr));
-            json.put("name_es", convertString(nameEs));
+            json.put("name", convertStringForJsonObject(name));
+            json.put("name_ja", convertStringForJsonObject(nameJa));
+            json.put("name_cht", convertStringForJsonObject(nameZhTradition));
+            json.put("name_chs", convertStringForJsonObject(nameZhSimple));
+            json.put("name_fr", convertStringForJsonObject(nameFr));
+            json.put("name_es", convertStringForJsonObject(nameEs));
             json.put("refer_no", TextUtils.getString(referNo));
             json.put("delete_flag", deleteFlag);
             json.put("is_default", defaultFlag);
