@@ -172,12 +172,12 @@ public class ShopName extends BaseData implements Serializable {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("id", shopnameID);
-			jsonObject.put("name", convertString(shopnameName));
-			jsonObject.put("name_ja", convertString(shopnameNameJa));
-			jsonObject.put("name_cht", convertString(shopnameNameZHTraditional));
-			jsonObject.put("name_chs", convertString(shopnameNameZHSimple));
-			jsonObject.put("name_fr", convertString(shopnameNameFr));
-			jsonObject.put("name_es", convertString(shopnameNameEs));
+			jsonObject.put("name", convertStringForJsonObject(shopnameName));
+			jsonObject.put("name_ja", convertStringForJsonObject(shopnameNameJa));
+			jsonObject.put("name_cht", convertStringForJsonObject(shopnameNameZHTraditional));
+			jsonObject.put("name_chs", convertStringForJsonObject(shopnameNameZHSimple));
+			jsonObject.put("name_fr", convertStringForJsonObject(shopnameNameFr));
+			jsonObject.put("name_es", convertStringForJsonObject(shopnameNameEs));
 			jsonObject.put("refer_no", TextUtils.getString(referNo));
 			jsonObject.put("sort", shopnameSort);
 			jsonObject.put("delete_flag", deleteFlag);
