@@ -151,7 +151,7 @@ public class RepeatInput extends BaseData implements Serializable {
 			jsonObject.put("delete_flag", deleteFlag);
 			jsonObject.put("price", price);
 			jsonObject.put("time", time);
-			jsonObject.put("memo", convertString(memo));
+			jsonObject.put("memo", convertStringForJsonObject(memo));
 			jsonObject.put("date_from", fromDate);
 			jsonObject.put("date_to", toDate);
 			jsonObject.put("duration", duration);
