@@ -453,7 +453,7 @@ public class CategoriesDetails extends BaseData implements Serializable {
             // out.
             json.put("price", price);
             json.put("time", getDateTime());
-            json.put("memo", convertString(memo));
+            json.put("memo", convertStringForJsonObject(memo));
             return json;
         } catch (JSONException e) {
             e.printStackTrace();
