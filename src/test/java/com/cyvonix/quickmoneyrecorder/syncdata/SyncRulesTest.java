@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.cyvonix.quickmoneyrecorder.objects.Categories;
 import com.cyvonix.quickmoneyrecorder.objects.Label;
 import com.cyvonix.quickmoneyrecorder.objects.PaymentMethod;
 import com.cyvonix.quickmoneyrecorder.objects.ShopName;
 import com.cyvonix.quickmoneyrecorder.preferences.PreferenceSettings;
+import com.cyvonix.quickmoneyrecorder.syncdata.objects.CategoryWrapper;
 import com.cyvonix.quickmoneyrecorder.syncdata.objects.LabelWrapper;
 import com.cyvonix.quickmoneyrecorder.syncdata.objects.PaymentMethodWrapper;
 import com.cyvonix.quickmoneyrecorder.syncdata.objects.ShopWrapper;
@@ -42,6 +44,15 @@ public class SyncRulesTest {
         JSONObject json = new JSONObject(SyncDataUtils.createJsonObject(data));
         assertEquals("Ann's 7\" tablet", json.getString("username"));
         assertEquals("a\\b", json.getString("password"));
+    }
+
+    @Test
+    public void aCategoryNameWithQuotesOrBackslashesComesBackAsTypedFromTheNewSync() throws Exception {
+        Categories category = new Categories();
+        category.setCategoryName("Tom's \"B\" a\\b");
+        CategoryWrapper back = new CategoryWrapper();
+        back.parseJson2(new JSONObject(category.parseJsonData(RuntimeEnvironment.getApplication()).toString()));
+        assertEquals("Tom's \"B\" a\\b", back.convertData().getCategoryName());
     }
 
     @Test
