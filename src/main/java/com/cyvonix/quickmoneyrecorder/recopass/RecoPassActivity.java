@@ -254,7 +254,7 @@ public class RecoPassActivity extends QuickMoneyActivity implements View.OnClick
                                 takePictureIntent = null;
                             } else {
                                 cam_file_data = "file:" + photoFile.getAbsolutePath();
-                                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, URIUtils.getUriForFile(RecoPassActivity.this, photoFile));
                             }
                         }
                     }
